@@ -1,0 +1,129 @@
+package com.veldania.souyue.net;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.androidquery.AQuery;
+import com.androidquery.callback.AjaxCallback;
+import com.androidquery.callback.AjaxStatus;
+import com.androidquery.util.AQUtility;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.veldania.souyue.MainApplication;
+
+import java.io.File;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * The main-app transport. Each call posts a form to its address and hands the reply
+ * {"head":{"status":200,...},"body":...} to the listener given to the constructor: a success to its
+ * public {@code <method>Success(...)} (skipped when the listener lacks it), anything else to
+ * {@code onHttpError(methodName, status)}.
+ */
+public class Http {
+    /** Turns a good reply into the arguments of the success callback. */
+    interface Reply {
+        Object[] args(HttpJsonResponse res, AjaxStatus status);
+    }
+
+    private static final Class<?>[] JSON_SIGNATURE = {HttpJsonResponse.class, AjaxStatus.class};
+    private static final Class<?>[] STRING_SIGNATURE = {String.class};
+
+    private final Object listener;
+    private int cachePolicy;
+
+    public Http(Object listener) {
+        this.listener = listener;
+    }
+
+    public void cachePolicy_$eq(int policy) {
+        cachePolicy = policy;
+    }
+
+    public int cachePolicy() {
+        return cachePolicy;
+    }
+
+    public static boolean isNetworkAvailable() {
+        ConnectivityManager cm = (ConnectivityManager) MainApplication.getInstance()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    public static boolean isWifi(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && info.getType() == ConnectivityManager.TYPE_WIFI;
+    }
+
+    /** Form fields in the order given: name, value, name, value... Null values are left out. */
+    static Map<String, Object> form(Object... pairs) {
+        Map<String, Object> params = new LinkedHashMap<String, Object>();
+        for (int i = 0; i + 1 < pairs.length; i += 2) {
+            if (pairs[i + 1] != null) params.put((String) pairs[i], pairs[i + 1]);
+        }
+        return params;
+    }
+
+    static String url(String method) {
+        return UrlConfig.HOST + "sy/" + method;
+    }
+
+    /** Posts and calls back {@code method + "Success"(HttpJsonResponse, AjaxStatus)}. */
+    void post(String method, String url, Map<String, Object> params) {
+        post(method, url, params, method + "Success", JSON_SIGNATURE, null);
+    }
+
+    /** Posts and calls back {@code callback(String)} with the body as text. */
+    void postForString(String method, String url, Map<String, Object> params, String callback) {
+        post(method, url, params, callback, STRING_SIGNATURE, new Reply() {
+            @Override
+            public Object[] args(HttpJsonResponse res, AjaxStatus status) {
+                return new Object[] {res.getBodyString()};
+            }
+        });
+    }
+
+    void post(final String method, String url, Map<String, Object> params, final String callback,
+            final Class<?>[] signature, final Reply reply) {
+        AjaxCallback<String> cb = new AjaxCallback<String>() {
+            @Override
+            public void callback(String u, String text, AjaxStatus status) {
+                HttpJsonResponse res = parse(text);
+                if (status.getCode() == 200 && res != null && res.getCode() == 200) {
+                    Object[] args = reply == null ? new Object[] {res, status} : reply.args(res, status);
+                    AQUtility.invokeHandler(listener, callback, false, true, signature, args);
+                } else {
+                    if (res != null && status.getCode() == 200) {
+                        status.code(res.getCode()).message(res.getBodyString());
+                    }
+                    AQUtility.invokeHandler(listener, "onHttpError", false, true,
+                            new Class<?>[] {String.class, AjaxStatus.class}, method, status);
+                }
+            }
+        };
+        cb.url(url).type(String.class);
+        cb.params(params);
+        new AQuery(MainApplication.getInstance()).ajax(cb);
+    }
+
+    private static HttpJsonResponse parse(String text) {
+        if (text == null) return null;
+        try {
+            JsonElement json = JsonParser.parseString(text);
+            return json.isJsonObject() && ((JsonObject) json).has("head") ? new HttpJsonResponse((JsonObject) json) : null;
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** Uploads one attendance photo; each stored file's address goes to {@code uploadSuccess(String)}. */
+    public void uploadCardImages(Object handler, long uid, File file) {
+        new Http(handler).postForString("uploadCardImages", UrlConfig.HOST + "card/upload",
+                form("userid", uid, "file", file), "uploadSuccess");
+    }
+}

@@ -1,0 +1,52 @@
+package com.veldania.souyue.utils;
+
+import com.google.gson.Gson;
+import com.veldania.souyue.module.User;
+
+/** Keeps the signed-in user in the preferences. */
+public class SYUserManager {
+    private static final String KEY = "user";
+    private static final SYUserManager INSTANCE = new SYUserManager();
+
+    public static SYUserManager getInstance() {
+        return INSTANCE;
+    }
+
+    public User getUser() {
+        String json = SYSharedPreferences.getInstance().getString(KEY, null);
+        return json == null ? null : new Gson().fromJson(json, User.class);
+    }
+
+    public void setUser(User user) {
+        if (user == null) {
+            SYSharedPreferences.getInstance().remove(KEY);
+        } else {
+            SYSharedPreferences.getInstance().putString(KEY, new Gson().toJson(user));
+        }
+    }
+
+    public String getToken() {
+        User u = getUser();
+        return u == null || u.token() == null ? "" : u.token();
+    }
+
+    public String getUserType() {
+        User u = getUser();
+        return u == null ? "0" : u.userType();
+    }
+
+    public String getUserId() {
+        User u = getUser();
+        return String.valueOf(u == null ? 0 : u.userId());
+    }
+
+    public String getName() {
+        User u = getUser();
+        return u == null ? "" : u.name();
+    }
+
+    public String getImage() {
+        User u = getUser();
+        return u == null ? "" : u.image();
+    }
+}
