@@ -258,7 +258,7 @@ public class Card_ExceptionDescriptionFragment extends CardBaseFragment implemen
                         public void onClick(DialogInterface dialog, int which) {
                             // Network is checked before the uploads start. When it is unavailable
                             // the confirm dialog is left open.
-                            if (!AQUtility.isNetworkAvailable()) {
+                            if (!Http.isNetworkAvailable()) {
                                 netWorkError();
                             } else {
                                 if (exception_images.size() > 0) {
