@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
-import com.androidquery.util.AQUtility;
+import com.veldania.souyue.net.Http;
 import com.veldania.huap.R;
 import com.veldania.souyue.MainApplication;
 import com.veldania.souyue.trade.adapter.RuleAdapter;
@@ -273,7 +273,7 @@ public class CardRuleEditActivity extends Activity implements View.OnClickListen
 		case R.id.trade_card_titlebar_add: // 添加
 			// The toast only warns the user. The new row is still added locally even when there is
 			// no network.
-			if (!AQUtility.isNetworkAvailable()) {
+			if (!Http.isNetworkAvailable()) {
 				showToast(R.string.check_network);
 			}
 			nodataView.setVisibility(View.GONE);
