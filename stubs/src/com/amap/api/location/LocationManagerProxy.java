@@ -21,11 +21,13 @@ import java.util.Map;
 public class LocationManagerProxy {
     private final Context context;
     private final LocationManager manager;
+    private final Geocoder geocoder;
     private final Map<AMapLocationListener, LocationListener> listeners = new HashMap<>();
 
     private LocationManagerProxy(Context context) {
         this.context = context.getApplicationContext();
         manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        geocoder = new Geocoder(this.context);
     }
 
     public static LocationManagerProxy getInstance(Context context) {
@@ -81,7 +83,7 @@ public class LocationManagerProxy {
         AMapLocation a = new AMapLocation(location);
         Bundle extras = new Bundle();
         try {
-            List<Address> found = new Geocoder(context).getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+            List<Address> found = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
             if (found != null && !found.isEmpty()) {
                 Address ad = found.get(0);
                 StringBuilder sb = new StringBuilder();
