@@ -8,6 +8,7 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.time.YearMonth;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -186,7 +187,7 @@ final class CardApi {
      */
     static JsonObject punch(Req q) {
         LocalDateTime now = ReplacementServer.now();
-        String time = now.toLocalTime().withNano(0).toString(), type = q.s("shangban");
+        String time = now.format(DateTimeFormatter.ofPattern("HH:mm:ss")), type = q.s("shangban");
         JsonObject e = find(staff, "eid", q.s("uid"));
         List<JsonObject> today = e == null ? new ArrayList<>() : dayRecords(s(e, "eid"), now.toLocalDate().toString());
         if (e == null || !(type.equals("1") || type.equals("2")) || today.size() >= cardNum(e))
@@ -231,6 +232,8 @@ final class CardApi {
         o.addProperty("department", s(find(departments, "did", s(e, "did")), "dname"));
         o.addProperty("logitude", s(r, "longitude"));
         o.addProperty("examType", examType(r));
+        o.addProperty("pics", s(r, "pics").isEmpty() ? "" : java.util.Arrays.stream(s(r, "pics").split("\\|\\|\\|"))
+                .map(ReplacementServer::abs).collect(Collectors.joining("|||")));
         return o;
     }
 
@@ -269,7 +272,7 @@ final class CardApi {
         r.addProperty("message", q.s("msg"));
         r.addProperty("chongxiao", q.s("chongxiao"));
         r.addProperty("pics", q.s("urls"));
-        r.addProperty("sqTime", ReplacementServer.now().withNano(0).toString().replace('T', ' '));
+        r.addProperty("sqTime", ReplacementServer.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
         return obj("status", true, "msg", "申请已提交");
     }
 

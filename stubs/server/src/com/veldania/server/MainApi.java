@@ -85,8 +85,8 @@ final class MainApi {
         if (path.equals("interest/blog")) return postPage(q.l("blog_id"));
         if (!path.startsWith("sy/")) return null;
         String token = q.s("token");
-        JsonObject user = user(token);
-        String me = user == null ? "" : s(user, "userName");
+        user(token); // registers a signed-in account on first sight
+        String me = token; // the account name, a guest token, or "" when nobody is signed in
         switch (path.substring(3)) {
             case "getSlidingMenu": return slidingMenu(q, PortalApi.menu(false));
             case "getInterestGroup": return ok(circles.stream().filter(c -> role(me, c) > 0).map(MainApi::circleItem).collect(Collectors.toList()));
@@ -240,7 +240,7 @@ final class MainApi {
 
     static Resp unsubscribe(Req q, String me) {
         if (me.isEmpty()) return fail(401, "请先登录");
-        JsonObject gone = subs.get(me).remove(q.s("type") + ":" + q.s("id"));
+        JsonObject gone = subs.computeIfAbsent(me, x -> new LinkedHashMap<>()).remove(q.s("type", "category", "kind") + ":" + q.s("id"));
         return ok(gone == null ? "未订阅" + q.s("name") : "已取消订阅" + q.s("name"));
     }
 
@@ -248,7 +248,7 @@ final class MainApi {
         if (me.isEmpty()) return fail(401, "请先登录");
         if (q.s("keyword").isEmpty() && q.s("srpId").isEmpty()) return fail(400, "订阅失败");
         JsonObject sub = obj("type", "srp", "id", q.s("srpId"), "name", q.s("keyword"), "bid", nextId++);
-        JsonObject old = subs.get(me).putIfAbsent(key(sub), sub);
+        JsonObject old = subs.computeIfAbsent(me, x -> new LinkedHashMap<>()).putIfAbsent(key(sub), sub);
         JsonObject s = old == null ? sub : old;
         return ok(obj("id", s.get("bid").getAsLong(), "keyword", s(s, "name"), "srpId", s(s, "id"), "state", old == null ? 1 : 2));
     }
@@ -494,14 +494,14 @@ final class MainApi {
         return ok(obj("state", changed ? 1 : 2));
     }
 
-    /** state 1 ok, 0 guest, 3 no such post, 4 already liked. */
+    /** state 1 ok, 0 no token, 3 no such post, 4 already liked. */
     static Resp praise(Req q, String me) {
         JsonObject p = post(postId(q));
         int state = me.isEmpty() ? 0 : p == null ? 3 : praises.computeIfAbsent(s(p, "blog_id"), x -> new HashSet<>()).add(me) ? 1 : 4;
         return ok(obj("state", state));
     }
 
-    /** state 1 deleted (its author, the post's author or an admin), 2 not allowed, 3 no such reply, 0 guest. */
+    /** state 1 deleted (its author, the post's author or an admin), 2 not allowed, 3 no such reply, 0 no token. */
     static Resp deleteReply(Req q, String me) {
         JsonObject r = replies.stream().filter(x -> s(x, "reply_id").equals(q.s("replyId", "reply_id", "id"))).findFirst().orElse(null);
         JsonObject p = r == null ? null : posts.stream().filter(x -> s(x, "blog_id").equals(s(r, "blog_id"))).findFirst().orElse(null);
@@ -526,7 +526,7 @@ final class MainApi {
         return ok(obj("state", state));
     }
 
-    /** A follow-post to a main post: state 1 with its blog_id; 0 guest, banned or empty; 3 no such post. */
+    /** A follow-post to a main post: state 1 with its blog_id; 0 no token, banned or empty; 3 no such post. */
     static Resp followPost(Req q, String me) {
         JsonObject main = post(q.l("mblog_id", "blog_id", "id"));
         if (main == null || !isMain(main)) return ok(obj("state", 3));
@@ -545,7 +545,7 @@ final class MainApi {
         if (p == null) return Resp.status(404, "no such post");
         JsonObject c = circle(p);
         return Resp.html(s(p, "title"), "<p>" + s(c, "interest_name") + "吧 · " + s(users.get(s(p, "user")), "nickname") + " · "
-                + s(p, "create_time") + "</p><p>" + s(p, "content") + "</p><p>跟帖 " + follows(id).size() + " · 赞 "
+                + s(p, "create_time") + "</p><p>" + s(p, "content") + "</p><p>跟帖 " + follows(id).stream().filter(x -> !deleted(x)).count() + " · 赞 "
                 + praises.getOrDefault(s(p, "blog_id"), new HashSet<>()).size() + "</p>");
     }
 }
