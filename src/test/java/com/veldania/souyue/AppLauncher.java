@@ -20,6 +20,8 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import com.veldania.server.ReplacementServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,7 +34,8 @@ import org.robolectric.annotation.GraphicsMode;
  * includes skip it). It starts the manifest's launcher, or -Dapp.start=<activity class> with string
  * extras -Dapp.extra.<name>=<value>, then runs the steps of -Dapp.click, comma separated: a view's id
  * or text to click, "id=text" to type into a field, "back" for the back key, "wait" to let replies
- * arrive. After each step it saves target/app/screen-N.png and prints the visible views.
+ * arrive. After each step it saves target/app/screen-N.png and prints the visible views. Without
+ * -Dapp.server=<base address> it starts the replacement server in-process first.
  *   mvn -q test -Dtest=AppLauncher -Dapp.click=home_menu
  */
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +44,9 @@ public class AppLauncher {
 
     @Test
     public void launch() throws Exception {
+        if (System.getProperty("app.server") == null) {
+            System.out.println("replacement server: " + ReplacementServer.startForTests());
+        }
         RuntimeEnvironment.setQualifiers(System.getProperty("app.qualifiers", "w360dp-h640dp-xhdpi"));
         Context ctx = RuntimeEnvironment.getApplication();
         Intent launch;
