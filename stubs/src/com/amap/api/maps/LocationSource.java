@@ -1,0 +1,14 @@
+package com.amap.api.maps;
+
+import android.location.Location;
+
+/** Stand-in for the AMap SDK's LocationSource (outside library, not served). */
+public interface LocationSource {
+    void activate(OnLocationChangedListener listener);
+
+    void deactivate();
+
+    interface OnLocationChangedListener {
+        void onLocationChanged(Location location);
+    }
+}
