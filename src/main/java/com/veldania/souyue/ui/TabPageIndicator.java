@@ -1,14 +1,15 @@
 package com.veldania.souyue.ui;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 
 /**
- * A row of tabs built from an adapter's views. A tap marks the tab selected and tells the
- * listener which view and position were chosen.
+ * A row of tabs built from an adapter's views, rebuilt when the adapter's data change. A tap marks
+ * the tab selected and tells the listener which view and position were chosen.
  */
 public class TabPageIndicator extends LinearLayout {
 
@@ -18,7 +19,12 @@ public class TabPageIndicator extends LinearLayout {
 
     private BaseAdapter adapter;
     private OnTabSelectedItemListener listener;
-    private int selected;
+    private final DataSetObserver observer = new DataSetObserver() {
+        @Override
+        public void onChanged() {
+            notifyDataSetChanged();
+        }
+    };
 
     public TabPageIndicator(Context context) {
         this(context, null);
@@ -29,7 +35,11 @@ public class TabPageIndicator extends LinearLayout {
     }
 
     public void setViewAdapter(BaseAdapter adapter) {
+        if (this.adapter != null) {
+            this.adapter.unregisterDataSetObserver(observer);
+        }
         this.adapter = adapter;
+        adapter.registerDataSetObserver(observer);
         notifyDataSetChanged();
     }
 
@@ -44,9 +54,6 @@ public class TabPageIndicator extends LinearLayout {
             return;
         }
         int count = adapter.getCount();
-        if (selected >= count) {
-            selected = 0;
-        }
         for (int i = 0; i < count; i++) {
             final int position = i;
             View tab = adapter.getView(i, null, this);
@@ -61,11 +68,9 @@ public class TabPageIndicator extends LinearLayout {
             });
             addView(tab, tabLayoutParams());
         }
-        setCurrentItem(selected);
     }
 
     public void setCurrentItem(int position) {
-        selected = position;
         for (int i = 0; i < getChildCount(); i++) {
             getChildAt(i).setSelected(i == position);
         }

@@ -811,6 +811,7 @@ public class CardAddressManagerActivity extends BaseActivity implements View.OnC
 			}
 
 			holder.text.setText(addressInfos.get(position).poname);
+			convertView.setSelected(position == selectedPosition);
 			
 			return convertView;
 		}
