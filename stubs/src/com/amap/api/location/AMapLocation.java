@@ -2,9 +2,12 @@ package com.amap.api.location;
 
 import android.location.Location;
 
-/** Stand-in for the AMap SDK's AMapLocation (outside library, not served): a device fix whose extras carry "desc", the address text. */
+/**
+ * STAND-IN for the AMap location SDK's AMapLocation (the SDK is not served): an Android Location
+ * with the street address the SDK puts in its extras under "desc".
+ */
 public class AMapLocation extends Location {
-    public AMapLocation(Location location) {
-        super(location);
+    public AMapLocation(Location l) {
+        super(l);
     }
 }

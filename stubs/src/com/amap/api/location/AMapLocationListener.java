@@ -2,7 +2,7 @@ package com.amap.api.location;
 
 import android.location.LocationListener;
 
-/** Stand-in for the AMap SDK's AMapLocationListener (outside library, not served). */
+/** STAND-IN for the AMap location SDK's listener (the SDK is not served). */
 public interface AMapLocationListener extends LocationListener {
     void onLocationChanged(AMapLocation location);
 }

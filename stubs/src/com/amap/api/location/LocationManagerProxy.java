@@ -19,7 +19,8 @@ import java.util.Map;
  * Stand-in for the AMap SDK's LocationManagerProxy (outside library, not served; the location is a
  * device). It hands on to Android's LocationManager (the "lbs" provider asks the network and GPS
  * providers) and puts the reverse-geocoded address of each fix, from android.location.Geocoder,
- * into its extras as "desc". A last known fix, if the device has one, is handed over at once.
+ * into its extras as "desc" (the coordinates when the geocoder has none, as the SDK always gives
+ * one). A last known fix, if the device has one, is handed over at once.
  */
 public class LocationManagerProxy {
     private final Context context;
@@ -33,6 +34,10 @@ public class LocationManagerProxy {
 
     public static LocationManagerProxy getInstance(Context context) {
         return new LocationManagerProxy(context);
+    }
+
+    public void requestLocationData(String provider, long minTime, float minDistance, AMapLocationListener listener) {
+        requestLocationUpdates(provider, minTime, minDistance, listener);
     }
 
     public void requestLocationUpdates(String provider, long minTime, float minDistance, final AMapLocationListener listener) {
@@ -61,6 +66,9 @@ public class LocationManagerProxy {
         Location last = null;
         for (String p : new String[] {LocationManager.NETWORK_PROVIDER, LocationManager.GPS_PROVIDER}) {
             try {
+                if (!manager.getAllProviders().contains(p)) {
+                    continue;
+                }
                 manager.requestLocationUpdates(p, minTime, minDistance, relay, Looper.getMainLooper());
                 Location l = manager.getLastKnownLocation(p);
                 if (l != null && (last == null || l.getTime() > last.getTime())) {
