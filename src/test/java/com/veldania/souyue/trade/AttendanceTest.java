@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.veldania.huap.R;
 import com.veldania.server.ReplacementServer;
 import com.veldania.souyue.module.User;
+import com.veldania.souyue.trade.activity.CardIndexActivity;
 import com.veldania.souyue.trade.activity.Card_CalenderCommonActivity;
 import com.veldania.souyue.trade.fragment.CardHomeFragment;
 import com.veldania.souyue.trade.fragment.Card_CalenderFragment;
@@ -59,7 +60,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Attendance jobs A2-A6 (the entry A1 waits for the HR hub to compile) against the replacement server. */
+/** Attendance jobs A1-A6 against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class AttendanceTest {
     static final String DAY2 = LocalDate.now().minusDays(2).toString();
@@ -129,6 +130,32 @@ public class AttendanceTest {
 
     static String message(AlertDialog d) {
         return ((TextView) d.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    // A1: the entry check binds liuyang's device and shows the clock-in screen; tab "1" opens the month
+    @Test
+    public void entryShowsHomeAndMonthTab() throws Exception {
+        CardUser.setInstanceNull();
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), CardIndexActivity.class).putExtra("keyword", "考勤打卡");
+        Activity a = Robolectric.buildActivity(CardIndexActivity.class, i).setup().get();
+        waitFor(() -> CardUser.getCardUser() != null && a.findViewById(R.id.on_work_switch) != null);
+        assertEquals("6", CardUser.getCardUser().uid);
+        assertEquals(View.GONE, a.findViewById(R.id.card_error).getVisibility());
+        a.findViewById(R.id.rl_bottom_tab1).performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(Card_CalenderFragment.class.getName(), next.getStringExtra("fragment"));
+    }
+
+    // Another staff member's device (lisi is bound elsewhere) gets the out-of-range page
+    @Test
+    public void entryOnAnotherDeviceShowsTheErrorPage() throws Exception {
+        User u = SYUserManager.getInstance().getUser();
+        u.userName_$eq("lisi");
+        SYUserManager.getInstance().setUser(u);
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), CardIndexActivity.class).putExtra("keyword", "考勤打卡");
+        Activity a = Robolectric.buildActivity(CardIndexActivity.class, i).setup().get();
+        waitFor(() -> a.findViewById(R.id.card_error).getVisibility() == View.VISIBLE);
+        assertNull(a.findViewById(R.id.on_work_switch));
     }
 
     // A2: clock in at the place; the record shows and the button turns to clock-out; a normal record opens the day
