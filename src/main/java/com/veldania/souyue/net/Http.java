@@ -126,4 +126,79 @@ public class Http {
         new Http(handler).postForString("uploadCardImages", UrlConfig.HOST + "card/upload",
                 form("userid", uid, "file", file), "uploadSuccess");
     }
+
+    // ---------------------------------------------------------------- circle post (circle.activity.PostsActivity)
+
+    public void shortURL(String url) {
+        postForString("shortURL", url("shortURL"), form("url", url), "shortURLSuccess");
+    }
+
+    public void readNewsDetail(String url, boolean refresh) {
+        postForString("readNewsDetail", url("readNewsDetail"), form("url", url, "refresh", refresh), "readNewsDetailSuccess");
+    }
+
+    public void getPostsList(long blog_id, String token, int pno, long last_sort_num) {
+        post("getPostsList", url("getPostsList"), form("blog_id", blog_id, "token", token, "pno", pno, "last_sort_num", last_sort_num));
+    }
+
+    public void getPostsExtraInfo(String token, long blog_id) {
+        post("getPostsExtraInfo", url("getPostsExtraInfo"), form("token", token, "blog_id", blog_id));
+    }
+
+    public void getRewardsInfo(long blog_id) {
+        post("getRewardsInfo", url("getRewardsInfo"), form("blog_id", blog_id));
+    }
+
+    public void getToTop(long blog_id, String token, int top_day) {
+        post("getToTop", url("getToTop"), form("blog_id", blog_id, "token", token, "top_day", top_day));
+    }
+
+    public void cancleTotop(long blog_id, String token) {
+        post("cancleTotop", url("cancleTotop"), form("blog_id", blog_id, "token", token));
+    }
+
+    public void getPrime(long blog_id, String token) {
+        post("getPrime", url("getPrime"), form("blog_id", blog_id, "token", token));
+    }
+
+    public void canclePrime(long blog_id, String token) {
+        post("canclePrime", url("canclePrime"), form("blog_id", blog_id, "token", token));
+    }
+
+    public void deletePosts(long blog_id, String token) {
+        post("deletePosts", url("deletePosts"), form("blog_id", blog_id, "token", token));
+    }
+
+    public void tuiSong(long interest_id, long blog_id, String token, int type) {
+        post("tuiSong", url("tuiSong"), form("interest_id", interest_id, "blog_id", blog_id, "token", token, "type", type));
+    }
+
+    public void getCollectCount(String token, long blog_id, int dataType) {
+        post("getCollectCount", url("getCollectCount"), form("token", token, "blog_id", blog_id, "dataType", dataType));
+    }
+
+    public void cancelCollect(String token, long blog_id, int dataType) {
+        post("cancelCollect", url("cancelCollect"), form("token", token, "blog_id", blog_id, "dataType", dataType));
+    }
+
+    public void getPraisePostCount(String token, long blog_id) {
+        post("getPraisePostCount", url("getPraisePostCount"), form("token", token, "blog_id", blog_id));
+    }
+
+    public void deleteComment(String replyId, String token) {
+        post("deleteComment", url("deleteComment"), form("replyId", replyId, "token", token));
+    }
+
+    public void saveRecomentCircles(Map<String, Object> params) {
+        post("saveRecomentCircles", url("saveRecomentCircles"), params);
+    }
+
+    /** A follow-post to the main post mblog_id; images are the picture files, sent as parts image0, image1... */
+    public void savePostsInfo(long interest_id, long mblog_id, String token, String title, String content,
+            java.util.List<File> images) {
+        Map<String, Object> params = form("interest_id", interest_id, "mblog_id", mblog_id, "token", token,
+                "title", title, "content", content);
+        for (int i = 0; i < images.size(); i++) params.put("image" + i, images.get(i));
+        post("savePostsInfo", url("savePostsInfo"), params);
+    }
 }

@@ -656,7 +656,7 @@ public class PostsActivity extends RightSwipeActivity implements View.OnClickLis
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
         popupWindow.setContentView(layout);
-        popupWindow.showAtLocation(findViewById(R.id.circle_posts), Gravity.TOP | Gravity.LEFT, x, y);
+        popupWindow.showAtLocation((View) findViewById(R.id.circle_posts), Gravity.TOP | Gravity.LEFT, x, y);
 
         // 菜单选项的监听事件
         listViewMenu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -1870,7 +1870,7 @@ public class PostsActivity extends RightSwipeActivity implements View.OnClickLis
 
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-                pbHelp.showNetError();
+                progress.showNetError();
                 super.onReceivedError(view, errorCode, description, failingUrl);
             }
         });

@@ -1,0 +1,37 @@
+package com.veldania.souyue.countUtils;
+
+import android.content.Context;
+import android.util.Log;
+
+/** Usage statistics: each event is written to the log. */
+public class UpEventAgent {
+    private static final String TAG = "UpEventAgent";
+
+    private static void event(String name, String... values) {
+        Log.i(TAG, name + " " + java.util.Arrays.toString(values));
+    }
+
+    public static void onGroupView(Context c, String app, String group, String kw, String title, String id) {
+        event("group_view", app, group, kw, title, id);
+    }
+
+    public static void onGroupUp(Context c, String group, String kw, String id) {
+        event("group_up", group, kw, id);
+    }
+
+    public static void onGroupFavorite(Context c, String group, String kw, String id) {
+        event("group_favorite", group, kw, id);
+    }
+
+    public static void onGroupComment(Context c, String group, String kw, String id) {
+        event("group_comment", group, kw, id);
+    }
+
+    public static void onGroupShare(Context c, String group, String kw, String id, String platform) {
+        event("group_share", group, kw, id, platform);
+    }
+
+    public static void onGroupJoin(Context c, String group, String kw) {
+        event("group_join", group, kw);
+    }
+}
