@@ -72,4 +72,17 @@ public class ImageUtil {
 			return null;
 		}
 	}
+
+	/** How far a photo is turned, from its EXIF data: 0, 90, 180 or 270. */
+	public static int readPictureDegree(String path) {
+		try {
+			int o = new android.media.ExifInterface(path).getAttributeInt(android.media.ExifInterface.TAG_ORIENTATION,
+					android.media.ExifInterface.ORIENTATION_NORMAL);
+			return o == android.media.ExifInterface.ORIENTATION_ROTATE_90 ? 90
+					: o == android.media.ExifInterface.ORIENTATION_ROTATE_180 ? 180
+							: o == android.media.ExifInterface.ORIENTATION_ROTATE_270 ? 270 : 0;
+		} catch (Exception e) {
+			return 0;
+		}
+	}
 }

@@ -43,4 +43,8 @@ public class Utils {
 			c.close();
 		}
 	}
+
+	public static boolean isSDCardExist() {
+		return android.os.Environment.MEDIA_MOUNTED.equals(android.os.Environment.getExternalStorageState());
+	}
 }
