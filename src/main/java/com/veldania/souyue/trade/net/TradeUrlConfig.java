@@ -63,10 +63,12 @@ public class TradeUrlConfig {
         return false;
     }
 
+    /** True: the product list reads its own categories (CATEGORY_PROD_URL). */
     public static boolean isHomeSuperA() {
-        return false;
+        return true;
     }
 
+    /** Template 1: the title bar spans the width and a product tab tap reaches the tab adapter. */
     public static boolean isTmp1() {
         return true;
     }
