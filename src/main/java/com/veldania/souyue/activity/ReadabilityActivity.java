@@ -591,7 +591,7 @@ public class ReadabilityActivity extends BaseActivity implements
 			changeBottomBarValues();
 			setSubScribeBtn();
 			getCurrentFragment().sendNewsDetailRequest();
-			// position indexes searchResultList, readPos and the cached list, while the pager
+			// position indexes searchResultList (the list handed over) and readPos, while the pager
 			// indexes fragments. These stay aligned only when no item was filtered out in
 			// initViewPager.
 			readPos[position] = 1;
@@ -601,9 +601,7 @@ public class ReadabilityActivity extends BaseActivity implements
 			if(TradeBusinessApi.getInstance().isActivitySrpDownloadOver(srpId)) replaceBg = 3 ;
 			setBarData();
 			canClick = false;
-			((SearchResultItem) ((List<SearchResultItem>) IntentCacheHelper
-					.getInstance(List.class).getObject()).get(position))
-					.hasRead_$eq(true);
+			searchResultList.get(position).hasRead_$eq(true);
 		}
 
 		/**

@@ -10,7 +10,7 @@ public class User implements Serializable {
     private String image;
     private long userId;
     private String token;
-    private String freeTrial;
+    private boolean freeTrial;
     private boolean loved;
 
     public String userType() { return userType; }
@@ -25,8 +25,8 @@ public class User implements Serializable {
     public void userId_$eq(long v) { userId = v; }
     public String token() { return token; }
     public void token_$eq(String v) { token = v; }
-    public String freeTrial() { return freeTrial; }
-    public void freeTrial_$eq(String v) { freeTrial = v; }
+    public boolean freeTrial() { return freeTrial; }
+    public void freeTrial_$eq(boolean v) { freeTrial = v; }
     public boolean loved() { return loved; }
     public void loved_$eq(boolean v) { loved = v; }
 }

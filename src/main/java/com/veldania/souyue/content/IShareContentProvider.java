@@ -1,0 +1,6 @@
+package com.veldania.souyue.content;
+
+/** A screen that can say what it shares. */
+public interface IShareContentProvider {
+    ShareContent getShareContent();
+}

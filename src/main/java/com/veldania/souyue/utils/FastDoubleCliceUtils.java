@@ -1,0 +1,15 @@
+package com.veldania.souyue.utils;
+
+import android.os.SystemClock;
+
+/** Tells a second tap within half a second from a new one. */
+public class FastDoubleCliceUtils {
+    private static long lastClick;
+
+    public static synchronized boolean isFastDoubleClick() {
+        long now = SystemClock.uptimeMillis();
+        boolean fast = now - lastClick < 500;
+        lastClick = now;
+        return fast;
+    }
+}
