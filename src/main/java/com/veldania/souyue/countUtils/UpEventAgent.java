@@ -34,4 +34,25 @@ public class UpEventAgent {
     public static void onGroupJoin(Context c, String group, String kw) {
         event("group_join", group, kw);
     }
+
+
+    public static void onNewsView(Context c, String app, String channel, String kw, String srpId, String title, String url) {
+        event("news_view", app, channel, kw, srpId, title, url);
+    }
+
+    public static void onNewsShare(Context c, String channel, String kw, String srpId, String title, String url, String platform) {
+        event("news_share", channel, kw, srpId, title, url, platform);
+    }
+
+    public static void onNewsFavorite(Context c, String channel, String kw, String srpId, String title, String url) {
+        event("news_favorite", channel, kw, srpId, title, url);
+    }
+
+    public static void onNewsUp(Context c, String channel, String kw, String srpId, String title, String url) {
+        event("news_up", channel, kw, srpId, title, url);
+    }
+
+    public static void onSrpSubscribe(Context c, String kw, String srpId) {
+        event("srp_subscribe", kw, srpId);
+    }
 }

@@ -201,4 +201,62 @@ public class Http {
         for (int i = 0; i < images.size(); i++) params.put("image" + i, images.get(i));
         post("savePostsInfo", url("savePostsInfo"), params);
     }
+
+
+    /** Likes a news item known by its id. */
+    public void up(String token, long newsId) {
+        post("up", url("up"), form("token", token, "newsId", newsId));
+    }
+
+    /** Likes a news item known by its fields; the server finds or makes the record. */
+    public void up(String token, String url, String title, String image, String description, long date,
+            String source, String keyword, String srpId) {
+        post("up", url("up"), form("token", token, "url", url, "title", title, "image", image, "description",
+                description, "date", date, "source", source, "keyword", keyword, "srpId", srpId));
+    }
+
+    public void favoriteAdd(String token, long newsId) {
+        post("favoriteAdd", url("favoriteAdd"), form("token", token, "newsId", newsId));
+    }
+
+    public void favoriteAdd(String token, String url, String title, String image, String description, long date,
+            String source, String keyword, String srpId) {
+        post("favoriteAdd", url("favoriteAdd"), form("token", token, "url", url, "title", title, "image", image,
+                "description", description, "date", date, "source", source, "keyword", keyword, "srpId", srpId));
+    }
+
+    public void favoriteDelete(String token, String url, int dataType, long newsId) {
+        post("favoriteDelete", url("favoriteDelete"), form("token", token, "url", url, "dataType", dataType,
+                "newsId", newsId));
+    }
+
+    /** Shares a news item to the digest. */
+    public void share(String token, long newsId) {
+        post("share", url("share"), form("token", token, "newsId", newsId));
+    }
+
+    public void share(String token, String url, String title, String images, String description, String date,
+            String source, String keyword, String srpId) {
+        post("share", url("share"), form("token", token, "url", url, "title", title, "images", images,
+                "description", description, "date", date, "source", source, "keyword", keyword, "srpId", srpId));
+    }
+
+    public void subscribeAddSrp(String token, String keyword, String srpId, long groupId, String groupName) {
+        post("subscribeAddSrp", url("subscribeAddSrp"), form("token", token, "keyword", keyword, "srpId", srpId,
+                "groupId", groupId, "groupName", groupName));
+    }
+
+    /** The like, favourite and comment counts of a news page ({newsId,upCount,hasUp,hasFavorited,commentsCount}). */
+    public void getNewsCount(String token, String url) {
+        post("getNewsCount", url("getNewsCount"), form("token", token, "url", url));
+    }
+
+    /** Whether the user subscribes to an SRP: {bid} (0 when not). */
+    public void getSrpSubscribe(String token, String keyword, String srpId) {
+        post("getSrpSubscribe", url("getSrpSubscribe"), form("token", token, "keyword", keyword, "srpId", srpId));
+    }
+
+    public void home_delete(String token, String id, String name, String type) {
+        post("home_delete", url("home_delete"), form("token", token, "id", id, "name", name, "type", type));
+    }
 }

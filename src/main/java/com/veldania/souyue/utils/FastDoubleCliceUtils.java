@@ -10,4 +10,6 @@ public class FastDoubleCliceUtils {
         lastClickTime = time;
         return fast;
     }
+
+    private static long lastClick;
 }

@@ -3,25 +3,40 @@ package com.veldania.souyue.utils;
 import java.util.HashMap;
 import java.util.Map;
 
-/** One in-memory slot per class, for objects too big or too live for intent extras. */
-public class IntentCacheHelper {
-	private static final Map<Class<?>, IntentCacheHelper> SLOTS = new HashMap<Class<?>, IntentCacheHelper>();
-	private Object object;
+/** Hands an object too large for an Intent from one screen to the next, one per type. */
+public class IntentCacheHelper<T> {
+    private static final Map<Class<?>, IntentCacheHelper<?>> HELPERS = new HashMap<Class<?>, IntentCacheHelper<?>>();
+    private T object;
+    private boolean listFlag;
 
-	public static synchronized IntentCacheHelper getInstance(Class<?> key) {
-		IntentCacheHelper h = SLOTS.get(key);
-		if (h == null) {
-			h = new IntentCacheHelper();
-			SLOTS.put(key, h);
-		}
-		return h;
-	}
+    @SuppressWarnings("unchecked")
+    public static synchronized <T> IntentCacheHelper<T> getInstance(Class<T> type) {
+        IntentCacheHelper<T> h = (IntentCacheHelper<T>) HELPERS.get(type);
+        if (h == null) {
+            h = new IntentCacheHelper<T>();
+            HELPERS.put(type, h);
+        }
+        return h;
+    }
 
-	public Object getObject() {
-		return object;
-	}
+    public void setObject(T object) {
+        this.object = object;
+    }
 
-	public void setObject(Object object) {
-		this.object = object;
-	}
+    public T getObject() {
+        return object;
+    }
+
+    /** Lets the object go; the list flag stays. */
+    public void recycle() {
+        object = null;
+    }
+
+    public void setListFlag(boolean listFlag) {
+        this.listFlag = listFlag;
+    }
+
+    public boolean isListFlag() {
+        return listFlag;
+    }
 }

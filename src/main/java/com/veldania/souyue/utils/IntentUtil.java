@@ -35,4 +35,9 @@ public class IntentUtil {
         intent.putExtra("type", type);
         act.startActivity(intent);
     }
+
+
+    public static void openManagerAcitivity(Activity activity, Class<?> screen) {
+        activity.startActivity(new Intent(activity, screen));
+    }
 }

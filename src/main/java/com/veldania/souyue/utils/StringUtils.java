@@ -37,4 +37,19 @@ public class StringUtils {
             return s;
         }
     }
+
+
+    /** 1 for the super-share SRP, 2 for the CM super-share SRP, else 0. */
+    public static int isSuperSrp(String keyword, String srpId) {
+        if ("超级分享".equals(keyword)) return 1;
+        if ("CM超级分享".equals(keyword)) return 2;
+        return 0;
+    }
+
+    /** Escapes the keyword= value of an address. */
+    public static String enCodeKeyword(String url) {
+        if (url == null) return "";
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("([?&]keyword=)([^&]*)").matcher(url);
+        return m.find() ? url.substring(0, m.start(2)) + enCodeRUL(m.group(2)) + url.substring(m.end(2)) : url;
+    }
 }

@@ -1,5 +1,7 @@
 package com.veldania.souyue.trade.util;
 
+import android.graphics.drawable.StateListDrawable;
+import android.graphics.drawable.BitmapDrawable;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -28,4 +30,14 @@ public class TradeCommonUtil {
 	public static boolean isSmallView(Context context) {
 		return context.getResources().getDisplayMetrics().widthPixels < 480;
 	}
+
+    /** A drawable showing {@code pressed} while pressed or selected and {@code normal} otherwise. */
+    public static StateListDrawable addStateDrawable(Context context, Bitmap normal, Bitmap pressed, int state) {
+        StateListDrawable drawable = new StateListDrawable();
+        BitmapDrawable on = new BitmapDrawable(context.getResources(), pressed);
+        drawable.addState(new int[] {android.R.attr.state_pressed}, on);
+        drawable.addState(new int[] {state}, on);
+        drawable.addState(new int[] {}, new BitmapDrawable(context.getResources(), normal));
+        return drawable;
+    }
 }

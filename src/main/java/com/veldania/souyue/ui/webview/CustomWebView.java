@@ -1,37 +1,28 @@
 package com.veldania.souyue.ui.webview;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.webkit.WebView;
 
-/** A WebView whose pages may call window.JavascriptInterface.setImages / openAd2. */
+/** The app's web view: scripts on, with the page's JavascriptInterface. */
 public class CustomWebView extends WebView {
-    private JavascriptInterface.ImagesListener imagesListener;
-    private JavascriptInterface.OpenAdListener openAdListener;
+    private final JavascriptInterface js = new JavascriptInterface();
 
-    @SuppressLint("SetJavaScriptEnabled")
+    public CustomWebView(Context context) {
+        this(context, null);
+    }
+
     public CustomWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
         getSettings().setJavaScriptEnabled(true);
-        addJavascriptInterface(new JavascriptInterface(new JavascriptInterface.ImagesListener() {
-            @Override
-            public void setImages(String images) {
-                if (imagesListener != null) imagesListener.setImages(images);
-            }
-        }, new JavascriptInterface.OpenAdListener() {
-            @Override
-            public void openAd2(String json) {
-                if (openAdListener != null) openAdListener.openAd2(json);
-            }
-        }), "JavascriptInterface");
+        addJavascriptInterface(js, "JavascriptInterface");
     }
 
-    public void setImagesListener(JavascriptInterface.ImagesListener l) {
-        imagesListener = l;
+    public void setImagesListener(JavascriptInterface.ImagesListener listener) {
+        js.imagesListener = listener;
     }
 
-    public void setOpenAdListener(JavascriptInterface.OpenAdListener l) {
-        openAdListener = l;
+    public void setOpenAdListener(JavascriptInterface.OpenAdListener listener) {
+        js.openAdListener = listener;
     }
 }

@@ -1,22 +1,17 @@
 package com.veldania.souyue.ui.webview;
 
-/** What a page's script may tell the app: the images of the page, an ad tapped. */
+/** What a page may tell the app from its scripts (window.JavascriptInterface). */
 public class JavascriptInterface {
     public interface ImagesListener {
         void setImages(String images);
     }
 
     public interface OpenAdListener {
-        void openAd2(String json);
+        void openAd2(String url);
     }
 
-    private final ImagesListener imagesListener;
-    private final OpenAdListener openAdListener;
-
-    JavascriptInterface(ImagesListener imagesListener, OpenAdListener openAdListener) {
-        this.imagesListener = imagesListener;
-        this.openAdListener = openAdListener;
-    }
+    ImagesListener imagesListener;
+    OpenAdListener openAdListener;
 
     @android.webkit.JavascriptInterface
     public void setImages(String images) {
@@ -24,7 +19,7 @@ public class JavascriptInterface {
     }
 
     @android.webkit.JavascriptInterface
-    public void openAd2(String json) {
-        if (openAdListener != null) openAdListener.openAd2(json);
+    public void openAd2(String url) {
+        if (openAdListener != null) openAdListener.openAd2(url);
     }
 }
