@@ -309,13 +309,13 @@ public class SouyueTabInnerFragment extends BaseFragment implements ProgressBarH
     public void getHomeBallContentListSuccess(SearchResult searchResult, AjaxStatus status) {
 
         getMore.setVisibility(View.GONE);
-        hasMore = status.hasMore;
+        hasMore = searchResult.hasMore;
         // A lastId of "0" marks a first-page load: its items replace the list through addDatas and
         // close the pull header. Any other id appends through addMore.
         if ("0".equals(lastId)) {
             // A first page answered from an expired cache, when no refresh was asked for, starts a
             // pull refresh so newer data replaces it.
-            if (!refresh && status.getSource() != 1 && status.hasExpired) {
+            if (!refresh && status.getSource() != 1 && searchResult.hasExpired) {
                 pullToRefreshListView.startRefresh();
             }
             updateDataToAdapter(searchResult.items(), TYPE_PULL_TO_REFREASH);

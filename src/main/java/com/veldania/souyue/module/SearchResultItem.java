@@ -42,4 +42,23 @@ public class SearchResultItem implements Serializable {
     public void md5_$eq(String v) { md5 = v; }
     public void setType(String v) { type = v; }
     public String getSourceUrl() { return sourceUrl; }
+
+    private String id;
+    private String interestName;
+    private String interestLogo;
+    private String channelId;
+    private String channelName;
+    private long blog_id;
+    private long interest_id;
+    private boolean isHeadlineTop;
+
+    public String id() { return id; }
+    public String interestName() { return interestName; }
+    public boolean hasRead() { return hasRead; }
+    public boolean isHeadlineTop() { return isHeadlineTop; }
+    public String getChannelId() { return channelId; }
+    public String getChannelName() { return channelName; }
+    public String getInterestLogo() { return interestLogo; }
+    public long getBlog_id() { return blog_id; }
+    public long getInterest_id() { return interest_id; }
 }

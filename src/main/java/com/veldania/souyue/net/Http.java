@@ -11,7 +11,11 @@ import com.androidquery.util.AQUtility;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.Gson;
 import com.veldania.souyue.MainApplication;
+import com.veldania.souyue.module.HomeBallBean;
+import com.veldania.souyue.module.MyPoints;
+import com.veldania.souyue.module.SearchResult;
 
 import java.io.File;
 import java.util.LinkedHashMap;
@@ -259,4 +263,48 @@ public class Http {
     public void home_delete(String token, String id, String name, String type) {
         post("home_delete", url("home_delete"), form("token", token, "id", id, "name", name, "type", type));
     }
+
+
+    /** The drawer's menu items from {@code url} (the main app's or the trade portal's). */
+    public void getSlidingMenu(String url, String token) {
+        post("getSlidingMenu", url, form("token", token));
+    }
+
+    /** The circles the user belongs to. */
+    public void getInterestGroup(String url, String token) {
+        post("getInterestGroup", url, form("token", token));
+    }. */
+    public void integral(String userName) {
+        post("integral", url("integral"), form("userName", userName), "integralSuccess",
+                new Class<?>[] {MyPoints.class}, new Reply() {
+                    @Override
+                    public Object[] args(HttpJsonResponse res, AjaxStatus status) {
+                        return new Object[] {new Gson().fromJson(res.getBody(), MyPoints.class)};
+                    }
+                });
+    }
+
+    /**
+     * One page of a home channel (lastId "0": the first), to
+     * {@code getHomeBallContentListSuccess(SearchResult, AjaxStatus)} the head's hasMore rides on the result.
+     */
+    public void getHomeBallContentList(String url, HomeBallBean bean, String lastId, boolean refresh) {
+        post("getHomeBallContentList", url, form("category", bean.getCategory(), "lastId", lastId, "refresh", refresh),
+                "getHomeBallContentListSuccess", new Class<?>[] {SearchResult.class, AjaxStatus.class}, new Reply() {
+                    @Override
+                    public Object[] args(HttpJsonResponse res, AjaxStatus status) {
+                        SearchResult result = new Gson().fromJson(res.getBody(), SearchResult.class);
+                        result.hasMore = res.getHead().has("hasMore") && res.getHead().get("hasMore").getAsBoolean();
+                        return new Object[] {result, status};
+                    }
+                });
+    }
+
+    /** Complains about a feed item (type 1-3, or 0 for the fourth reason). */
+    public void home_complaint(String url, int type, String srpId, String keyword, String token) {
+        post("home_complaint", url("home_complaint"),
+                form("url", url, "type", type, "srpId", srpId, "keyword", keyword, "token", token));
+    }
+
+    /** Unsubscribes the feed item's source: type "channel", "srp" or "interest";
 }

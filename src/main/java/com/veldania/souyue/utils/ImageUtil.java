@@ -85,4 +85,15 @@ public class ImageUtil {
 			return 0;
 		}
 	}
+
+	/** The bitmap scaled to the given width and height. */
+	public static Bitmap newZoomImg(Bitmap bmp, int width, int height) {
+		return Bitmap.createScaledBitmap(bmp, width, height, true);
+	}
+
+	/** The largest centred square of the bitmap. */
+	public static Bitmap getSquareBitmap(Bitmap bmp) {
+		int side = Math.min(bmp.getWidth(), bmp.getHeight());
+		return Bitmap.createBitmap(bmp, (bmp.getWidth() - side) / 2, (bmp.getHeight() - side) / 2, side, side);
+	}
 }

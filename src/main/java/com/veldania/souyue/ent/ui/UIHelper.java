@@ -1,5 +1,6 @@
 package com.veldania.souyue.ent.ui;
 
+import com.veldania.souyue.activity.PlazaHomeActivity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -19,5 +20,10 @@ public class UIHelper {
 		} catch (ActivityNotFoundException e) {
 			Toast.makeText(context, title + ": " + address, Toast.LENGTH_SHORT).show();
 		}
+	}
+
+	/** The enterprise square (all streets). */
+	public static void showEntSquare(Context ctx, String title) {
+		ctx.startActivity(new Intent(ctx, PlazaHomeActivity.class).putExtra("title", title));
 	}
 }

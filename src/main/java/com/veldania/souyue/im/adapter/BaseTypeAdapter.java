@@ -32,9 +32,8 @@ public abstract class BaseTypeAdapter extends BaseAdapter{
         }else{
         	holder = (AdapterTypeRender) convertView.getTag(R.id.test_im);
         }
-        // This replaces the render stored under the same key with an Integer, so on the next
-        // recycle the cast above reads the position instead of the render.
-        convertView.setTag(R.id.test_im, position);
+        // The position goes under its own key, so the render stored under R.id.test_im stays.
+        convertView.setTag(R.id.test_im_position, position);
         // fitDatas runs on every call, both new and recycled rows, so it must fully rebind the row
         // for the given position.
         if(holder!=null){

@@ -1,5 +1,6 @@
 package com.veldania.souyue.trade.util;
 
+import com.veldania.souyue.module.HomePageItem;
 import android.graphics.drawable.StateListDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.content.Context;
@@ -39,5 +40,11 @@ public class TradeCommonUtil {
         drawable.addState(new int[] {state}, on);
         drawable.addState(new int[] {}, new BitmapDrawable(context.getResources(), normal));
         return drawable;
+    }
+
+
+    /** Whether a web item's page is on this app's own server (it then gets the interactWeb flag). */
+    public static boolean judgeEncryrpt(HomePageItem item) {
+        return item.url() != null && item.url().startsWith(com.veldania.souyue.net.UrlConfig.HOST);
     }
 }

@@ -208,7 +208,7 @@ public class CHomePopWindow extends RelativeLayout implements View.OnClickListen
 	public void onHttpError(String methodName, AjaxStatus status) {
 		// Errors from both requests end here: the message is shown, loading is closed and the
 		// popup is dismissed.
-		SouYueToast.makeText(getContext(), status.mErrorMessage, 0).show();
+		SouYueToast.makeText(getContext(), status.getMessage(), 0).show();
 		dismissLoading();
 		show(POP_TYPE_STAGE_NONE);
 	}

@@ -1,0 +1,5 @@
+package com.veldania.souyue.activity;
+
+/** An intent target the code names; it opens and shows its extras. */
+public class Mine_ItemActivity extends TargetActivity {
+}

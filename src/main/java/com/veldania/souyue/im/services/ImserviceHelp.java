@@ -1,0 +1,22 @@
+package com.veldania.souyue.im.services;
+
+import com.tuita.sdk.im.db.module.Config;
+
+/**
+ * The app's side of the IM service: its stored settings and message history. No IM service runs
+ * in this build, so there is no stored settings row and no history to delete.
+ */
+public class ImserviceHelp {
+    private static final ImserviceHelp INSTANCE = new ImserviceHelp();
+
+    public static ImserviceHelp getInstance() {
+        return INSTANCE;
+    }
+
+    public Config db_getConfig() {
+        return null;
+    }
+
+    public void db_deleteSelectedMessageHistory(long chatId, int retry) {
+    }
+}

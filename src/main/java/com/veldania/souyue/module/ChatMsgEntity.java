@@ -1,0 +1,26 @@
+package com.veldania.souyue.module;
+
+/** One chat message row: received or sent, and its edit (multi-select) state. */
+public class ChatMsgEntity {
+    public long chatId;
+    private boolean comMsg;
+    private boolean notYourFriend;
+    private boolean versiontip;
+    private boolean edit;
+    private int retry;
+
+    public ChatMsgEntity(long chatId, boolean comMsg, boolean notYourFriend, boolean versiontip, int retry) {
+        this.chatId = chatId;
+        this.comMsg = comMsg;
+        this.notYourFriend = notYourFriend;
+        this.versiontip = versiontip;
+        this.retry = retry;
+    }
+
+    public boolean isComMsg() { return comMsg; }
+    public boolean isNotYourFriend() { return notYourFriend; }
+    public boolean isVersiontip() { return versiontip; }
+    public boolean isEdit() { return edit; }
+    public void setEdit(boolean edit) { this.edit = edit; }
+    public int getRetry() { return retry; }
+}
