@@ -273,7 +273,9 @@ public class Http {
     /** The circles the user belongs to. */
     public void getInterestGroup(String url, String token) {
         post("getInterestGroup", url, form("token", token));
-    }. */
+    }
+
+    /** The user's level and scores, to {@code integralSuccess(MyPoints)}. */
     public void integral(String userName) {
         post("integral", url("integral"), form("userName", userName), "integralSuccess",
                 new Class<?>[] {MyPoints.class}, new Reply() {
@@ -286,7 +288,7 @@ public class Http {
 
     /**
      * One page of a home channel (lastId "0": the first), to
-     * {@code getHomeBallContentListSuccess(SearchResult, AjaxStatus)} the head's hasMore rides on the result.
+     * {@code getHomeBallContentListSuccess(SearchResult, AjaxStatus)}; the head's hasMore rides on the result.
      */
     public void getHomeBallContentList(String url, HomeBallBean bean, String lastId, boolean refresh) {
         post("getHomeBallContentList", url, form("category", bean.getCategory(), "lastId", lastId, "refresh", refresh),
@@ -306,5 +308,4 @@ public class Http {
                 form("url", url, "type", type, "srpId", srpId, "keyword", keyword, "token", token));
     }
 
-    /** Unsubscribes the feed item's source: type "channel", "srp" or "interest";
 }

@@ -47,16 +47,4 @@ public class LoginAlert {
                 }).setNegativeButton(R.string.alert_cancel, null).create().show();
     }
 
-    /** Asks to sign in with a message and a title; OK opens the sign-in screen tagged with what to open after it. */
-    public LoginAlert(final Activity activity, DialogInterface.OnClickListener onCancel, int message, int title,
-            final String tag, final String action) {
-        builder = new AlertDialog.Builder(activity).setTitle(title).setMessage(message)
-                .setPositiveButton("登录", new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        activity.startActivity(new Intent(activity, LoginActivity.class).putExtra("tag", tag)
-                                .putExtra("action", action));
-                    }
-                }).setNegativeButton("取消", onCancel);
-    }
 }
