@@ -72,7 +72,7 @@ public class InnerTabPageIndicator extends TabPageIndicator {
 		}
 		ViewPager pager = pager();
 		if (!rebuilding && pager != null && pager.getAdapter() != null && pager.getCurrentItem() != position) {
-			pager.setCurrentItem(position);
+			pager.setCurrentItem(position, false);
 		}
 	}
 

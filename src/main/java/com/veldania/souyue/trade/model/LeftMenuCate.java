@@ -29,11 +29,11 @@ public class LeftMenuCate {
 		return cate;
 	}
 
-	/** One member class of trade/members: ClassID and ClassName. */
+	/** One entry of trade/members: its ClassID, named by the company (corpname). */
 	public static LeftMenuCate newInstanceWithContactStr(JSONObject obj) {
 		LeftMenuCate cate = new LeftMenuCate();
 		cate.ClassID = obj.optString("ClassID");
-		cate.name = obj.optString("ClassName");
+		cate.name = obj.optString("corpname");
 		return cate;
 	}
 
