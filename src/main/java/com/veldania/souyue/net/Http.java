@@ -11,7 +11,11 @@ import com.androidquery.util.AQUtility;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.Gson;
 import com.veldania.souyue.MainApplication;
+import com.veldania.souyue.module.HomeBallBean;
+import com.veldania.souyue.module.MyPoints;
+import com.veldania.souyue.module.SearchResult;
 
 import java.io.File;
 import java.util.LinkedHashMap;
@@ -126,4 +130,182 @@ public class Http {
         new Http(handler).postForString("uploadCardImages", UrlConfig.HOST + "card/upload",
                 form("userid", uid, "file", file), "uploadSuccess");
     }
+
+    // ---------------------------------------------------------------- circle post (circle.activity.PostsActivity)
+
+    public void shortURL(String url) {
+        postForString("shortURL", url("shortURL"), form("url", url), "shortURLSuccess");
+    }
+
+    public void readNewsDetail(String url, boolean refresh) {
+        postForString("readNewsDetail", url("readNewsDetail"), form("url", url, "refresh", refresh), "readNewsDetailSuccess");
+    }
+
+    public void getPostsList(long blog_id, String token, int pno, long last_sort_num) {
+        post("getPostsList", url("getPostsList"), form("blog_id", blog_id, "token", token, "pno", pno, "last_sort_num", last_sort_num));
+    }
+
+    public void getPostsExtraInfo(String token, long blog_id) {
+        post("getPostsExtraInfo", url("getPostsExtraInfo"), form("token", token, "blog_id", blog_id));
+    }
+
+    public void getRewardsInfo(long blog_id) {
+        post("getRewardsInfo", url("getRewardsInfo"), form("blog_id", blog_id));
+    }
+
+    public void getToTop(long blog_id, String token, int top_day) {
+        post("getToTop", url("getToTop"), form("blog_id", blog_id, "token", token, "top_day", top_day));
+    }
+
+    public void cancleTotop(long blog_id, String token) {
+        post("cancleTotop", url("cancleTotop"), form("blog_id", blog_id, "token", token));
+    }
+
+    public void getPrime(long blog_id, String token) {
+        post("getPrime", url("getPrime"), form("blog_id", blog_id, "token", token));
+    }
+
+    public void canclePrime(long blog_id, String token) {
+        post("canclePrime", url("canclePrime"), form("blog_id", blog_id, "token", token));
+    }
+
+    public void deletePosts(long blog_id, String token) {
+        post("deletePosts", url("deletePosts"), form("blog_id", blog_id, "token", token));
+    }
+
+    public void tuiSong(long interest_id, long blog_id, String token, int type) {
+        post("tuiSong", url("tuiSong"), form("interest_id", interest_id, "blog_id", blog_id, "token", token, "type", type));
+    }
+
+    public void getCollectCount(String token, long blog_id, int dataType) {
+        post("getCollectCount", url("getCollectCount"), form("token", token, "blog_id", blog_id, "dataType", dataType));
+    }
+
+    public void cancelCollect(String token, long blog_id, int dataType) {
+        post("cancelCollect", url("cancelCollect"), form("token", token, "blog_id", blog_id, "dataType", dataType));
+    }
+
+    public void getPraisePostCount(String token, long blog_id) {
+        post("getPraisePostCount", url("getPraisePostCount"), form("token", token, "blog_id", blog_id));
+    }
+
+    public void deleteComment(String replyId, String token) {
+        post("deleteComment", url("deleteComment"), form("replyId", replyId, "token", token));
+    }
+
+    public void saveRecomentCircles(Map<String, Object> params) {
+        post("saveRecomentCircles", url("saveRecomentCircles"), params);
+    }
+
+    /** A follow-post to the main post mblog_id; images are the picture files, sent as parts image0, image1... */
+    public void savePostsInfo(long interest_id, long mblog_id, String token, String title, String content,
+            java.util.List<File> images) {
+        Map<String, Object> params = form("interest_id", interest_id, "mblog_id", mblog_id, "token", token,
+                "title", title, "content", content);
+        for (int i = 0; i < images.size(); i++) params.put("image" + i, images.get(i));
+        post("savePostsInfo", url("savePostsInfo"), params);
+    }
+
+
+    /** Likes a news item known by its id. */
+    public void up(String token, long newsId) {
+        post("up", url("up"), form("token", token, "newsId", newsId));
+    }
+
+    /** Likes a news item known by its fields; the server finds or makes the record. */
+    public void up(String token, String url, String title, String image, String description, long date,
+            String source, String keyword, String srpId) {
+        post("up", url("up"), form("token", token, "url", url, "title", title, "image", image, "description",
+                description, "date", date, "source", source, "keyword", keyword, "srpId", srpId));
+    }
+
+    public void favoriteAdd(String token, long newsId) {
+        post("favoriteAdd", url("favoriteAdd"), form("token", token, "newsId", newsId));
+    }
+
+    public void favoriteAdd(String token, String url, String title, String image, String description, long date,
+            String source, String keyword, String srpId) {
+        post("favoriteAdd", url("favoriteAdd"), form("token", token, "url", url, "title", title, "image", image,
+                "description", description, "date", date, "source", source, "keyword", keyword, "srpId", srpId));
+    }
+
+    public void favoriteDelete(String token, String url, int dataType, long newsId) {
+        post("favoriteDelete", url("favoriteDelete"), form("token", token, "url", url, "dataType", dataType,
+                "newsId", newsId));
+    }
+
+    /** Shares a news item to the digest. */
+    public void share(String token, long newsId) {
+        post("share", url("share"), form("token", token, "newsId", newsId));
+    }
+
+    public void share(String token, String url, String title, String images, String description, String date,
+            String source, String keyword, String srpId) {
+        post("share", url("share"), form("token", token, "url", url, "title", title, "images", images,
+                "description", description, "date", date, "source", source, "keyword", keyword, "srpId", srpId));
+    }
+
+    public void subscribeAddSrp(String token, String keyword, String srpId, long groupId, String groupName) {
+        post("subscribeAddSrp", url("subscribeAddSrp"), form("token", token, "keyword", keyword, "srpId", srpId,
+                "groupId", groupId, "groupName", groupName));
+    }
+
+    /** The like, favourite and comment counts of a news page ({newsId,upCount,hasUp,hasFavorited,commentsCount}). */
+    public void getNewsCount(String token, String url) {
+        post("getNewsCount", url("getNewsCount"), form("token", token, "url", url));
+    }
+
+    /** Whether the user subscribes to an SRP: {bid} (0 when not). */
+    public void getSrpSubscribe(String token, String keyword, String srpId) {
+        post("getSrpSubscribe", url("getSrpSubscribe"), form("token", token, "keyword", keyword, "srpId", srpId));
+    }
+
+    public void home_delete(String token, String id, String name, String type) {
+        post("home_delete", url("home_delete"), form("token", token, "id", id, "name", name, "type", type));
+    }
+
+
+    /** The drawer's menu items from {@code url} (the main app's or the trade portal's). */
+    public void getSlidingMenu(String url, String token) {
+        post("getSlidingMenu", url, form("token", token));
+    }
+
+    /** The circles the user belongs to. */
+    public void getInterestGroup(String url, String token) {
+        post("getInterestGroup", url, form("token", token));
+    }
+
+    /** The user's level and scores, to {@code integralSuccess(MyPoints)}. */
+    public void integral(String userName) {
+        post("integral", url("integral"), form("userName", userName), "integralSuccess",
+                new Class<?>[] {MyPoints.class}, new Reply() {
+                    @Override
+                    public Object[] args(HttpJsonResponse res, AjaxStatus status) {
+                        return new Object[] {new Gson().fromJson(res.getBody(), MyPoints.class)};
+                    }
+                });
+    }
+
+    /**
+     * One page of a home channel (lastId "0": the first), to
+     * {@code getHomeBallContentListSuccess(SearchResult, AjaxStatus)}; the head's hasMore rides on the result.
+     */
+    public void getHomeBallContentList(String url, HomeBallBean bean, String lastId, boolean refresh) {
+        post("getHomeBallContentList", url, form("category", bean.getCategory(), "lastId", lastId, "refresh", refresh),
+                "getHomeBallContentListSuccess", new Class<?>[] {SearchResult.class, AjaxStatus.class}, new Reply() {
+                    @Override
+                    public Object[] args(HttpJsonResponse res, AjaxStatus status) {
+                        SearchResult result = new Gson().fromJson(res.getBody(), SearchResult.class);
+                        result.hasMore = res.getHead().has("hasMore") && res.getHead().get("hasMore").getAsBoolean();
+                        return new Object[] {result, status};
+                    }
+                });
+    }
+
+    /** Complains about a feed item (type 1-3, or 0 for the fourth reason). */
+    public void home_complaint(String url, int type, String srpId, String keyword, String token) {
+        post("home_complaint", url("home_complaint"),
+                form("url", url, "type", type, "srpId", srpId, "keyword", keyword, "token", token));
+    }
+
 }

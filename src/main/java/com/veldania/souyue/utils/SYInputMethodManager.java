@@ -5,7 +5,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-/** Hides the soft keyboard of an activity. */
+/** Hides the soft keyboard of a screen. */
 public class SYInputMethodManager {
 	private final Activity activity;
 
@@ -16,8 +16,8 @@ public class SYInputMethodManager {
 	public void hideSoftInput() {
 		View focus = activity.getCurrentFocus();
 		if (focus != null) {
-			InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-			imm.hideSoftInputFromWindow(focus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+			((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE))
+					.hideSoftInputFromWindow(focus.getWindowToken(), 0);
 		}
 	}
 }
