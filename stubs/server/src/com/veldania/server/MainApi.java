@@ -95,6 +95,7 @@ final class MainApi {
             case "home_complaint": return complain(q, me);
             case "home_delete": return unsubscribe(q, me);
             case "subscribeAddSrp": return subscribe(q, me);
+            case "getSrpSubscribe": return srpSubscribe(q, me);
             case "up": return newsAction(q, me, "up");
             case "favoriteAdd": return newsAction(q, me, "favoriteAdd");
             case "favoriteDelete": return newsAction(q, me, "favoriteDelete");
@@ -251,6 +252,13 @@ final class MainApi {
         JsonObject old = subs.computeIfAbsent(me, x -> new LinkedHashMap<>()).putIfAbsent(key(sub), sub);
         JsonObject s = old == null ? sub : old;
         return ok(obj("id", s.get("bid").getAsLong(), "keyword", s(s, "name"), "srpId", s(s, "id"), "state", old == null ? 1 : 2));
+    }
+
+    /** {bid}: the user's subscription to the SRP (0 when none, or for a guest). */
+    static Resp srpSubscribe(Req q, String me) {
+        JsonObject sub = me.isEmpty() ? null : subs.get(me).get("srp:" + q.s("srpId"));
+        if (sub != null && !sub.has("bid")) sub.addProperty("bid", nextId++);
+        return ok(obj("bid", sub == null ? 0L : sub.get("bid").getAsLong()));
     }
 
     // ---------------------------------------------------------------- news

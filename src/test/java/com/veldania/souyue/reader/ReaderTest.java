@@ -1,0 +1,193 @@
+package com.veldania.souyue.reader;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.veldania.huap.R;
+import com.veldania.server.ReplacementServer;
+import com.veldania.souyue.activity.LoginActivity;
+import com.veldania.souyue.activity.ReadabilityActivity;
+import com.veldania.souyue.content.ShareContent;
+import com.veldania.souyue.enterprise.api.InternalShareContent;
+import com.veldania.souyue.enterprise.api.SharePopMenu;
+import com.veldania.souyue.module.SearchResultItem;
+import com.veldania.souyue.module.User;
+import com.veldania.souyue.platform.ac.SrpWebviewDetailActivity;
+import com.veldania.souyue.utils.IntentCacheHelper;
+import com.veldania.souyue.utils.SYUserManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/** The news reader (C24), the SRP web detail (C25) and the share grid (C27) against the replacement server. */
+@RunWith(RobolectricTestRunner.class)
+public class ReaderTest {
+    static final String BASE = ReplacementServer.startForTests();
+
+    @Before
+    public void setUp() {
+        ReplacementServer.reset();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    @After
+    public void tearDown() {
+        ImageLoader.getInstance().destroy();
+    }
+
+    static void signIn(String account) {
+        User u = new User();
+        u.userType_$eq("1");
+        u.name_$eq(account);
+        u.userName_$eq(account);
+        u.token_$eq(account);
+        SYUserManager.getInstance().setUser(u);
+    }
+
+    static void await(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    static SearchResultItem news(String id, String keyword, String srpId) {
+        SearchResultItem item = new SearchResultItem();
+        item.url_$eq(BASE + "news/" + id);
+        item.title_$eq("news " + id);
+        item.keyword_$eq(keyword);
+        item.srpId_$eq(srpId);
+        item.image_$eq(new ArrayList<String>());
+        return item;
+    }
+
+    static ReadabilityActivity openReader(SearchResultItem... items) throws Exception {
+        List<SearchResultItem> list = new ArrayList<SearchResultItem>();
+        for (SearchResultItem i : items) list.add(i);
+        IntentCacheHelper.getInstance(List.class).setObject(list);
+        Intent intent = new Intent().putExtra("position", 0).putExtra("channel", "头条");
+        final ReadabilityActivity a = Robolectric.buildActivity(ReadabilityActivity.class, intent).setup().get();
+        await(() -> a.getCurrentFragment().newsCount != null && a.getIb_titleBarSub().getTag() != null);
+        return a;
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void readerSwipesLikesAndSharesToTheDigest() throws Exception {
+        signIn("lisi");
+        final ReadabilityActivity a = openReader(news("1", "新品", "srp-xinpin"), news("2", "会员", "srp-huiyuan"));
+        assertEquals("新品", text(a, R.id.activity_bar_title));
+        assertEquals("12", text(a, R.id.tv_read_commentcount));
+        assertEquals("0", text(a, R.id.up_count));
+        a.findViewById(R.id.up_layout).performClick();
+        await(() -> a.getCurrentFragment().newsCount.hasUp());
+        assertEquals("1", text(a, R.id.up_count));
+
+        a.mViewPager.setCurrentItem(1);
+        await(() -> a.getCurrentFragment().newsCount != null && "3".equals(text(a, R.id.tv_read_commentcount)));
+        assertEquals("会员", text(a, R.id.activity_bar_title));
+
+        a.loadData(0);
+        await(() -> "已分享到网友推荐区".equals(ShadowToast.getTextOfLatestToast()));
+        a.loadData(4);
+        Intent mail = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("news 2"));
+    }
+
+    @Test
+    public void signedOutFavouriteShowsTheSignInAlert() throws Exception {
+        SYUserManager.getInstance().setUser(null);
+        ReadabilityActivity a = openReader(news("1", "新品", "srp-xinpin"));
+        a.findViewById(R.id.ib_read_collect).performClick();
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(alert);
+        alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(a.getCurrentFragment().newsCount.hasFavorited());
+    }
+
+    @Test
+    public void signedInFavouriteIsStoredAndUndone() throws Exception {
+        signIn("wangfang");
+        final ReadabilityActivity a = openReader(news("2", "会员", "srp-huiyuan"));
+        a.findViewById(R.id.ib_read_collect).performClick();
+        await(() -> a.getCurrentFragment().newsCount.hasFavorited());
+        a.findViewById(R.id.ib_read_collect).performClick();
+        await(() -> !a.getCurrentFragment().newsCount.hasFavorited() && a.findViewById(R.id.ib_read_collect).isEnabled());
+    }
+
+    @Test
+    public void subscribingWithAnEmptyKeywordFails() throws Exception {
+        signIn("lisi");
+        ReadabilityActivity a = openReader(news("3", "", ""));
+        a.getIb_titleBarSub().performClick();
+        assertEquals(a.getString(R.string.subscribe_fail), ShadowToast.getTextOfLatestToast());
+        assertTrue(a.getIb_titleBarSub().isEnabled());
+    }
+
+    @Test
+    public void srpPageSubscribesAndUnsubscribes() throws Exception {
+        signIn("zhaolei");
+        Intent intent = new Intent().putExtra("keyword", "钢材").putExtra("srpId", "srp-gangcai")
+                .putExtra("url", BASE + "news/4").putExtra("title", "钢材价格本周小幅回落");
+        final SrpWebviewDetailActivity a = Robolectric.buildActivity(SrpWebviewDetailActivity.class, intent).setup().get();
+        final TextView sub = a.getIb_titleBarSub();
+        await(() -> Long.valueOf(0).equals(sub.getTag()));
+        assertEquals(View.VISIBLE, sub.getVisibility());
+        sub.performClick();
+        await(() -> sub.getTag() != null && (Long) sub.getTag() > 0 && sub.isEnabled());
+        sub.performClick();
+        await(() -> Long.valueOf(0).equals(sub.getTag()));
+    }
+
+    @Test
+    public void shareGridSendsMailAndFollowsTheBuildFlags() throws Exception {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        ShareContent content = new ShareContent("春季新品发布会", BASE + "news/1", null, "三十余家企业携新品亮相。", "");
+        InternalShareContent inner = new InternalShareContent();
+        inner.title = "春季新品发布会";
+        inner.newsId = 1;
+        SharePopMenu menu = new SharePopMenu(a, content, inner);
+        assertEquals(9, menu.getShareTypeList().size());
+        menu.showTT(a.getWindow().getDecorView());
+        GridView grid = (GridView) menu.popupWindow.getContentView().findViewById(R.id.share_gridview);
+        shadowOf(grid).populateItems();
+        View mail = null;
+        for (int i = 0; i < grid.getChildCount(); i++)
+            if ("邮件".equals(((TextView) grid.getChildAt(i).findViewById(R.id.share_way)).getText().toString())) mail = grid.getChildAt(i);
+        mail.performClick();
+        Intent sent = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, sent.getAction());
+        assertEquals("mailto:", sent.getData().toString());
+        assertFalse(menu.popupWindow.isShowing());
+    }
+}
