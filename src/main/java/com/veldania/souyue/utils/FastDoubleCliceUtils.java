@@ -4,7 +4,7 @@ import android.os.SystemClock;
 
 /** Tells a second tap within half a second from a new one. */
 public class FastDoubleCliceUtils {
-    private static long lastClick;
+    private static long lastClick = Long.MIN_VALUE / 2;
 
     public static synchronized boolean isFastDoubleClick() {
         long now = SystemClock.uptimeMillis();
