@@ -30,7 +30,7 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The host shell that starts the app the way a phone's launcher does (not a test: surefire's default
  * includes skip it). It starts the manifest's launcher, or -Dapp.start=<activity class> with string
- * extras -Dapp.extra.<name>=<value>, then runs the steps of -Dapp.click, comma separated: a view's id
+ * extras -Dapp.extra.<name>=<value> (L:<number> for a long), then runs the steps of -Dapp.click, comma separated: a view's id
  * or text to click, "id=text" to type into a field, "back" for the back key, "wait" to let replies
  * arrive. After each step it saves target/app/screen-N.png and prints the visible views.
  *   mvn -q test -Dtest=AppLauncher -Dapp.click=home_menu
@@ -51,7 +51,10 @@ public class AppLauncher {
         } else {
             launch = new Intent().setClassName(ctx, start);
             for (String key : System.getProperties().stringPropertyNames()) {
-                if (key.startsWith("app.extra.")) launch.putExtra(key.substring(10), System.getProperty(key));
+                String v = System.getProperty(key);
+                if (!key.startsWith("app.extra.")) continue;
+                if (v.startsWith("L:")) launch.putExtra(key.substring(10), Long.parseLong(v.substring(2))); // a long extra
+                else launch.putExtra(key.substring(10), v);
             }
         }
         File out = new File(System.getProperty("app.out", "target/app"));
