@@ -1,7 +1,7 @@
 package com.veldania.souyue.activity;
 
-import com.veldania.souyue.bases.BaseActivity;
+import android.app.Activity;
 
-/** A screen the code only names as an intent target: it opens and takes its extras. */
-public class MySubscribeListActivity extends BaseActivity {
+/** Intent target: the user's subscriptions. A plain activity. */
+public class MySubscribeListActivity extends Activity {
 }

@@ -1,7 +1,7 @@
 package com.veldania.souyue.activity;
 
-import com.veldania.souyue.bases.BaseActivity;
+import android.app.Activity;
 
-/** A screen the code only names as an intent target: it opens and takes its extras. */
-public class WebSrcViewActivity extends BaseActivity {
+/** Intent target: a web page in the app (extra source_url). A plain activity. */
+public class WebSrcViewActivity extends Activity {
 }

@@ -1,12 +1,12 @@
 package com.veldania.souyue.platform;
 
-/** Texts and address parts that differ between builds. */
+/** Texts and address parts shared by the screens. */
 public class CommonStringsApi {
-    /** The sign-in prompt shown before a share that needs an account. */
-    public static final String SHARE_JHQ_WARNING = "分享需要登录，是否现在登录？";
+    public static final String SHARE_JHQ_WARNING = "您还没有登录，登录后才能分享到圈子";
+    /** The app's id (this build's package), appended to page addresses. */
+    public static final String IGID = "com.veldania.huap";
 
-    /** What this build appends to a shared address (nothing: the server needs no app id). */
     public static String getUrlAppendIgId() {
-        return "";
+        return "&igid=" + IGID;
     }
 }

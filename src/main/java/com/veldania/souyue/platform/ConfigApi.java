@@ -1,7 +1,8 @@
 package com.veldania.souyue.platform;
 
-/** Build flags: this build is not the Souyue app itself (package com.veldania.huap). */
+/** Build flags. */
 public class ConfigApi {
+    /** False: this build is the huap app, not souyue. */
     public static boolean isSouyue() {
         return false;
     }

@@ -1,15 +1,13 @@
 package com.veldania.souyue.utils;
 
-import android.os.SystemClock;
-
-/** Tells a second tap within half a second from a new one. */
+/** Tells a second tap that comes too soon after the first. */
 public class FastDoubleCliceUtils {
-    private static long lastClick = Long.MIN_VALUE / 2;
+    private static long lastClickTime;
 
     public static synchronized boolean isFastDoubleClick() {
-        long now = SystemClock.uptimeMillis();
-        boolean fast = now - lastClick < 500;
-        lastClick = now;
+        long time = System.currentTimeMillis();
+        boolean fast = time - lastClickTime < 500;
+        lastClickTime = time;
         return fast;
     }
 }

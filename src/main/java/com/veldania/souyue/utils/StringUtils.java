@@ -17,11 +17,6 @@ public class StringUtils {
         return 0;
     }
 
-    /** The title, or the description when there is no title. */
-    public static String shareTitle(String title, String description) {
-        return isNotEmpty(title) ? title : description == null ? "" : description;
-    }
-
     /** Escapes the keyword= value of an address. */
     public static String enCodeKeyword(String url) {
         if (url == null) return "";
@@ -29,10 +24,29 @@ public class StringUtils {
         return m.find() ? url.substring(0, m.start(2)) + enCodeRUL(m.group(2)) + url.substring(m.end(2)) : url;
     }
 
-    /** URL-encodes a form value (UTF-8). */
+    /** A time in milliseconds (or already a date text) as "yyyy-MM-dd HH:mm". */
+    public static String convertDate(String time) {
+        try {
+            return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(Long.parseLong(time)));
+        } catch (NumberFormatException e) {
+            return time == null ? "" : time;
+        }
+    }
+
+    /** The address of a picture as served ("" stays ""). */
+    public static String UpaiYun(String url) {
+        return url == null ? "" : url;
+    }
+
+    /** A share title: the title, else the start of the text. */
+    public static String shareTitle(String title, String content) {
+        if (isNotEmpty(title)) return title;
+        return content == null ? "" : content.length() > 30 ? content.substring(0, 30) : content;
+    }
+
     public static String enCodeRUL(String s) {
         try {
-            return s == null ? "" : java.net.URLEncoder.encode(s, "UTF-8");
+            return java.net.URLEncoder.encode(s == null ? "" : s, "UTF-8");
         } catch (java.io.UnsupportedEncodingException e) {
             return s;
         }
