@@ -189,6 +189,10 @@ public class Http {
 
     public void home_delete(String token, String id, String name, String type) {
         post("home_delete", url("home_delete"), form("token", token, "id", id, "name", name, "type", type));
+    }
+
+    // ---------------------------------------------------------------- circle post (circle.activity.PostsActivity)
+
     public void readNewsDetail(String url, boolean refresh) {
         postForString("readNewsDetail", url("readNewsDetail"), form("url", url, "refresh", refresh), "readNewsDetailSuccess");
     }
