@@ -32,6 +32,12 @@ public class LoginAlert {
         if (allowGuest == 1) builder.setNeutralButton("继续", onGo);
     }
 
+    /** A message and title of their own (the drawer's shop item). */
+    public LoginAlert(Activity activity, DialogInterface.OnClickListener action, int message, int title, String tag,
+            String shopAction) {
+        this(activity, action, activity.getString(message), 0);
+    }
+
     public void show() {
         if (SouyueAPIManager.isLogin()) {
             onGo.onClick(null, DialogInterface.BUTTON_POSITIVE);
