@@ -1,17 +1,22 @@
 package com.veldania.souyue.ui.webview;
 
-/** What a page may tell the app from its scripts (window.JavascriptInterface). */
+/** What a page's script may tell the app: the images of the page, an ad tapped. */
 public class JavascriptInterface {
     public interface ImagesListener {
         void setImages(String images);
     }
 
     public interface OpenAdListener {
-        void openAd2(String url);
+        void openAd2(String json);
     }
 
-    ImagesListener imagesListener;
-    OpenAdListener openAdListener;
+    private final ImagesListener imagesListener;
+    private final OpenAdListener openAdListener;
+
+    JavascriptInterface(ImagesListener imagesListener, OpenAdListener openAdListener) {
+        this.imagesListener = imagesListener;
+        this.openAdListener = openAdListener;
+    }
 
     @android.webkit.JavascriptInterface
     public void setImages(String images) {
@@ -19,7 +24,7 @@ public class JavascriptInterface {
     }
 
     @android.webkit.JavascriptInterface
-    public void openAd2(String url) {
-        if (openAdListener != null) openAdListener.openAd2(url);
+    public void openAd2(String json) {
+        if (openAdListener != null) openAdListener.openAd2(json);
     }
 }
