@@ -3,16 +3,22 @@ package com.veldania.souyue.circle;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
+import android.widget.AbsListView;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.veldania.huap.R;
 import com.veldania.server.ReplacementServer;
 import com.veldania.souyue.circle.activity.PostsActivity;
+import com.veldania.souyue.circle.model.Posts;
 import com.veldania.souyue.module.User;
 import com.veldania.souyue.utils.SYUserManager;
 
@@ -23,10 +29,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
+/** The circle post screen against the replacement server (seed: circle 1, admin zhangwei 101, member lisi 102). */
 @RunWith(RobolectricTestRunner.class)
 public class PostsActivityTest {
     static {
@@ -62,26 +71,112 @@ public class PostsActivityTest {
         }
     }
 
+    private static void waitForToast(String text) throws Exception {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private static String text(PostsActivity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
     private static PostsActivity open(long blogId) throws Exception {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), PostsActivity.class)
                 .putExtra("blog_id", blogId).putExtra("interest_id", 1L);
-        final PostsActivity a = Robolectric.buildActivity(PostsActivity.class, i).setup().get();
-        final TextView circle = a.findViewById(R.id.activity_bar_title);
-        final ListView list = a.findViewById(R.id.listView);
-        waitFor(() -> circle.getText().toString().endsWith("吧") && list.getAdapter().getCount() > 2);
+        PostsActivity a = Robolectric.buildActivity(PostsActivity.class, i).setup().get();
+        waitFor(() -> text(a, R.id.activity_bar_title).endsWith("吧") && text(a, R.id.title).length() > 0);
         return a;
     }
 
     @Test
-    public void postPagesThroughItsFollowPosts() throws Exception {
-        signIn("lisi", 102);
+    public void newUserReadsPagesPraisesFavouritesJoinsAndFollows() throws Exception {
+        signIn("liuyang", 106); // not a member of circle 1
         PostsActivity a = open(101);
         ListView list = a.findViewById(R.id.listView);
-        int first = list.getAdapter().getCount();
-        assertEquals("大家一般几点到公司？", ((TextView) a.findViewById(R.id.title)).getText().toString());
-        System.out.println("rows " + first + " img " + a.findViewById(R.id.layout_image).getVisibility());
-        SYUserManager.getInstance().setUser(null);
-        a = open(101);
-        System.out.println("guest rows " + ((ListView) a.findViewById(R.id.listView)).getAdapter().getCount());
+        waitFor(() -> list.getAdapter().getCount() - 2 == 10); // header and footer around the first page
+        // scrolled to the end: the next page is loaded after the last id
+        AbsListView.OnScrollListener scroll = shadowOf(list).getOnScrollListener();
+        scroll.onScroll(list, 0, 12, 12);
+        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitFor(() -> list.getAdapter().getCount() - 2 == 14);
+        assertEquals("本帖已汇总。", ((Posts) list.getAdapter().getItem(14)).getContent());
+
+        a.findViewById(R.id.ding_layout).performClick();
+        waitFor(() -> text(a, R.id.ding_count).equals("3"));
+        assertFalse(a.findViewById(R.id.ding_layout).isEnabled());
+
+        a.findViewById(R.id.collect_imagebutton).performClick();
+        waitForToast("收藏成功");
+        a.findViewById(R.id.collect_imagebutton).performClick();
+        waitForToast("取消收藏");
+
+        a.findViewById(R.id.follow_post_layout).performClick(); // not a member yet: join first
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitForToast("订阅成功");
+        a.findViewById(R.id.follow_post_layout).performClick();
+        Dialog box = ShadowDialog.getLatestDialog();
+        ((EditText) box.findViewById(R.id.follow_edit)).setText("我也九点前到。");
+        box.findViewById(R.id.follow_send).performClick();
+        waitForToast("发送成功！");
+        assertEquals("15", text(a, R.id.follow_post_count));
+
+        PostsActivity again = open(101); // the next load knows the follow-post
+        waitFor(() -> text(again, R.id.follow_post_count).equals("15"));
+    }
+
+    @Test
+    public void memberDeletesHerReply() throws Exception {
+        signIn("lisi", 102);
+        PostsActivity a = open(101);
+        waitFor(() -> a.findViewById(R.id.layout_reply).getVisibility() == 0);
+        assertEquals(0, a.findViewById(R.id.reply_delete_1).getVisibility());
+        a.findViewById(R.id.reply_delete_1).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        waitForToast("删除回复成功");
+        assertEquals(8, a.findViewById(R.id.layout_reply).getVisibility());
+    }
+
+    @Test
+    public void praisingTwiceIsRefused() throws Exception {
+        signIn("lisi", 102); // she praised post 101 before
+        PostsActivity a = open(101);
+        waitFor(() -> !a.findViewById(R.id.ding_layout).isEnabled());
+        a.findViewById(R.id.ding_layout).performClick();
+        waitForToast("亲，您已经点过赞哦");
+        assertEquals("2", text(a, R.id.ding_count));
+    }
+
+    @Test
+    public void authorCannotEditANonTextPost() throws Exception {
+        signIn("lisi", 102);
+        PostsActivity a = open(102); // text_type 1: a news page
+        waitFor(() -> a.findViewById(R.id.edit).getVisibility() == 0);
+        a.findViewById(R.id.edit).performClick();
+        assertEquals("该帖子不支持编辑", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    private static void optionMenu(PostsActivity a, int item) {
+        a.findViewById(R.id.btn_option).performClick();
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView menu = pop.getContentView().findViewById(R.id.circle_dialog);
+        shadowOf(menu).populateItems();
+        menu.performItemClick(menu.getChildAt(item), item, item);
+    }
+
+    @Test
+    public void adminPutsThePostOnTopAndTakesItOff() throws Exception {
+        signIn("zhangwei", 101);
+        PostsActivity a = open(101);
+        waitFor(() -> a.findViewById(R.id.btn_option).getVisibility() == 0);
+        optionMenu(a, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.textView_totop_oneday).performClick();
+        waitForToast("置顶成功");
+        optionMenu(a, 0); // now reads 取消置顶
+        waitForToast("取消置顶成功");
+
+        signIn("lisi", 102); // a member may not
+        PostsActivity b = open(101);
+        waitFor(() -> text(b, R.id.ding_count).length() > 0 && b.findViewById(R.id.ll_data_loading).getVisibility() != 0);
+        assertEquals(4, b.findViewById(R.id.btn_option).getVisibility());
     }
 }
