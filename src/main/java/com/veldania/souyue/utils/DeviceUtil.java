@@ -2,9 +2,9 @@ package com.veldania.souyue.utils;
 
 import android.content.Context;
 
-/** Screen measures. */
+/** Device measures. */
 public class DeviceUtil {
-    public static int dip2px(Context context, float dip) {
-        return (int) (dip * context.getResources().getDisplayMetrics().density + 0.5f);
-    }
+	public static int dip2px(Context context, float dip) {
+		return (int) (dip * context.getResources().getDisplayMetrics().density + 0.5f);
+	}
 }
