@@ -17,4 +17,8 @@ public class IntentUtil {
     public static void gotoSecretCricleCard(Context context, long interestId) {
         context.startActivity(new Intent(context, SecretCircleCardActivity.class).putExtra("interest_id", interestId));
     }
+
+    public static void openManagerAcitivity(Activity activity, Class<?> screen) {
+        activity.startActivity(new Intent(activity, screen));
+    }
 }

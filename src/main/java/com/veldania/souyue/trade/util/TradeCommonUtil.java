@@ -9,7 +9,10 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
-/** Bitmap and screen helpers of the trade screens. */
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.StateListDrawable;
+
+/** Bitmap, drawable and screen helpers of the trade screens. */
 public class TradeCommonUtil {
 
 	public static Bitmap GetRoundedCornerBitmap(Bitmap bitmap, float roundPx) {
@@ -28,4 +31,14 @@ public class TradeCommonUtil {
 	public static boolean isSmallView(Context context) {
 		return context.getResources().getDisplayMetrics().widthPixels < 480;
 	}
+
+    /** A drawable showing {@code pressed} while pressed or selected and {@code normal} otherwise. */
+    public static StateListDrawable addStateDrawable(Context context, Bitmap normal, Bitmap pressed, int state) {
+        StateListDrawable drawable = new StateListDrawable();
+        BitmapDrawable on = new BitmapDrawable(context.getResources(), pressed);
+        drawable.addState(new int[] {android.R.attr.state_pressed}, on);
+        drawable.addState(new int[] {state}, on);
+        drawable.addState(new int[] {}, new BitmapDrawable(context.getResources(), normal));
+        return drawable;
+    }
 }
