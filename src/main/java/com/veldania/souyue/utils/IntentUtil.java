@@ -11,6 +11,7 @@ import com.veldania.souyue.activity.PlazaHomeActivity;
 import com.veldania.souyue.activity.MySubscribeListActivity;
 import com.veldania.souyue.activity.MyFavoriteActivity;
 import com.veldania.souyue.activity.LoginActivity;
+import com.veldania.souyue.trade.activity.CardIndexActivity;
 import com.veldania.huap.R;
 import android.app.Activity;
 import android.content.Context;
@@ -65,10 +66,7 @@ public class IntentUtil {
 
     /** The attendance home (CardIndexActivity) for the attendance SRP's keyword. */
     public static void gotoCardHomeActivity(Activity act, String keyword) {
-        Intent intent = new Intent();
-        intent.setClassName(act, "com.veldania.souyue.trade.activity.CardIndexActivity");
-        intent.putExtra("keyword", keyword);
-        start(act, intent);
+        start(act, new Intent(act, CardIndexActivity.class).putExtra("keyword", keyword));
     }
 
     public static void gotoLogin(Activity act) {
