@@ -33,7 +33,7 @@ public class NewHomeActivity extends MainActivity {
                 menu.toggle();
             }
         });
-        SouyueTabInnerFragment feed = SouyueTabInnerFragment.newInstance(new HomeBallBean(HomeBallBean.YAOWEN));
+        SouyueTabInnerFragment feed = SouyueTabInnerFragment.newInstance(new HomeBallBean("headline"));
         showContent(feed);
         feed.setUserVisibleHint(true);
     }

@@ -2,49 +2,61 @@ package com.veldania.souyue.ui.pulltorefresh;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
 import android.widget.AbsListView;
-import android.widget.AdapterView;
-import android.widget.LinearLayout;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
-/** A list that refreshes when pulled down from its first row. */
-public class PullToRefreshListView extends PullToRefreshBase<ListView> {
+import com.veldania.huap.R;
+
+/** The trade package's pull-to-refresh list with the old listeners and the last refresh time in its header. */
+public class PullToRefreshListView extends com.veldania.souyue.trade.ui.pulltorefresh.library.PullToRefreshListView
+        implements PullToRefreshBase<ListView> {
+    private OnTimeRefreshListener timeListener;
+    private OnCompleteRefreshListener completeListener;
+    private String time;
+
     public PullToRefreshListView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    @Override
-    protected ListView createRefreshableView(Context context, AttributeSet attrs) {
-        ListView list = new ListView(context);
-        list.setId(android.R.id.list);
-        return list;
+    public void setOnRefreshListener(final OnRefreshListener<ListView> listener) {
+        setOnRefreshListener(new OnRefreshListener2<ListView>() {
+            @Override
+            public void onPullDownToRefresh(com.veldania.souyue.trade.ui.pulltorefresh.library.PullToRefreshBase<ListView> v) {
+                listener.onRefresh(PullToRefreshListView.this);
+            }
+
+            @Override
+            public void onPullUpToRefresh(com.veldania.souyue.trade.ui.pulltorefresh.library.PullToRefreshBase<ListView> v) {
+            }
+        });
     }
 
-    /** The header is the list's first row (position 0), as the list's users count on. */
-    @Override
-    protected void addHeader(View header) {
-        LinearLayout holder = new LinearLayout(getContext());
-        holder.addView(header, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-        refreshableView.addHeaderView(holder, null, false);
+    public void setOnTimeRefreshListener(OnTimeRefreshListener listener) {
+        timeListener = listener;
     }
 
-    @Override
-    protected boolean isReadyForPull() {
-        return refreshableView.getFirstVisiblePosition() == 0
-                && (refreshableView.getChildCount() == 0 || refreshableView.getChildAt(0).getTop() >= 0);
-    }
-
-    public void setAdapter(ListAdapter adapter) {
-        refreshableView.setAdapter(adapter);
-    }
-
-    public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
-        refreshableView.setOnItemClickListener(listener);
+    public void setOncompleteListener(OnCompleteRefreshListener listener) {
+        completeListener = listener;
     }
 
     public void setOnScrollListener(AbsListView.OnScrollListener listener) {
-        refreshableView.setOnScrollListener(listener);
+        getRefreshableView().setOnScrollListener(listener);
+    }
+
+    /** The time of the last refresh, shown in the header. */
+    public void onUpdateTime(String time) {
+        this.time = time;
+    }
+
+    @Override
+    protected CharSequence headerText(String state) {
+        if (timeListener != null) timeListener.onTimeRefresh();
+        return time == null ? state : state + "\n" + getResources().getString(R.string.pull_to_refresh_time, time);
+    }
+
+    @Override
+    public void onRefreshComplete() {
+        super.onRefreshComplete();
+        if (completeListener != null) completeListener.onCompleteRefresh();
     }
 }

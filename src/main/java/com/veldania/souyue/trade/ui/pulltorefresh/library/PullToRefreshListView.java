@@ -99,7 +99,7 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 			if (mDownY >= 0 && event.getY() > mDownY) {
 				mPastThreshold = event.getY() - mDownY > getHeight() / 6f;
 				mHeaderText.setVisibility(View.VISIBLE);
-				mHeaderText.setText(mPastThreshold ? "松开刷新" : "下拉刷新");
+				mHeaderText.setText(headerText(mPastThreshold ? "松开刷新" : "下拉刷新"));
 			}
 			break;
 		case MotionEvent.ACTION_UP:
@@ -107,8 +107,7 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 			mDownY = -1;
 			if (mPastThreshold) {
 				mPastThreshold = false;
-				mHeaderText.setText("正在刷新…");
-				callRefreshListener(true);
+				startRefresh();
 			}
 			if (!isRefreshing()) {
 				mHeaderText.setVisibility(View.GONE);
@@ -116,6 +115,18 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 			break;
 		}
 		return false;
+	}
+
+	/** Shows the refreshing header and reports a pull from the start. */
+	public void startRefresh() {
+		mHeaderText.setVisibility(View.VISIBLE);
+		mHeaderText.setText(headerText("正在刷新…"));
+		callRefreshListener(true);
+	}
+
+	/** The header's text for a pull state. */
+	protected CharSequence headerText(String state) {
+		return state;
 	}
 
 	@Override
