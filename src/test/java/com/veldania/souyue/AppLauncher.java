@@ -8,6 +8,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,7 +37,8 @@ import org.robolectric.annotation.GraphicsMode;
  * extras -Dapp.extra.<name>=<value>, then runs the steps of -Dapp.click, comma separated: a view's id
  * or text to click, "id=text" to type into a field, "back" for the back key, "wait" to let replies
  * arrive. After each step it saves target/app/screen-N.png and prints the visible views. Without
- * -Dapp.server=<base address> it starts the replacement server in-process first.
+ * -Dapp.server=<base address> it starts the replacement server in-process first. "long:id" long-presses
+ * that view (or the first long-pressable view inside it); -Dapp.location=lat;lng gives the device a fix.
  *   mvn -q test -Dtest=AppLauncher -Dapp.click=home_menu
  */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +52,14 @@ public class AppLauncher {
         }
         RuntimeEnvironment.setQualifiers(System.getProperty("app.qualifiers", "w360dp-h640dp-xhdpi"));
         Context ctx = RuntimeEnvironment.getApplication();
+        String fix = System.getProperty("app.location", "");
+        if (!fix.isEmpty()) {
+            Location l = new Location(LocationManager.GPS_PROVIDER);
+            l.setLatitude(Double.parseDouble(fix.split(";")[0]));
+            l.setLongitude(Double.parseDouble(fix.split(";")[1]));
+            l.setTime(System.currentTimeMillis());
+            shadowOf((LocationManager) ctx.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
+        }
         Intent launch;
         String start = System.getProperty("app.start", "");
         if (start.isEmpty()) {
@@ -74,6 +85,10 @@ public class AppLauncher {
                 activity.onBackPressed();
             } else if (s.equals("wait")) {
                 settle();
+            } else if (s.startsWith("long:")) {
+                View v = longPressable(byId(activity, s.substring(5)));
+                assertNotNull("nothing to long-press in " + s, v);
+                v.performLongClick();
             } else if (s.contains("=")) {
                 TextView field = (TextView) byId(activity, s.substring(0, s.indexOf('=')));
                 assertNotNull("no field " + s, field);
@@ -98,6 +113,15 @@ public class AppLauncher {
     private static View byId(Activity activity, String name) {
         int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
         return id == 0 ? null : activity.findViewById(id);
+    }
+
+    private static View longPressable(View v) {
+        if (v == null || v.isLongClickable()) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = longPressable(((ViewGroup) v).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
     }
 
     private static View byText(View v, String text) {
