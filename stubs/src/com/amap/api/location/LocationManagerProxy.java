@@ -25,11 +25,13 @@ import java.util.Map;
 public class LocationManagerProxy {
     private final Context context;
     private final LocationManager manager;
+    private final Geocoder geocoder;
     private final Map<AMapLocationListener, LocationListener> listeners = new HashMap<AMapLocationListener, LocationListener>();
 
     private LocationManagerProxy(Context context) {
         this.context = context.getApplicationContext();
         this.manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        this.geocoder = new Geocoder(this.context);
     }
 
     public static LocationManagerProxy getInstance(Context context) {
@@ -109,7 +111,7 @@ public class LocationManagerProxy {
         Bundle extras = new Bundle();
         String desc = null;
         try {
-            List<Address> found = new Geocoder(context).getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+            List<Address> found = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
             if (found != null && !found.isEmpty()) {
                 Address ad = found.get(0);
                 StringBuilder sb = new StringBuilder();
