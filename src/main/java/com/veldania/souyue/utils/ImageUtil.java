@@ -72,4 +72,28 @@ public class ImageUtil {
 			return null;
 		}
 	}
+
+	/** How far a photo is turned, from its EXIF data: 0, 90, 180 or 270. */
+	public static int readPictureDegree(String path) {
+		try {
+			int o = new android.media.ExifInterface(path).getAttributeInt(android.media.ExifInterface.TAG_ORIENTATION,
+					android.media.ExifInterface.ORIENTATION_NORMAL);
+			return o == android.media.ExifInterface.ORIENTATION_ROTATE_90 ? 90
+					: o == android.media.ExifInterface.ORIENTATION_ROTATE_180 ? 180
+							: o == android.media.ExifInterface.ORIENTATION_ROTATE_270 ? 270 : 0;
+		} catch (Exception e) {
+			return 0;
+		}
+	}
+
+	/** The bitmap scaled to the given width and height. */
+	public static Bitmap newZoomImg(Bitmap bmp, int width, int height) {
+		return Bitmap.createScaledBitmap(bmp, width, height, true);
+	}
+
+	/** The largest centred square of the bitmap. */
+	public static Bitmap getSquareBitmap(Bitmap bmp) {
+		int side = Math.min(bmp.getWidth(), bmp.getHeight());
+		return Bitmap.createBitmap(bmp, (bmp.getWidth() - side) / 2, (bmp.getHeight() - side) / 2, side, side);
+	}
 }
