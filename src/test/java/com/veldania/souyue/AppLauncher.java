@@ -11,6 +11,8 @@ import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -21,6 +23,9 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
 
 import com.veldania.server.ReplacementServer;
 
@@ -29,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -39,6 +45,8 @@ import org.robolectric.annotation.GraphicsMode;
  * arrive. After each step it saves target/app/screen-N.png and prints the visible views. Without
  * -Dapp.server=<base address> it starts the replacement server in-process first. "long:id" long-presses
  * that view (or the first long-pressable view inside it); -Dapp.location=lat;lng gives the device a fix.
+ * "scroll" drags the first list (or "scroll:id" that view) up by most of its height, as a finger does.
+ * A finished activity hands the screen back to the one that started it.
  *   mvn -q test -Dtest=AppLauncher -Dapp.click=home_menu
  */
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +96,10 @@ public class AppLauncher {
                 activity.onBackPressed();
             } else if (s.equals("wait")) {
                 settle();
+            } else if (s.startsWith("scroll")) {
+                View v = s.startsWith("scroll:") ? byId(activity, s.substring(7)) : firstList(activity.getWindow().getDecorView());
+                assertNotNull("nothing to scroll in " + s, v);
+                dragUp(v);
             } else if (s.startsWith("long:")) {
                 View v = longPressable(byId(activity, s.substring(5)));
                 assertNotNull("nothing to long-press in " + s, v);
@@ -98,6 +110,7 @@ public class AppLauncher {
                 field.setText(s.substring(s.indexOf('=') + 1));
             } else {
                 View v = byId(activity, s);
+                if (v != null && !v.isShown()) v = null; // a hidden view cannot be tapped
                 if (v == null) v = byText(activity.getWindow().getDecorView(), s);
                 assertNotNull("no view with id or text " + s + " on " + activity.getClass().getName(), v);
                 click(v);
@@ -105,9 +118,15 @@ public class AppLauncher {
             settle();
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
+                shown.peek().pause().stop();
                 activity = start(next);
             } else if (activity.isFinishing()) {
                 System.out.println("== " + activity.getClass().getSimpleName() + " finished");
+                if (shown.size() > 1) {
+                    shown.pop();
+                    activity = shown.peek().restart().resume().get();
+                    settle();
+                }
             }
             snapshot(activity, out, step);
         }
@@ -125,6 +144,30 @@ public class AppLauncher {
             if (found != null) return found;
         }
         return null;
+    }
+
+    private static View firstList(View v) {
+        if (v instanceof android.widget.AbsListView && v.getVisibility() == View.VISIBLE) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = firstList(((ViewGroup) v).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** A slow drag from 90% to 10% of the view's height, held still before the finger lifts (no fling). */
+    private static void dragUp(View v) {
+        float x = v.getWidth() / 2f, from = v.getHeight() * 0.9f, to = v.getHeight() * 0.1f;
+        long down = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, from, 0));
+        for (int i = 1; i <= 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            long t = SystemClock.uptimeMillis();
+            v.dispatchTouchEvent(MotionEvent.obtain(down, t, MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 10, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(down, t, MotionEvent.ACTION_UP, x, to, 0));
     }
 
     private static View byText(View v, String text) {
@@ -161,16 +204,34 @@ public class AppLauncher {
     private static void settle() throws InterruptedException {
         for (int i = 0; i < 60; i++) {
             Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25)); // the app's clock runs too (animations end)
+            frame();
         }
     }
+
+    private static Bitmap frame;
+
+    /** Draws the top activity's window, as the screen does each frame (views that scroll on draw move on). */
+    private static void frame() {
+        if (shown.isEmpty()) return;
+        View decor = shown.peek().get().getWindow().getDecorView();
+        if (decor.getWidth() == 0) return;
+        if (frame == null || frame.getWidth() != decor.getWidth() || frame.getHeight() != decor.getHeight())
+            frame = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(frame));
+    }
+
+    /** The activities on screen, the top one first. */
+    private static final Deque<ActivityController<? extends Activity>> shown = new ArrayDeque<>();
 
     private static Activity start(Intent intent) throws Exception {
         String cls = intent.getComponent().getClassName();
         System.out.println("== start " + cls + "  " + intent + (intent.getExtras() == null ? "" : " " + intent.getExtras()));
         @SuppressWarnings("unchecked")
         Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(cls);
-        Activity a = Robolectric.buildActivity(c, intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(c, intent).setup();
+        shown.push(controller);
+        Activity a = controller.get();
         settle();
         return a;
     }
@@ -181,6 +242,8 @@ public class AppLauncher {
         tree.append(activity.getClass().getSimpleName()).append(" window ").append(decor.getWidth()).append('x')
             .append(decor.getHeight()).append("px\n");
         dump(decor, 0, tree);
+        String toast = org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+        if (toast != null) tree.append("toast: ").append(toast).append('\n');
         System.out.print(tree);
         Files.write(new File(out, "view-tree-" + step + ".txt").toPath(), tree.toString().getBytes(StandardCharsets.UTF_8));
         Bitmap bmp = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);

@@ -16,6 +16,12 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
+    static {
+        // The home screen calls the server at once, and UrlConfig keeps the address of its first load
+        // for every later test in this sandbox: it must be the test server's.
+        com.veldania.server.ReplacementServer.startForTests();
+    }
+
     @Test
     public void manifestLauncherStartsTheHomeScreen() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();

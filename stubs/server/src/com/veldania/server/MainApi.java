@@ -201,7 +201,7 @@ final class MainApi {
         if (p.has("images")) p.getAsJsonArray("images").forEach(e -> imgs.add(abs(e.getAsString())));
         return obj("id", s(p, "blog_id"), "category", CIRCLE, "title", s(p, "title"), "description", s(p, "content"),
                 "keyword", s(c, "srp_word"), "srpId", s(c, "srp_id"), "interestName", s(c, "interest_name"),
-                "interestLogo", abs(s(c, "image")), "blog_id", s(p, "blog_id"), "interest_id", s(c, "interest_id"),
+                "interestLogo", abs(s(c, "image")), "channelName", s(c, "interest_name"), "blog_id", s(p, "blog_id"), "interest_id", s(c, "interest_id"),
                 "url", abs("interest/blog?blog_id=" + s(p, "blog_id")), "date", ms(s(p, "create_time")),
                 "source", s(c, "interest_name"), "image", imgs, "isHeadlineTop", false);
     }
