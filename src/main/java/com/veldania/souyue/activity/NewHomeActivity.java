@@ -4,11 +4,14 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
+import com.androidquery.AQuery;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.veldania.huap.R;
 import com.veldania.souyue.fragment.SouyueTabInnerFragment;
 import com.veldania.souyue.module.HomeBallBean;
 import com.veldania.souyue.trade.fragment.CommonNaviFragment;
+import com.veldania.souyue.trade.ui.helper.CarouselHelper;
+import com.veldania.souyue.trade.ui.helper.LoadingHelp;
 import com.veldania.souyue.ui.SlidingMenuView;
 
 /** The launcher: the drawer (the sliding menu) over the home content, the channel feed. */
@@ -33,6 +36,8 @@ public class NewHomeActivity extends MainActivity {
                 menu.toggle();
             }
         });
+        new CarouselHelper(this, getResources().getDisplayMetrics().widthPixels, menu, new AQuery(this),
+                new LoadingHelp(View.inflate(this, R.layout.trade_load_layout, null), null), getLayoutInflater(), 0.5f).carouResult();
         SouyueTabInnerFragment feed = SouyueTabInnerFragment.newInstance(new HomeBallBean("headline"));
         showContent(feed);
         feed.setUserVisibleHint(true);
