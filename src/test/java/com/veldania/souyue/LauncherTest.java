@@ -16,6 +16,12 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
+    @org.junit.BeforeClass
+    public static void server() {
+        // before any app class fixes its addresses from app.server (the classes outlive this test)
+        com.veldania.server.ReplacementServer.startForTests();
+    }
+
     @Test
     public void manifestLauncherStartsTheHomeScreen() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
