@@ -6,8 +6,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.veldania.server.ReplacementServer;
 import com.veldania.souyue.activity.NewHomeActivity;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,6 +18,12 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
+    /** The app's addresses are fixed when its classes load, and the sandbox is shared by the test classes. */
+    @BeforeClass
+    public static void server() {
+        ReplacementServer.startForTests();
+    }
+
     @Test
     public void manifestLauncherStartsTheHomeScreen() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
