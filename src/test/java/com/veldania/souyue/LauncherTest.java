@@ -6,8 +6,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.veldania.server.ReplacementServer;
 import com.veldania.souyue.activity.NewHomeActivity;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,10 +18,10 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
-    @org.junit.BeforeClass
+    /** The app's addresses are fixed when its classes load, and the sandbox is shared by the test classes. */
+    @BeforeClass
     public static void server() {
-        // before any app class fixes its addresses from app.server (the classes outlive this test)
-        com.veldania.server.ReplacementServer.startForTests();
+        ReplacementServer.startForTests();
     }
 
     @Test
