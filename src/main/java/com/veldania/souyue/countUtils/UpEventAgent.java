@@ -35,6 +35,7 @@ public class UpEventAgent {
         event("group_join", group, kw);
     }
 
+
     public static void onNewsView(Context c, String app, String channel, String kw, String srpId, String title, String url) {
         event("news_view", app, channel, kw, srpId, title, url);
     }

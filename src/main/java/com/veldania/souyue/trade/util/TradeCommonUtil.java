@@ -1,5 +1,8 @@
 package com.veldania.souyue.trade.util;
 
+import com.veldania.souyue.module.HomePageItem;
+import android.graphics.drawable.StateListDrawable;
+import android.graphics.drawable.BitmapDrawable;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -9,10 +12,7 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.StateListDrawable;
-
-/** Bitmap, drawable and screen helpers of the trade screens. */
+/** Bitmap and screen helpers of the trade screens. */
 public class TradeCommonUtil {
 
 	public static Bitmap GetRoundedCornerBitmap(Bitmap bitmap, float roundPx) {
@@ -40,5 +40,11 @@ public class TradeCommonUtil {
         drawable.addState(new int[] {state}, on);
         drawable.addState(new int[] {}, new BitmapDrawable(context.getResources(), normal));
         return drawable;
+    }
+
+
+    /** Whether a web item's page is on this app's own server (it then gets the interactWeb flag). */
+    public static boolean judgeEncryrpt(HomePageItem item) {
+        return item.url() != null && item.url().startsWith(com.veldania.souyue.net.UrlConfig.HOST);
     }
 }
