@@ -16,6 +16,11 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
+    static {
+        // before any app class: UrlConfig.HOST is read once per JVM, and later test classes share it
+        com.veldania.server.ReplacementServer.startForTests();
+    }
+
     @Test
     public void manifestLauncherStartsTheHomeScreen() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
