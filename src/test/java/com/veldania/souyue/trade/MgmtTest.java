@@ -1,0 +1,310 @@
+package com.veldania.souyue.trade;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.veldania.huap.R;
+import com.veldania.server.ReplacementServer;
+import com.veldania.souyue.module.User;
+import com.veldania.souyue.trade.activity.*;
+import com.veldania.souyue.trade.adapter.RuleAdapter;
+import com.veldania.souyue.trade.model.CardUser;
+import com.veldania.souyue.trade.ui.pulltorefresh.library.PullToRefreshListView;
+import com.veldania.souyue.utils.SYUserManager;
+import com.veldania.souyue.utils.StringUtils;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Clock;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Attendance management (jobs A7-A12, A14, A15) against the replacement server, as the HR user 王芳. */
+@RunWith(RobolectricTestRunner.class)
+public class MgmtTest {
+    static String base;
+
+    @BeforeClass
+    public static void server() {
+        base = ReplacementServer.startForTests();
+    }
+
+    @Before
+    public void signIn() throws Exception {
+        // mid-month, so the seeded requests (1-3 days old) fall in the month the screens open on
+        LocalDate mid = LocalDate.now().withDayOfMonth(15);
+        ReplacementServer.setClock(Clock.fixed(mid.atTime(12, 0).atZone(ZoneId.systemDefault()).toInstant(), ZoneId.systemDefault()));
+        ReplacementServer.reset();
+        User u = new User();
+        u.userType_$eq("1");
+        u.userName_$eq("wangfang");
+        u.name_$eq("王芳");
+        SYUserManager.getInstance().setUser(u);
+        JSONObject check = new JSONObject(post("card/check", "syname=wangfang&phoneType=1&phoneKey=MAC-WANGFANG&srp=x"));
+        CardUser.cardUserWithJson(check.getJSONObject("user"));
+    }
+
+    static String post(String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(base + path).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream o = c.getOutputStream()) {
+            o.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    static int undo() throws Exception {
+        return new JSONObject(post("card/exception/undo", "uid=" + CardUser.getCardUser().uid)).getInt("undo");
+    }
+
+    static void until(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    static <T extends Activity> T start(Class<T> c, Intent i) {
+        return Robolectric.buildActivity(c, i == null ? new Intent() : i).setup().get();
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    static ListView list(Activity a, int id) {
+        return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
+    }
+
+    /** The data rows of a pull-to-refresh list (its header row and footer left out). */
+    static int rows(ListView l) {
+        return l.getAdapter() == null ? 0 : l.getAdapter().getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
+    }
+
+    static void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    static String toast() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    static String str(int id) {
+        return org.robolectric.RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    /** A9: passing a request takes it off the pending tab and lowers the waiting count; A10: its photo opens the viewer. */
+    @Test
+    public void passLeavesPendingAndLowersTheCount() throws Exception {
+        int before = undo();
+        assertEquals(2, before);
+        CardExceptionHandleActivity inbox = start(CardExceptionHandleActivity.class, null);
+        inbox.findViewById(R.id.card_pendingmessage).performClick();
+        ListView l = list(inbox, R.id.pull_to_refresh_cardContent);
+        until(() -> rows(l) == 2);
+        // the request with photos: 李四's early leave
+        int pos = text(l.getAdapter().getView(1, null, l), R.id.exc_name).startsWith("李四") ? 1 : 2;
+        l.performItemClick(null, pos, pos);
+        Intent detailIntent = shadowOf(inbox).getNextStartedActivity();
+        CardHandleExceptionDetailActivity detail = start(CardHandleExceptionDetailActivity.class, detailIntent);
+        assertEquals("李四", text(detail, R.id.txtUserName));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.img02).getVisibility());
+        detail.findViewById(R.id.img02).performClick();
+        Intent watch = shadowOf(detail).getNextStartedActivity();
+        assertEquals(CardExceptionAccessoryWatch.class.getName(), watch.getComponent().getClassName());
+        assertEquals(1, watch.getIntExtra("position", -1));
+        assertEquals(2, watch.getStringArrayExtra("url").length);
+        start(CardExceptionAccessoryWatch.class, watch);
+
+        detail.findViewById(R.id.btnagree).performClick();
+        confirm();
+        until(detail::isFinishing);
+        assertEquals(before - 1, undo());
+        inbox.onPullDownToRefresh(null);
+        until(() -> rows(l) == 1);
+        inbox.findViewById(R.id.card_approvedmessage).performClick();
+        until(() -> rows(l) == 1);
+        assertEquals(str(R.string.trade_card_exception_ok), text(l.getAdapter().getView(1, null, l), R.id.exc_status));
+    }
+
+    /** A9: a refused request shows under 已驳回, and a decided request offers no buttons. */
+    @Test
+    public void refuseMovesTheRequestToRefused() throws Exception {
+        CardExceptionHandleActivity inbox = start(CardExceptionHandleActivity.class, null);
+        ListView l = list(inbox, R.id.pull_to_refresh_cardContent);
+        until(() -> rows(l) == 2);
+        l.performItemClick(null, 1, 1);
+        Intent detailIntent = shadowOf(inbox).getNextStartedActivity();
+        CardHandleExceptionDetailActivity detail = start(CardHandleExceptionDetailActivity.class, detailIntent);
+        detail.findViewById(R.id.btnrefuse).performClick();
+        confirm();
+        until(detail::isFinishing);
+        inbox.findViewById(R.id.card_refusemessage).performClick();
+        until(() -> rows(l) == 1);
+        l.performItemClick(null, 1, 1);
+        CardHandleExceptionDetailActivity decided = start(CardHandleExceptionDetailActivity.class, shadowOf(inbox).getNextStartedActivity());
+        assertEquals(View.GONE, decided.findViewById(R.id.btnagree).getVisibility());
+        assertEquals(1, undo());
+    }
+
+    /** A11: the staff list and its search. */
+    @Test
+    public void staffListAndSearch() throws Exception {
+        CardUserMangerActivity staff = start(CardUserMangerActivity.class, null);
+        ListView l = list(staff, R.id.yungong_lv);
+        until(() -> rows(l) == 6);
+        assertTrue(text(staff, R.id.yungong_num_tv).contains("6"));
+        EditText search = staff.findViewById(R.id.trade_card_search_et);
+        search.setText("赵磊");
+        search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        until(() -> rows(l) == 1);
+        assertEquals("赵磊", text(l.getAdapter().getView(1, null, l), R.id.name_tv));
+        // a blank search falls back to the whole list
+        search.setText(" ");
+        search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        until(() -> rows(l) == 6);
+    }
+
+    /** A12: the input checks, the account and device failures, then a created employee can sign in. */
+    @Test
+    public void createUserChecksAndFailures() throws Exception {
+        CardCreateUserActivity create = start(CardCreateUserActivity.class, null);
+        until(() -> create.findViewById(R.id.load_root).getVisibility() == View.GONE);
+        create.findViewById(R.id.create_user_submit).performClick();
+        assertEquals(str(R.string.trade_card_user_create_tip1), toast());
+        create.findViewById(R.id.yg_leader_layout).performClick();
+        assertEquals("请先选择部门", toast());
+
+        ((EditText) create.findViewById(R.id.yg_name_tv)).setText("孙七");
+        ((TextView) create.findViewById(R.id.yg_bm_tv)).setText("研发部");
+        ((TextView) create.findViewById(R.id.leader_tv)).setText("无上级领导");
+        ((TextView) create.findViewById(R.id.yg_kqgz_tv)).setText("标准班");
+        ((TextView) create.findViewById(R.id.yg_kqdd_tv)).setText("总部");
+        ((EditText) create.findViewById(R.id.yg_phone_tv)).setText("13800000099");
+        ((EditText) create.findViewById(R.id.yg_soyue_tv)).setText("lisi");
+        ((EditText) create.findViewById(R.id.yg_imei_tv)).setText("MAC-SUNQI");
+        create.findViewById(R.id.create_user_submit).performClick();
+        until(() -> str(R.string.trade_card_syinvalidate_fail).equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) create.findViewById(R.id.yg_soyue_tv)).setText("sunqi");
+        ((EditText) create.findViewById(R.id.yg_imei_tv)).setText("MAC-LISI");
+        create.findViewById(R.id.create_user_submit).performClick();
+        until(() -> str(R.string.trade_card_macinvalidate_fail).equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) create.findViewById(R.id.yg_imei_tv)).setText("MAC-SUNQI");
+        create.findViewById(R.id.create_user_submit).performClick();
+        until(create::isFinishing);
+        JSONObject found = new JSONObject(post("card/users/search", "companyId=1&nowpage=1&condition=孙七"));
+        assertEquals("1", found.getString("total"));
+        assertEquals("1", new JSONObject(post("card/check", "syname=sunqi&phoneType=1&phoneKey=MAC-SUNQI&srp=x")).getString("status"));
+    }
+
+    /** A12: editing an employee fills the form from the row and saves through the alter call. */
+    @Test
+    public void editUser() throws Exception {
+        CardUserMangerActivity staff = start(CardUserMangerActivity.class, null);
+        ListView l = list(staff, R.id.yungong_lv);
+        until(() -> rows(l) == 6);
+        l.getAdapter().getView(2, null, l).findViewById(R.id.edit_iv).performClick();
+        Intent edit = shadowOf(staff).getNextStartedActivity();
+        CardCreateUserActivity form = start(CardCreateUserActivity.class, edit);
+        assertEquals("李四", text(form, R.id.yg_name_tv));
+        until(() -> form.findViewById(R.id.load_root).getVisibility() == View.GONE);
+        ((EditText) form.findViewById(R.id.yg_phone_tv)).setText("13900000002");
+        form.findViewById(R.id.create_user_submit).performClick();
+        until(form::isFinishing);
+        assertEquals(str(R.string.trade_card_user_alter_succ), toast());
+        assertTrue(post("card/users/search", "companyId=1&nowpage=1&condition=李四").contains("13900000002"));
+    }
+
+    /** A14: add a rule, a start after its end is refused, save it, delete it; a rule in use stays. */
+    @Test
+    public void rulesAddCompareSaveDelete() throws Exception {
+        CardRuleEditActivity rules = start(CardRuleEditActivity.class, null);
+        ListView l = rules.findViewById(R.id.left_menu);
+        until(() -> l.getCount() == 3);
+        assertEquals("标准班", text(rules, R.id.rule_gh_et));
+        // the time pickers open only while 启用 is checked; they write zero-padded HH:mm
+        rules.findViewById(R.id.rule_sj_work_et1).performClick();
+        ((TimePickerDialog) ShadowDialog.getLatestDialog()).updateTime(7, 5);
+        ((TimePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("07:05", text(rules, R.id.rule_sj_work_et1));
+
+        rules.findViewById(R.id.trade_card_titlebar_add).performClick();
+        assertEquals(4, l.getCount());
+        ((EditText) rules.findViewById(R.id.rule_gh_et)).setText("夜班");
+        rules.findViewById(R.id.checkStart).performClick(); // 启用: the times are checked
+        ((EditText) rules.findViewById(R.id.rule_sj_work_et1)).setText("19:00");
+        ((EditText) rules.findViewById(R.id.rule_sj_work_et2)).setText("18:00");
+        rules.findViewById(R.id.rule_save_ib).performClick();
+        assertEquals(str(R.string.trade_card_rule_timecompare), toast());
+        ((EditText) rules.findViewById(R.id.rule_sj_work_et1)).setText("08:00");
+        rules.findViewById(R.id.rule_save_ib).performClick();
+        until(() -> l.getCount() == 4 && !StringUtils.isEmpty(((RuleAdapter) l.getAdapter()).getData().get(3).ruleid));
+        assertTrue(post0("card/rules").contains("夜班"));
+
+        l.performItemClick(null, 3, 3);
+        assertEquals("夜班", text(rules, R.id.rule_gh_et));
+        rules.findViewById(R.id.trade_card_titlebar_delete).performClick();
+        confirm();
+        until(() -> l.getCount() == 3);
+        assertFalse(post0("card/rules").contains("夜班"));
+
+        // 标准班 is used by staff: the server refuses and the rule stays
+        l.performItemClick(null, 0, 0);
+        rules.findViewById(R.id.trade_card_titlebar_delete).performClick();
+        confirm();
+        until(() -> ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog() != null
+                && shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString().equals(str(R.string.trade_card_rule_delete_fail)));
+        assertTrue(post0("card/rules").contains("标准班"));
+    }
+
+    static String post0(String path) {
+        try {
+            return post(path, "companyId=1");
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** A15: the profile shows the signed-in staff member. */
+    @Test
+    public void profile() {
+        CardPersonDetailActivity p = start(CardPersonDetailActivity.class, null);
+        assertEquals("王芳", text(p, R.id.txtCardName));
+        assertEquals("A003", text(p, R.id.txtworknum));
+        assertEquals("wangfang", text(p, R.id.cardUserSouyueAccount));
+        assertEquals("人事部", text(p, R.id.cardUserDepName));
+    }
+}
