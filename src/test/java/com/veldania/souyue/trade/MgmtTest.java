@@ -240,12 +240,15 @@ public class MgmtTest {
         Intent edit = shadowOf(staff).getNextStartedActivity();
         CardCreateUserActivity form = start(CardCreateUserActivity.class, edit);
         assertEquals("李四", text(form, R.id.yg_name_tv));
-        until(() -> form.findViewById(R.id.load_root).getVisibility() == View.GONE);
+        until(() -> form.findViewById(R.id.load_root).getVisibility() == View.GONE
+                && form.findViewById(R.id.yg_leader_layout).isClickable());
         ((EditText) form.findViewById(R.id.yg_phone_tv)).setText("13900000002");
         form.findViewById(R.id.create_user_submit).performClick();
         until(form::isFinishing);
         assertEquals(str(R.string.trade_card_user_alter_succ), toast());
-        assertTrue(post("card/users/search", "companyId=1&nowpage=1&condition=李四").contains("13900000002"));
+        String saved = post("card/users/search", "companyId=1&nowpage=1&condition=李四");
+        assertTrue(saved.contains("13900000002"));
+        assertTrue("the leader stays when the department is not re-picked", saved.contains("\"leaderName\":\"张伟\""));
     }
 
     /** A14: add a rule, a start after its end is refused, save it, delete it; a rule in use stays. */

@@ -60,6 +60,7 @@ public class CardHandleExceptionDetailActivity extends BaseActivity implements
 	private TextView txtApplicationTime;
 	private TextView titleTv;// 标题
 	private String currentUrl;
+	private CommonProgressDialog progressDialog;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -239,7 +240,8 @@ public class CardHandleExceptionDetailActivity extends BaseActivity implements
 
 	@Override
 	public void loadOrHistoryData() {
-		CommonProgressDialog.createDialog(this).show();
+		progressDialog = CommonProgressDialog.createDialog(this);
+		progressDialog.show();
 		Map<String, Object> params = new HashMap<String, Object>();
 		// The request identifies the card record and the current card user, so CardUser must still
 		// hold a user at this point.
@@ -252,7 +254,7 @@ public class CardHandleExceptionDetailActivity extends BaseActivity implements
 	@Override
 	public void onloadOrHistoryDataCallback(String url, File cacheFile,
 			AjaxStatus status) {
-		CommonProgressDialog.createDialog(this).dismiss();
+		progressDialog.dismiss();
 		if (status.getCode() == 200 ) {
 			try {
 				String info = TradeFileUtils.readDataFromFile(cacheFile);
