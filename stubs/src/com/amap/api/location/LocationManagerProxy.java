@@ -7,36 +7,47 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
- * STAND-IN for the AMap location SDK's LocationManagerProxy (the SDK is not served). It hands on
- * to Android's LocationManager (GPS and network providers) and fills the address ("desc" in the
- * extras) from android.location.Geocoder.
+ * Stand-in for the AMap SDK's LocationManagerProxy (outside library, not served; the location is a
+ * device). It hands on to Android's LocationManager (the "lbs" provider asks the network and GPS
+ * providers) and puts the reverse-geocoded address of each fix, from android.location.Geocoder,
+ * into its extras as "desc" (the coordinates when the geocoder has none, as the SDK always gives
+ * one). A last known fix, if the device has one, is handed over at once.
  */
 public class LocationManagerProxy {
     private final Context context;
     private final LocationManager manager;
-    private final Map<AMapLocationListener, LocationListener> listeners = new HashMap<>();
+    private final Map<AMapLocationListener, LocationListener> listeners = new HashMap<AMapLocationListener, LocationListener>();
 
     private LocationManagerProxy(Context context) {
         this.context = context.getApplicationContext();
-        manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        this.manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
     }
 
     public static LocationManagerProxy getInstance(Context context) {
         return new LocationManagerProxy(context);
     }
 
-    public void requestLocationData(String provider, long minTime, float minDistance, final AMapLocationListener listener) {
-        LocationListener l = new LocationListener() {
+    public void requestLocationData(String provider, long minTime, float minDistance, AMapLocationListener listener) {
+        requestLocationUpdates(provider, minTime, minDistance, listener);
+    }
+
+    public void requestLocationUpdates(String provider, long minTime, float minDistance, final AMapLocationListener listener) {
+        removeUpdates(listener);
+        LocationListener relay = new LocationListener() {
             @Override
             public void onLocationChanged(Location location) {
-                listener.onLocationChanged(toAMap(location));
+                if (listeners.get(listener) == this) {
+                    listener.onLocationChanged(toAMapLocation(location));
+                }
             }
 
             @Override
@@ -51,35 +62,52 @@ public class LocationManagerProxy {
             public void onProviderDisabled(String p) {
             }
         };
-        listeners.put(listener, l);
-        for (String p : new String[] {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+        listeners.put(listener, relay);
+        Location last = null;
+        for (String p : new String[] {LocationManager.NETWORK_PROVIDER, LocationManager.GPS_PROVIDER}) {
             try {
-                if (manager.getAllProviders().contains(p)) {
-                    manager.requestLocationUpdates(p, minTime, minDistance, l, Looper.getMainLooper());
+                if (!manager.getAllProviders().contains(p)) {
+                    continue;
                 }
-            } catch (SecurityException | IllegalArgumentException e) {
-                // no permission or no such provider on this device
+                manager.requestLocationUpdates(p, minTime, minDistance, relay, Looper.getMainLooper());
+                Location l = manager.getLastKnownLocation(p);
+                if (l != null && (last == null || l.getTime() > last.getTime())) {
+                    last = l;
+                }
+            } catch (RuntimeException e) {
+                // provider missing or not permitted
             }
+        }
+        if (last != null) {
+            final Location fix = last;
+            final LocationListener r = relay;
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    r.onLocationChanged(fix);
+                }
+            });
         }
     }
 
     public void removeUpdates(AMapLocationListener listener) {
-        LocationListener l = listeners.remove(listener);
-        if (l != null) {
-            manager.removeUpdates(l);
+        LocationListener relay = listeners.remove(listener);
+        if (relay != null) {
+            manager.removeUpdates(relay);
         }
     }
 
     public void destory() {
-        for (LocationListener l : listeners.values()) {
-            manager.removeUpdates(l);
+        for (LocationListener relay : listeners.values()) {
+            manager.removeUpdates(relay);
         }
         listeners.clear();
     }
 
-    private AMapLocation toAMap(Location location) {
+    private AMapLocation toAMapLocation(Location location) {
         AMapLocation a = new AMapLocation(location);
         Bundle extras = new Bundle();
+        String desc = null;
         try {
             List<Address> found = new Geocoder(context).getFromLocation(location.getLatitude(), location.getLongitude(), 1);
             if (found != null && !found.isEmpty()) {
@@ -88,11 +116,15 @@ public class LocationManagerProxy {
                 for (int i = 0; i <= ad.getMaxAddressLineIndex(); i++) {
                     sb.append(ad.getAddressLine(i));
                 }
-                extras.putString("desc", sb.toString());
+                desc = sb.length() > 0 ? sb.toString() : ad.getFeatureName();
             }
         } catch (Exception e) {
-            // no geocoder on this device: the location comes without an address
+            // no geocoder result: the coordinates stand for the address
         }
+        if (desc == null) {
+            desc = String.format(Locale.US, "%.5f,%.5f", location.getLatitude(), location.getLongitude());
+        }
+        extras.putString("desc", desc);
         a.setExtras(extras);
         return a;
     }

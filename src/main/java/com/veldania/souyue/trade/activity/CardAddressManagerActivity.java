@@ -34,7 +34,7 @@ import com.amap.api.search.core.AMapException;
 import com.amap.api.search.geocoder.Geocoder;
 import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
-import com.androidquery.util.AQUtility;
+import com.veldania.souyue.net.Http;
 import com.veldania.huap.R;
 import com.veldania.souyue.MainApplication;
 import com.veldania.souyue.bases.BaseActivity;
@@ -250,7 +250,7 @@ public class CardAddressManagerActivity extends BaseActivity implements View.OnC
 			updateAddress(isNewAddressTag);
 			break;
 		case R.id.trade_card_titlebar_add:
-			if(AQUtility.isNetworkAvailable()){
+			if(Http.isNetworkAvailable()){
 				CardAddressInfo item = new CardAddressInfo();
 				item.poname = "新建位置";
 				item.error = "500";
@@ -280,7 +280,7 @@ public class CardAddressManagerActivity extends BaseActivity implements View.OnC
 			
 			break;
 		case R.id.trade_card_titlebar_delete:
-			if(AQUtility.isNetworkAvailable()){
+			if(Http.isNetworkAvailable()){
 				DialogHelper.showAlert(this, R.string.trade_card_abbdress_delete,
 						R.string.trade_card_rule_dialog_title, new DialogInterface.OnClickListener() {
 
@@ -811,6 +811,7 @@ public class CardAddressManagerActivity extends BaseActivity implements View.OnC
 			}
 
 			holder.text.setText(addressInfos.get(position).poname);
+			convertView.setSelected(position == selectedPosition);
 			
 			return convertView;
 		}
