@@ -126,6 +126,36 @@ public class MgmtTest {
         return org.robolectric.RuntimeEnvironment.getApplication().getString(id);
     }
 
+    static String next(Activity a) {
+        return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    /** A7: HR sees the waiting count and every tile; tiles and header open their screens. */
+    @Test
+    public void hrHub() throws Exception {
+        CardMoreHRManageActivity hub = start(CardMoreHRManageActivity.class, null);
+        View approvals = hub.findViewById(R.id.card_HandleException);
+        until(() -> "2".equals(text(approvals, R.id.txtNoHandleNum)));
+        assertEquals("王芳", text(hub, R.id.txtCardName));
+        assertEquals(View.VISIBLE, hub.findViewById(R.id.hrPosition).getVisibility());
+        approvals.performClick();
+        assertEquals(CardExceptionHandleActivity.class.getName(), next(hub));
+        hub.findViewById(R.id.hrEmployeeManage).performClick();
+        assertEquals(CardUserMangerActivity.class.getName(), next(hub));
+        hub.findViewById(R.id.card_user_head).performClick();
+        assertEquals(CardPersonDetailActivity.class.getName(), next(hub));
+    }
+
+    /** A7: a leader (张伟) gets only the approvals tile, counting his own staff's requests. */
+    @Test
+    public void leaderSeesOnlyApprovals() throws Exception {
+        CardUser.cardUserWithJson(new JSONObject(post("card/check", "syname=zhangwei&phoneType=1&phoneKey=MAC-ZHANGWEI&srp=x")).getJSONObject("user"));
+        CardMoreHRManageActivity hub = start(CardMoreHRManageActivity.class, null);
+        until(() -> "1".equals(text(hub.findViewById(R.id.card_HandleException), R.id.txtNoHandleNum)));
+        assertEquals(View.GONE, hub.findViewById(R.id.hrEmployeeManage).getVisibility());
+        assertEquals(View.GONE, hub.findViewById(R.id.hrRule).getVisibility());
+    }
+
     /** A9: passing a request takes it off the pending tab and lowers the waiting count; A10: its photo opens the viewer. */
     @Test
     public void passLeavesPendingAndLowersTheCount() throws Exception {
@@ -303,7 +333,7 @@ public class MgmtTest {
 
     /** A15: the profile shows the signed-in staff member. */
     @Test
-    public void profile() {
+    public void profile() throws Exception {
         CardPersonDetailActivity p = start(CardPersonDetailActivity.class, null);
         assertEquals("王芳", text(p, R.id.txtCardName));
         assertEquals("A003", text(p, R.id.txtworknum));
