@@ -2,12 +2,9 @@ package com.veldania.souyue.ent.util;
 
 import android.content.Context;
 
-import com.veldania.souyue.utils.DeviceUtil;
-
-/** Density conversions of the ent screens; the same as {@link DeviceUtil}'s. */
+/** Density conversions. */
 public class DensityUtil {
-
-	public static int dip2px(Context context, float dpValue) {
-		return DeviceUtil.dip2px(context, dpValue);
+	public static int dip2px(Context context, float dip) {
+		return (int) (dip * context.getResources().getDisplayMetrics().density + 0.5f);
 	}
 }
