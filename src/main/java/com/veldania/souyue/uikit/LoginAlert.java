@@ -8,23 +8,28 @@ import com.veldania.huap.R;
 import com.veldania.souyue.enterprise.api.SouyueAPIManager;
 
 /**
- * Runs an action that needs an account: at once when signed in, otherwise after an alert that
- * offers the sign-in screen.
+ * Runs an action that needs an account: at once when signed in; otherwise tells the guest to sign
+ * in first: sign in, go on as a guest (when allowed), or cancel.
  */
 public class LoginAlert {
-    private final Activity activity;
-    private final DialogInterface.OnClickListener action;
-    private final String message;
+    private final DialogInterface.OnClickListener onGo;
+    private final AlertDialog.Builder builder;
 
-    public LoginAlert(Activity activity, DialogInterface.OnClickListener action) {
-        this(activity, action, activity.getString(R.string.login_alert_message), 0);
+    public LoginAlert(Activity activity, DialogInterface.OnClickListener onGo) {
+        this(activity, onGo, activity.getString(R.string.login_alert_message), 0);
     }
 
-    /** A message of its own; type 1 is a share to friends, 0 any other share. */
-    public LoginAlert(Activity activity, DialogInterface.OnClickListener action, String message, int type) {
-        this.activity = activity;
-        this.action = action;
-        this.message = message;
+    /** allowGuest 1: a guest may go on (onGo); 0: only signing in helps. */
+    public LoginAlert(final Activity activity, DialogInterface.OnClickListener onGo, String message, int allowGuest) {
+        this.onGo = onGo;
+        builder = new AlertDialog.Builder(activity).setTitle(R.string.login_alert_title).setMessage(message)
+                .setPositiveButton(R.string.login, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        SouyueAPIManager.goLogin(activity, true);
+                    }
+                }).setNegativeButton(R.string.alert_cancel, null);
+        if (allowGuest == 1) builder.setNeutralButton("继续", onGo);
     }
 
     /** A message and title of their own (the drawer's shop item). */
@@ -35,16 +40,9 @@ public class LoginAlert {
 
     public void show() {
         if (SouyueAPIManager.isLogin()) {
-            action.onClick(null, DialogInterface.BUTTON_POSITIVE);
+            onGo.onClick(null, DialogInterface.BUTTON_POSITIVE);
             return;
         }
-        new AlertDialog.Builder(activity).setTitle(R.string.login_alert_title).setMessage(message)
-                .setPositiveButton(R.string.login, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        SouyueAPIManager.goLogin(activity, true);
-                    }
-                }).setNegativeButton(R.string.alert_cancel, null).create().show();
+        builder.show();
     }
-
 }
