@@ -6,8 +6,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.veldania.server.ReplacementServer;
 import com.veldania.souyue.activity.NewHomeActivity;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,10 +18,10 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
-    static {
-        // The home screen calls the server at once, and UrlConfig keeps the address of its first load
-        // for every later test in this sandbox: it must be the test server's.
-        com.veldania.server.ReplacementServer.startForTests();
+    /** The app's addresses are fixed when its classes load, and the sandbox is shared by the test classes. */
+    @BeforeClass
+    public static void server() {
+        ReplacementServer.startForTests();
     }
 
     @Test
