@@ -164,11 +164,11 @@ public class CatalogueTest {
 
     @Test
     public void adStripFallsBackToItsBuiltInAdsWhenTheServerIsDown() throws Exception {
-        NewHomeActivity home = Robolectric.buildActivity(NewHomeActivity.class).setup().get();
-        View strip = LayoutInflater.from(home).inflate(R.layout.trade_home_carousel, null);
-        home.addContentView(strip, new FrameLayout.LayoutParams(720, 360));
-        ReplacementServer.stop();
+        ReplacementServer.stop(); // before the home's own strip asks, so no earlier reply is kept
         try {
+            NewHomeActivity home = Robolectric.buildActivity(NewHomeActivity.class).setup().get();
+            View strip = LayoutInflater.from(home).inflate(R.layout.trade_home_carousel, null);
+            home.addContentView(strip, new FrameLayout.LayoutParams(720, 360));
             carousel(home, strip);
             final ViewPager pager = strip.findViewById(R.id.index_flipper);
             await(() -> pager.getAdapter().getCount() == 6);
