@@ -85,6 +85,9 @@ public class AttendanceTest {
         Field f = MapLocationManager.class.getDeclaredField("instance");
         f.setAccessible(true);
         f.set(null, null);
+        f = com.veldania.souyue.trade.util.FastClick.class.getDeclaredField("lastClickTime"); // a tap of the last test
+        f.setAccessible(true);
+        f.set(null, -1L);
         IntentCacheHelper.getInstance(List.class).setObject(null);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
     }
@@ -192,7 +195,7 @@ public class AttendanceTest {
         assertEquals("暂未获取到当前位置，是否确认打卡？", message(latestDialog()));
         latestDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         locate(39.99, 116.60, "北京市朝阳区某路");
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        Thread.sleep(800); // FastClick drops a second tap within 800 ms of the wall clock, which idling does not move
         a.findViewById(R.id.on_work_switch).performClick();
         waitFor(() -> message(latestDialog()).startsWith("不在考勤范围内"));
         assertTrue(message(latestDialog()).endsWith("是否继续打卡？"));
