@@ -130,7 +130,7 @@ final class MainApi {
         if (token.isEmpty() || token.startsWith("guest")) return null;
         return users.computeIfAbsent(token, t -> {
             subs.put(t, new LinkedHashMap<>());
-            return obj("userName", t, "userId", nextId++, "nickname", t, "image", "img/avatar-" + t + ".png",
+            return obj("userName", t, "nickname", t, "image", "img/avatar-" + t + ".png",
                     "userlevel", "1", "userleveltitle", "新手", "score", "0", "zsb", "0", "loved", false);
         });
     }
@@ -345,10 +345,15 @@ final class MainApi {
     static Resp upload(Req q) {
         String field = q.files.containsKey("file") ? "file" : q.files.keySet().stream().findFirst().orElse(null);
         if (field == null) return fail(400, "no file");
+        return ok(store(q, field));
+    }
+
+    /** Keeps an uploaded part and gives the address it is served at. */
+    static String store(Req q, String field) {
         String type = q.fileTypes.get(field), name = "u" + (nextId++) + "-" + q.s("userid", "userId") + (type.contains("png") ? ".png" : ".jpg");
         files.put(name, q.files.get(field));
         fileTypes.put(name, type.startsWith("image/") ? type : "image/jpeg");
-        return ok(abs("files/" + name));
+        return abs("files/" + name);
     }
 
     static Resp file(String name) {
@@ -403,9 +408,9 @@ final class MainApi {
                 "srp_word", s(c, "srp_word"), "image", abs(s(c, "image")), "interest_type", s(c, "interest_type"));
     }
 
+    /** A user's id comes from the account name, as the app's sign-in stand-in makes it. */
     static long userId(String userName) {
-        JsonObject u = users.get(userName);
-        return u == null ? 0 : u.get("userId").getAsLong();
+        return users.containsKey(userName) ? userName.hashCode() & 0x7fffffffL : 0;
     }
 
     static List<JsonObject> follows(long mainId) {
@@ -542,6 +547,7 @@ final class MainApi {
         if (me.isEmpty() || content.isEmpty() || in(circle(main), "banned", me)) return ok(obj("state", 0));
         JsonArray imgs = new JsonArray();
         for (String i : q.s("images", "imgs").split("[,|]+")) if (!i.isEmpty()) imgs.add(i);
+        for (String field : new java.util.TreeMap<>(q.files).keySet()) if (field.startsWith("image")) imgs.add(store(q, field));
         long id = nextId++;
         posts.add(obj("blog_id", String.valueOf(id), "mblog_id", s(main, "blog_id"), "user", me, "title", q.s("title"),
                 "content", content, "images", imgs, "create_time", ReplacementServer.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"))));

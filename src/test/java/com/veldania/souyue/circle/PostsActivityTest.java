@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
-/** The circle post screen against the replacement server (seed: circle 1, admin zhangwei 101, member lisi 102). */
+/** The circle post screen against the replacement server (seed: circle 1, admin zhangwei, member lisi). */
 @RunWith(RobolectricTestRunner.class)
 public class PostsActivityTest {
     static {
@@ -52,13 +52,14 @@ public class PostsActivityTest {
         ImageLoader.getInstance().destroy();
     }
 
-    private static void signIn(String account, long id) {
+    /** Signs in as the sign-in stand-in does (the id comes from the account name). */
+    private static void signIn(String account) {
         User u = new User();
         u.userType_$eq("1");
         u.name_$eq(account);
         u.userName_$eq(account);
         u.token_$eq(account);
-        u.userId_$eq(id);
+        u.userId_$eq(account.hashCode() & 0x7fffffffL);
         SYUserManager.getInstance().setUser(u);
     }
 
@@ -89,7 +90,7 @@ public class PostsActivityTest {
 
     @Test
     public void newUserReadsPagesPraisesFavouritesJoinsAndFollows() throws Exception {
-        signIn("liuyang", 106); // not a member of circle 1
+        signIn("liuyang"); // not a member of circle 1
         PostsActivity a = open(101);
         ListView list = a.findViewById(R.id.listView);
         waitFor(() -> list.getAdapter().getCount() - 2 == 10); // header and footer around the first page
@@ -125,7 +126,7 @@ public class PostsActivityTest {
 
     @Test
     public void memberDeletesHerReply() throws Exception {
-        signIn("lisi", 102);
+        signIn("lisi");
         PostsActivity a = open(101);
         waitFor(() -> a.findViewById(R.id.layout_reply).getVisibility() == 0);
         assertEquals(0, a.findViewById(R.id.reply_delete_1).getVisibility());
@@ -137,7 +138,7 @@ public class PostsActivityTest {
 
     @Test
     public void praisingTwiceIsRefused() throws Exception {
-        signIn("lisi", 102); // she praised post 101 before
+        signIn("lisi"); // she praised post 101 before
         PostsActivity a = open(101);
         waitFor(() -> !a.findViewById(R.id.ding_layout).isEnabled());
         a.findViewById(R.id.ding_layout).performClick();
@@ -147,7 +148,7 @@ public class PostsActivityTest {
 
     @Test
     public void authorCannotEditANonTextPost() throws Exception {
-        signIn("lisi", 102);
+        signIn("lisi");
         PostsActivity a = open(102); // text_type 1: a news page
         waitFor(() -> a.findViewById(R.id.edit).getVisibility() == 0);
         a.findViewById(R.id.edit).performClick();
@@ -165,7 +166,7 @@ public class PostsActivityTest {
 
     @Test
     public void adminPutsThePostOnTopAndTakesItOff() throws Exception {
-        signIn("zhangwei", 101);
+        signIn("zhangwei");
         PostsActivity a = open(101);
         waitFor(() -> a.findViewById(R.id.btn_option).getVisibility() == 0);
         optionMenu(a, 0);
@@ -174,7 +175,7 @@ public class PostsActivityTest {
         optionMenu(a, 0); // now reads 取消置顶
         waitForToast("取消置顶成功");
 
-        signIn("lisi", 102); // a member may not
+        signIn("lisi"); // a member may not
         PostsActivity b = open(101);
         waitFor(() -> text(b, R.id.ding_count).length() > 0 && b.findViewById(R.id.ll_data_loading).getVisibility() != 0);
         assertEquals(4, b.findViewById(R.id.btn_option).getVisibility());
