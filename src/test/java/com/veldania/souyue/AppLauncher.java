@@ -44,9 +44,11 @@ import org.robolectric.annotation.GraphicsMode;
  * or text to click, "id=text" to type into a field, "back" for the back key, "wait" to let replies
  * arrive. After each step it saves target/app/screen-N.png and prints the visible views. Without
  * -Dapp.server=<base address> it starts the replacement server in-process first. "long:id" long-presses
- * that view (or the first long-pressable view inside it); -Dapp.location=lat;lng gives the device a fix.
+ * that view (or the first long-pressable view inside it); -Dapp.location=lat;lng gives the device a fix;
+ * -Dapp.device=<id> gives it that device id.
  * "scroll" drags the first list (or "scroll:id" that view) up by most of its height, as a finger does.
- * A finished activity hands the screen back to the one that started it.
+ * A finished activity hands the screen back to the one that started it. Shown dialogs and popups are
+ * drawn over the screen and their views can be tapped by text.
  *   mvn -q test -Dtest=AppLauncher -Dapp.click=home_menu
  */
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +62,10 @@ public class AppLauncher {
         }
         RuntimeEnvironment.setQualifiers(System.getProperty("app.qualifiers", "w360dp-h640dp-xhdpi"));
         Context ctx = RuntimeEnvironment.getApplication();
+        String device = System.getProperty("app.device", "");
+        if (!device.isEmpty()) {
+            android.provider.Settings.Secure.putString(ctx.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, device);
+        }
         String fix = System.getProperty("app.location", "");
         if (!fix.isEmpty()) {
             Location l = new Location(LocationManager.GPS_PROVIDER);
@@ -111,7 +117,8 @@ public class AppLauncher {
             } else {
                 View v = byId(activity, s);
                 if (v != null && !v.isShown()) v = null; // a hidden view cannot be tapped
-                if (v == null) v = byText(activity.getWindow().getDecorView(), s);
+                java.util.List<View> windows = windows(activity);
+                for (int i = windows.size() - 1; i >= 0 && v == null; i--) v = byText(windows.get(i), s); // the top first
                 assertNotNull("no view with id or text " + s + " on " + activity.getClass().getName(), v);
                 click(v);
             }
@@ -130,6 +137,18 @@ public class AppLauncher {
             }
             snapshot(activity, out, step);
         }
+    }
+
+    /** The windows on screen from the bottom: the activity's, then its shown dialogs and popup. */
+    private static java.util.List<View> windows(Activity activity) {
+        java.util.List<View> windows = new java.util.ArrayList<>();
+        windows.add(activity.getWindow().getDecorView());
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.getWindow().getDecorView().getWidth() > 0) windows.add(d.getWindow().getDecorView());
+        }
+        android.widget.PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (pop != null && pop.isShowing() && pop.getContentView().getWidth() > 0) windows.add(pop.getContentView());
+        return windows;
     }
 
     private static View byId(Activity activity, String name) {
@@ -241,13 +260,22 @@ public class AppLauncher {
         StringBuilder tree = new StringBuilder();
         tree.append(activity.getClass().getSimpleName()).append(" window ").append(decor.getWidth()).append('x')
             .append(decor.getHeight()).append("px\n");
-        dump(decor, 0, tree);
+        for (View w : windows(activity)) dump(w, 0, tree);
         String toast = org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
         if (toast != null) tree.append("toast: ").append(toast).append('\n');
         System.out.print(tree);
         Files.write(new File(out, "view-tree-" + step + ".txt").toPath(), tree.toString().getBytes(StandardCharsets.UTF_8));
         Bitmap bmp = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bmp));
+        Canvas canvas = new Canvas(bmp);
+        for (View w : windows(activity)) { // the top window last, centred like a dialog
+            int save = canvas.save();
+            if (w != decor) {
+                canvas.drawColor(0x66000000);
+                canvas.translate((bmp.getWidth() - w.getWidth()) / 2f, (bmp.getHeight() - w.getHeight()) / 2f);
+            }
+            w.draw(canvas);
+            canvas.restoreToCount(save);
+        }
         File png = new File(out, "screen-" + step + ".png");
         try (OutputStream os = new FileOutputStream(png)) {
             bmp.compress(Bitmap.CompressFormat.PNG, 100, os);
