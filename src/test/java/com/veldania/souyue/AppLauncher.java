@@ -62,6 +62,7 @@ public class AppLauncher {
         }
         RuntimeEnvironment.setQualifiers(System.getProperty("app.qualifiers", "w360dp-h640dp-xhdpi"));
         Context ctx = RuntimeEnvironment.getApplication();
+        warmUpImageDecoders();
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED); // a phone's SD card
         String device = System.getProperty("app.device", "");
         if (!device.isEmpty()) {
@@ -137,6 +138,19 @@ public class AppLauncher {
                 }
             }
             snapshot(activity, out, step);
+        }
+    }
+
+    /**
+     * Decodes a PNG and a JPEG once on this thread: the native decoders set themselves up on first use,
+     * and the image loader's threads doing that at the same time can deadlock the native runtime.
+     */
+    private static void warmUpImageDecoders() {
+        Bitmap one = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+        for (Bitmap.CompressFormat f : new Bitmap.CompressFormat[] {Bitmap.CompressFormat.PNG, Bitmap.CompressFormat.JPEG}) {
+            java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+            one.compress(f, 100, bytes);
+            android.graphics.BitmapFactory.decodeByteArray(bytes.toByteArray(), 0, bytes.size());
         }
     }
 
