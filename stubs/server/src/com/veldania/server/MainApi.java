@@ -103,7 +103,6 @@ final class MainApi {
             case "share": return share(q, me);
             case "shortURL": return shortUrl(q.s("url", "longUrl", "oriUrl"));
             case "readNewsDetail": return readNewsDetail(q.s("url"));
-            case "uploadCardImages": return upload(q);
             case "getPostsList": return postsList(q, me);
             case "getPostsExtraInfo": return extra(q, me);
             case "getRewardsInfo": return rewards(q);

@@ -13,6 +13,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.Gson;
 import com.veldania.souyue.MainApplication;
+import com.veldania.souyue.trade.net.TradeUrlConfig;
 import com.veldania.souyue.module.HomeBallBean;
 import com.veldania.souyue.module.MyPoints;
 import com.veldania.souyue.module.SearchResult;
@@ -127,7 +128,7 @@ public class Http {
 
     /** Uploads one attendance photo; each stored file's address goes to {@code uploadSuccess(String)}. */
     public void uploadCardImages(Object handler, long uid, File file) {
-        new Http(handler).postForString("uploadCardImages", UrlConfig.HOST + "card/upload",
+        new Http(handler).postForString("uploadCardImages", TradeUrlConfig.TRADE_CARD_UPLOAD,
                 form("userid", uid, "file", file), "uploadSuccess");
     }
 
