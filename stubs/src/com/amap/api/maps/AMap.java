@@ -25,10 +25,8 @@ public class AMap {
     private final List<Marker> markers = new ArrayList<Marker>();
     private LatLng target = new LatLng(39.90960456049752, 116.3972282409668);
     private float zoom = 10;
-    private int mapType = MAP_TYPE_NORMAL;
     private OnMapLongClickListener longClickListener;
     private LocationSource locationSource;
-    private Location myLocation;
     View view;
 
     private final Runnable redraw = new Runnable() {
@@ -41,11 +39,6 @@ public class AMap {
     };
 
     public void setMapType(int type) {
-        mapType = type;
-    }
-
-    public int getMapType() {
-        return mapType;
     }
 
     public void setLocationSource(LocationSource source) {
@@ -60,17 +53,12 @@ public class AMap {
             locationSource.activate(new LocationSource.OnLocationChangedListener() {
                 @Override
                 public void onLocationChanged(Location location) {
-                    myLocation = location;
                     redraw.run();
                 }
             });
         } else {
             locationSource.deactivate();
         }
-    }
-
-    public Location getMyLocation() {
-        return myLocation;
     }
 
     public Marker addMarker(MarkerOptions options) {
@@ -97,10 +85,6 @@ public class AMap {
 
     public LatLng getCameraTarget() {
         return target;
-    }
-
-    public float getZoom() {
-        return zoom;
     }
 
     public void setOnMapLongClickListener(OnMapLongClickListener listener) {

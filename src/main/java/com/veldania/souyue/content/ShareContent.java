@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 public class ShareContent {
     private String title;
     private String url;
-    private Bitmap image;
     private String content;
     private String picUrl;
     private String sharePointUrl;
@@ -16,7 +15,6 @@ public class ShareContent {
     public ShareContent(String title, String url, Bitmap image, String content, String picUrl) {
         this.title = title;
         this.url = url;
-        this.image = image;
         this.content = content;
         this.picUrl = picUrl;
     }
@@ -24,7 +22,6 @@ public class ShareContent {
     public String getTitle() { return title; }
     public String getUrl() { return url; }
     public void setUrl(String url) { this.url = url; }
-    public Bitmap getImage() { return image; }
     public String getContent() { return content; }
     public void setContent(String content) { this.content = content; }
     public String getPicUrl() { return picUrl; }

@@ -10,6 +10,4 @@ public class FastDoubleCliceUtils {
         lastClickTime = time;
         return fast;
     }
-
-    private static long lastClick;
 }

@@ -10,8 +10,4 @@ public class Config {
     public int getTotal_message_bubble() {
         return total_message_bubble;
     }
-
-    public void setTotal_message_bubble(int total) {
-        total_message_bubble = total;
-    }
 }

@@ -9,12 +9,6 @@ public class MessageHistory {
     private String content;
     private String uuid;
 
-    public MessageHistory(int contentType, String content, String uuid) {
-        this.content_type = contentType;
-        this.content = content;
-        this.uuid = uuid;
-    }
-
     public int getContent_type() {
         return content_type;
     }
