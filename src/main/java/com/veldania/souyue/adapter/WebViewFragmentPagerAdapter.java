@@ -4,15 +4,13 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 
-import com.veldania.souyue.fragment.WebViewFragment;
+import java.util.List;
 
-import java.util.ArrayList;
-
-/** The news reader's pages. */
+/** The news reader's pages (and the SRP web detail's, through SrpWebViewFragmentAdapter). */
 public class WebViewFragmentPagerAdapter extends FragmentStatePagerAdapter {
-    private final ArrayList<WebViewFragment> fragments;
+    private final List<? extends Fragment> fragments;
 
-    public WebViewFragmentPagerAdapter(FragmentManager fm, ArrayList<WebViewFragment> fragments) {
+    public WebViewFragmentPagerAdapter(FragmentManager fm, List<? extends Fragment> fragments) {
         super(fm);
         this.fragments = fragments;
     }
