@@ -3,38 +3,22 @@ package com.veldania.souyue.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.veldania.huap.R;
+import com.veldania.souyue.trade.adapter.CommonBaseAdapter;
 import com.veldania.souyue.module.MineListInfo;
 
 import java.util.List;
 
 /** The personal center's rows: icon, title and note; type 0 rows are blank separators. */
-public class MineAdapter extends BaseAdapter {
+public class MineAdapter extends CommonBaseAdapter<MineListInfo> {
     private final Context context;
-    private final List<MineListInfo> list;
 
     public MineAdapter(Context context, List<MineListInfo> list) {
         this.context = context;
-        this.list = list;
-    }
-
-    @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        mDatas = list;
     }
 
     @Override
@@ -44,12 +28,12 @@ public class MineAdapter extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        return list.get(position).getType() == 0 ? 0 : 1;
+        return mDatas.get(position).getType() == 0 ? 0 : 1;
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        MineListInfo info = list.get(position);
+        MineListInfo info = mDatas.get(position);
         if (info.getType() == 0) {
             return convertView != null ? convertView : View.inflate(context, R.layout.mine_list_separator, null);
         }

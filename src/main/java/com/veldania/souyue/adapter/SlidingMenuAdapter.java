@@ -3,41 +3,24 @@ package com.veldania.souyue.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.veldania.huap.R;
 import com.veldania.souyue.module.HomePageItem;
+import com.veldania.souyue.trade.adapter.CommonBaseAdapter;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** The drawer's menu rows: one title each. */
-public class SlidingMenuAdapter extends BaseAdapter {
+public class SlidingMenuAdapter extends CommonBaseAdapter<HomePageItem> {
     private final Context context;
-    private List<HomePageItem> list = new ArrayList<HomePageItem>();
 
     public SlidingMenuAdapter(Context context) {
         this.context = context;
     }
 
     public void SetList(List<HomePageItem> list) {
-        this.list = list;
-    }
-
-    @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        mDatas = list;
     }
 
     @Override
@@ -45,7 +28,7 @@ public class SlidingMenuAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = View.inflate(context, R.layout.slidingmenu_item, null);
         }
-        ((TextView) convertView.findViewById(R.id.slidingmenu_item_title)).setText(list.get(position).title());
+        ((TextView) convertView.findViewById(R.id.slidingmenu_item_title)).setText(mDatas.get(position).title());
         return convertView;
     }
 }

@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -14,6 +13,7 @@ import android.widget.TextView;
 import com.androidquery.callback.AjaxStatus;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.veldania.huap.R;
+import com.veldania.souyue.trade.adapter.CommonBaseAdapter;
 import com.veldania.souyue.circle.model.Posts;
 import com.veldania.souyue.circle.model.Reply;
 import com.veldania.souyue.circle.ui.UIHelper;
@@ -32,9 +32,8 @@ import java.util.List;
  * The follow-posts under a post: floor, author, time, text, pictures and the first replies. An
  * admin or the author may delete a follow-post; the change listener then hears of it.
  */
-public class ListViewPostsAdapter extends BaseAdapter implements IHttpListener {
+public class ListViewPostsAdapter extends CommonBaseAdapter<Posts> implements IHttpListener {
     private final Context context;
-    private final List<Posts> list;
     private final Http http;
     private long userId;
     private long interestId;
@@ -47,7 +46,7 @@ public class ListViewPostsAdapter extends BaseAdapter implements IHttpListener {
 
     public ListViewPostsAdapter(Context context, List<Posts> list, long userId, long interestId, int role) {
         this.context = context;
-        this.list = list;
+        mDatas = list;
         this.userId = userId;
         this.interestId = interestId;
         this.role = role;
@@ -67,26 +66,11 @@ public class ListViewPostsAdapter extends BaseAdapter implements IHttpListener {
     }
 
     @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.circle_posts_item, parent, false);
         }
-        final Posts p = list.get(position);
+        final Posts p = mDatas.get(position);
         ((TextView) convertView.findViewById(R.id.item_name)).setText(p.getNickname());
         ((TextView) convertView.findViewById(R.id.item_floor)).setText(p.getFloor_num() + "楼");
         ((TextView) convertView.findViewById(R.id.item_time)).setText(StringUtils.convertDate(p.getCreate_time()));
@@ -138,7 +122,7 @@ public class ListViewPostsAdapter extends BaseAdapter implements IHttpListener {
         int state = res.getBody().get("state").getAsInt();
         UIHelper.ToastMessage(context, Constant.get_POST_DELETE_STATE_Label(state));
         if (state == 1 && deleting != null) {
-            list.remove(deleting);
+            mDatas.remove(deleting);
             notifyDataSetChanged();
             if (changeListener != null) {
                 changeListener.onChange(deleting);
