@@ -88,7 +88,7 @@ final class MainApi {
         user(token); // registers a signed-in account on first sight
         String me = token; // the account name, a guest token, or "" when nobody is signed in
         switch (path.substring(3)) {
-            case "getSlidingMenu": return slidingMenu(q, PortalApi.menu(false));
+            case "getSlidingMenu": return slidingMenu(q, PortalApi.menu());
             case "getInterestGroup": return ok(circles.stream().filter(c -> role(me, c) > 0).map(MainApi::circleItem).collect(Collectors.toList()));
             case "integral": return ok(points(user(q.s("userName", "username", "token"))));
             case "getHomeBallContentList": return feed(q);

@@ -15,7 +15,6 @@ import java.io.IOException;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
-import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -32,7 +31,6 @@ import static com.veldania.server.ReplacementServer.s;
  */
 final class PortalApi {
     static final String SIGN = "41f2b372eb596b7337ed0ce229c2ba45";
-    static final List<String> TRADE_MENU = Arrays.asList("card", "infolist", "productlist", "corplist", "pcenter", "homepage");
     static List<JsonObject> carousel, categories, prodCategories, members, menu;
 
     static void reset(JsonObject seed) {
@@ -51,7 +49,7 @@ final class PortalApi {
             case "trade/category": return Resp.json(category(q.s("cid")));
             case "trade/prodcategory": return Resp.json(obj("cates", prodCategories));
             case "trade/members": return Resp.json(obj("body", members.stream().map(PortalApi::member).collect(Collectors.toList())));
-            case "trade/slidingmenu": return MainApi.slidingMenu(q, menu(true));
+            case "trade/slidingmenu": return MainApi.slidingMenu(q, menu());
             case "sup": return Resp.html("订阅推荐", items(MainApi.feedKeywords()));
             case "cm": return Resp.html("投诉与反馈", "<p>已收到投诉 " + MainApi.complaints.size() + " 条。</p>");
             case "interest/interest.ad.groovy": return adStrip(q.l("blog_id"));
@@ -60,11 +58,10 @@ final class PortalApi {
         }
     }
 
-    /** The drawer's items with absolute urls; the trade build lists only its own categories. */
-    static JsonArray menu(boolean tradeOnly) {
+    /** The drawer's items with absolute urls, the same from both menu addresses. */
+    static JsonArray menu() {
         JsonArray out = new JsonArray();
         for (JsonObject m : menu) {
-            if (tradeOnly && !TRADE_MENU.contains(s(m, "category"))) continue;
             JsonObject o = m.deepCopy();
             if (o.has("url")) o.addProperty("url", abs(s(o, "url")));
             out.add(o);
