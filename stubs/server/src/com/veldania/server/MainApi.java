@@ -84,9 +84,7 @@ final class MainApi {
         if (path.startsWith("s/")) return redirect(path.substring(2));
         if (path.equals("interest/blog")) return postPage(q.l("blog_id"));
         if (!path.startsWith("sy/")) return null;
-        String token = q.s("token");
-        user(token); // registers a signed-in account on first sight
-        String me = token; // the account name, a guest token, or "" when nobody is signed in
+        String me = user(q.s("token")) == null ? "" : q.s("token"); // the account name, "" for a guest or nobody
         switch (path.substring(3)) {
             case "getSlidingMenu": return slidingMenu(q, PortalApi.menu());
             case "getInterestGroup": return ok(circles.stream().filter(c -> role(me, c) > 0).map(MainApi::circleItem).collect(Collectors.toList()));
