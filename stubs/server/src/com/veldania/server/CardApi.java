@@ -57,8 +57,8 @@ final class CardApi {
             case "card/check": return Resp.json(check(q));
             case "card/validateLocation": return Resp.json(validateLocation(q));
             case "card/punch": return Resp.json(punch(q));
-            case "card/today": return Resp.json(obj("records", records(dayRecords(q.s("uid"), ReplacementServer.now().toLocalDate().toString()))));
-            case "card/day": return Resp.json(obj("records", records(dayRecords(q.s("uid"), day(q.s("day", "date"))))));
+            case "card/today":
+            case "card/day": return Resp.json(obj("records", records(dayRecords(q.s("uid"), day(q.s("day"))))));
             case "card/month": return Resp.json(month(q));
             case "card/reasons": return Resp.json(obj("chongxiao", reasons));
             case "card/upload": return MainApi.upload(q);
