@@ -151,7 +151,7 @@ final class MainApi {
         } else {
             head.addProperty("rssSubCount", subs.get(s(u, "userName")).size());
             if (!q.path.startsWith("trade/")) { // the trade build ignores lists whose head has freeTrial
-                head.addProperty("freeTrial", false);
+                head.addProperty("freeTrial", "true".equals(s(u, "freeTrial")));
                 head.addProperty("loved", "true".equals(s(u, "loved")));
             }
         }
