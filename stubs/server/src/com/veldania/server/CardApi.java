@@ -60,7 +60,7 @@ final class CardApi {
             case "card/today":
             case "card/day": return Resp.json(obj("records", records(dayRecords(q.s("uid"), day(q.s("day"))))));
             case "card/month": return Resp.json(month(q));
-            case "card/reasons": return Resp.json(obj("chongxiao", reasons));
+            case "card/reasons": return Resp.json(obj("chongxiao", ours(q, reasons)));
             case "card/upload": return MainApi.upload(q);
             case "card/exception/apply": return Resp.json(apply(q));
             case "card/exception/undo": return Resp.json(obj("undo", String.valueOf(forApprover(q.s("uid"), r -> "0".equals(s(r, "cardStatus"))).size())));
@@ -74,13 +74,13 @@ final class CardApi {
             case "card/users/search": return Resp.json(users(q, q.s("condition")));
             case "card/users/create": return Resp.json(saveUser(q, false));
             case "card/users/update": return Resp.json(saveUser(q, true));
-            case "card/options": return Resp.json(options());
-            case "card/leaders": return Resp.json(leaders(q.s("did", "departmentId")));
-            case "card/rules": return Resp.json(obj("rules", rules));
+            case "card/options": return Resp.json(options(q));
+            case "card/leaders": return Resp.json(leaders(q));
+            case "card/rules": return Resp.json(obj("rules", ours(q, rules)));
             case "card/rules/add": return Resp.json(saveRule(q, false));
             case "card/rules/update": return Resp.json(saveRule(q, true));
             case "card/rules/delete": return Resp.json(deleteOf(rules, "ruleid", q.s("rid", "ruleid"), "rid", "考勤规则"));
-            case "card/addresses": return Resp.json(obj("pos", places));
+            case "card/addresses": return Resp.json(obj("pos", ours(q, places)));
             case "card/addresses/add": return Resp.json(savePlace(q, false));
             case "card/addresses/update": return Resp.json(savePlace(q, true));
             case "card/addresses/delete": return Resp.json(deleteOf(places, "poid", q.s("poid"), "poid", "考勤地点"));
@@ -93,6 +93,11 @@ final class CardApi {
     static JsonObject find(List<JsonObject> in, String key, String value) {
         for (JsonObject o : in) if (!value.isEmpty() && value.equals(s(o, key))) return o;
         return null;
+    }
+
+    /** The company's rows when the request names this company, else none. */
+    static List<JsonObject> ours(Req q, List<JsonObject> in) {
+        return s(company, "id").equals(q.s("companyId")) ? in : new ArrayList<>();
     }
 
     static JsonObject def(List<JsonObject> in) {
@@ -318,24 +323,24 @@ final class CardApi {
     }
 
     static JsonObject users(Req q, String cond) {
-        List<JsonObject> all = staff.stream().filter(e -> cond.isEmpty() || yuangong(e).entrySet().stream()
+        List<JsonObject> all = ours(q, staff).stream().filter(e -> cond.isEmpty() || yuangong(e).entrySet().stream()
                 .anyMatch(en -> en.getValue().getAsString().contains(cond))).collect(Collectors.toList());
         int page = (int) Math.max(1, q.l("nowpage"));
         List<JsonObject> slice = all.subList(Math.min(all.size(), (page - 1) * PAGE), Math.min(all.size(), page * PAGE));
         return obj("total", String.valueOf(all.size()), "yuangong", slice.stream().map(CardApi::yuangong).collect(Collectors.toList()));
     }
 
-    static JsonObject options() {
-        return obj("rules", rules.stream().map(r -> obj("rid", s(r, "ruleid"), "rname", s(r, "kname"))).collect(Collectors.toList()),
-                "departments", departments.stream().map(d -> obj("did", s(d, "did"), "dname", s(d, "dname"))).collect(Collectors.toList()),
-                "positions", places.stream().map(p -> obj("pid", s(p, "poid"), "pname", s(p, "poname"))).collect(Collectors.toList()));
+    static JsonObject options(Req q) {
+        return obj("rules", ours(q, rules).stream().map(r -> obj("rid", s(r, "ruleid"), "rname", s(r, "kname"))).collect(Collectors.toList()),
+                "departments", ours(q, departments).stream().map(d -> obj("did", s(d, "did"), "dname", s(d, "dname"))).collect(Collectors.toList()),
+                "positions", ours(q, places).stream().map(p -> obj("pid", s(p, "poid"), "pname", s(p, "poname"))).collect(Collectors.toList()));
     }
 
-    static JsonObject leaders(String did) {
+    static JsonObject leaders(Req q) {
         List<JsonObject> out = new ArrayList<>();
         out.add(obj("jobNumber", "", "leaderName", "无上级领导"));
-        for (JsonObject e : staff)
-            if ("1".equals(s(e, "isleader")) && s(e, "did").equals(did))
+        for (JsonObject e : ours(q, staff))
+            if ("1".equals(s(e, "isleader")) && s(e, "did").equals(q.s("did")))
                 out.add(obj("jobNumber", s(e, "ujobnumber"), "leaderName", s(e, "uname")));
         return obj("leaders", out);
     }
