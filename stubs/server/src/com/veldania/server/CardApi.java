@@ -144,7 +144,7 @@ final class CardApi {
                 "binding", s(e, "mac").isEmpty() ? "0" : "1", "image", MainApi.avatar(s(e, "synumber")));
     }
 
-    /** 1 ok, 3 ok and this device now bound, 2 maintenance, 4 not an employee, 5 another device. */
+    /** 1 ok, 3 ok and this device now bound, 2 maintenance, 4 not an employee, 5 another (or no) device. */
     static JsonObject check(Req q) {
         String srp = ReplacementServer.dec(q.s("srp")); // encoded by the caller, then again by the form
         JsonObject e = find(staff, "synumber", q.s("syname"));
@@ -154,7 +154,7 @@ final class CardApi {
         else if (s(e, "mac").isEmpty() && !key.isEmpty() && find(staff, "mac", key) == null) {
             e.addProperty("mac", key);
             status = "3";
-        } else status = s(e, "mac").equals(key) ? "1" : "5";
+        } else status = !key.isEmpty() && s(e, "mac").equals(key) ? "1" : "5";
         JsonObject o = obj("status", status, "srp", srp);
         if (status.equals("1") || status.equals("3")) o.add("user", cardUser(e));
         return o;
