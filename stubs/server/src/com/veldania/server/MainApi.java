@@ -468,10 +468,10 @@ final class MainApi {
         return ok(obj("count", p == null ? "0" : String.valueOf(q2l(s(p, "reward_count"))), "zsb_count", p == null ? "0" : String.valueOf(q2l(s(p, "reward_zsb")))));
     }
 
-    /** top/prime on and off: state 1 done, 0 not an admin, 2 already so, 3 no such post. */
+    /** top/prime on and off: state 1 done (or already so), 2 not an admin, 3 no such post. */
     static Resp adminFlag(Req q, String me, String flag, int value) {
         JsonObject p = post(postId(q));
-        int state = p == null ? 3 : role(me, circle(p)) != 1 ? 0 : q2l(s(p, flag)) == value ? 2 : 1;
+        int state = p == null ? 3 : role(me, circle(p)) != 1 ? 2 : 1;
         if (state == 1) {
             p.addProperty(flag, String.valueOf(value));
             if (flag.equals("top_status")) p.addProperty("top_day", value == 1 ? q.s("top_day", "days", "type", "day") : "");
@@ -479,18 +479,18 @@ final class MainApi {
         return ok(obj("state", state));
     }
 
-    /** state 1 deleted (admin or author), 0 not allowed, 3 already gone. */
+    /** state 1 deleted (admin or author), 2 not allowed, 3 already gone. */
     static Resp deletePost(Req q, String me) {
         JsonObject p = post(postId(q));
-        int state = p == null ? 3 : role(me, circle(p)) == 1 || !me.isEmpty() && me.equals(s(p, "user")) ? 1 : 0;
+        int state = p == null ? 3 : role(me, circle(p)) == 1 || !me.isEmpty() && me.equals(s(p, "user")) ? 1 : 2;
         if (state == 1) p.addProperty("deleted", true);
         return ok(obj("state", state));
     }
 
-    /** result 1 pushed, 0 not an admin, 3 no such post. */
+    /** result 1 pushed, 2 not an admin, 3 no such post. */
     static Resp push(Req q, String me) {
         JsonObject p = post(postId(q));
-        int result = p == null ? 3 : role(me, circle(p)) == 1 ? 1 : 0;
+        int result = p == null ? 3 : role(me, circle(p)) == 1 ? 1 : 2;
         if (result == 1) pushes.add(obj("blog_id", s(p, "blog_id"), "by", me, "mode", q.s("type", "pushType", "push_type")));
         return ok(obj("result", result));
     }
