@@ -364,8 +364,10 @@ final class CardApi {
         }
         e.addProperty("uname", q.s("uname"));
         e.addProperty("tel", q.s("tel"));
+        // a blank leader from an edit that keeps the department is the form's unloaded leader list: kept
+        String leader = update && q.s("leader").isEmpty() && s(e, "did").equals(q.s("departmentId")) ? s(e, "leader") : q.s("leader");
         e.addProperty("did", q.s("departmentId"));
-        e.addProperty("leader", s(e, "ujobnumber").equals(q.s("leader")) ? "" : q.s("leader"));
+        e.addProperty("leader", s(e, "ujobnumber").equals(leader) ? "" : leader);
         e.addProperty("rid", s(find(rules, "ruleid", q.s("cardRuleId")) == null ? def(rules) : find(rules, "ruleid", q.s("cardRuleId")), "ruleid"));
         e.addProperty("poid", s(find(places, "poid", q.s("positionId")) == null ? def(places) : find(places, "poid", q.s("positionId")), "poid"));
         e.addProperty("synumber", sy);

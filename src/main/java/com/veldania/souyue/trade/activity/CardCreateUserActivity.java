@@ -484,10 +484,6 @@ public class CardCreateUserActivity extends Activity implements
 					gzAdapter.notifyDataSetChanged();
 					bmAdapter.notifyDataSetChanged();
 					ddAdapter.notifyDataSetChanged();
-					// an edit keeps the employee's leader unless another department is picked
-					if(info!=null&&bmList.size()>0){
-						queryLeaderDatas(companyId, bmList.get(bmpos).id);
-					}
 				}
     		}
     	}
