@@ -79,7 +79,7 @@ final class CardApi {
             case "card/rules": return Resp.json(obj("rules", ours(q, rules)));
             case "card/rules/add": return Resp.json(saveRule(q, false));
             case "card/rules/update": return Resp.json(saveRule(q, true));
-            case "card/rules/delete": return Resp.json(deleteOf(rules, "ruleid", q.s("rid", "ruleid"), "rid", "考勤规则"));
+            case "card/rules/delete": return Resp.json(deleteOf(rules, "ruleid", q.s("rid"), "rid", "考勤规则"));
             case "card/addresses": return Resp.json(obj("pos", ours(q, places)));
             case "card/addresses/add": return Resp.json(savePlace(q, false));
             case "card/addresses/update": return Resp.json(savePlace(q, true));
@@ -141,12 +141,11 @@ final class CardApi {
         return obj("uid", s(e, "eid"), "uname", s(e, "uname"), "ujobnumber", s(e, "ujobnumber"), "utel", s(e, "tel"),
                 "departmentName", s(dep, "dname"), "companyId", s(company, "id"), "companyName", s(company, "name"),
                 "uahority", s(e, "uahority"), "cardNum", String.valueOf(cardNum(e)),
-                "binding", s(e, "mac").isEmpty() ? "0" : "1", "image", MainApi.avatar(s(e, "synumber")));
+                "binding", s(e, "mac").isEmpty() ? "0" : "1");
     }
 
     /** 1 ok, 3 ok and this device now bound, 2 maintenance, 4 not an employee, 5 another (or no) device. */
     static JsonObject check(Req q) {
-        String srp = ReplacementServer.dec(q.s("srp")); // encoded by the caller, then again by the form
         JsonObject e = find(staff, "synumber", q.s("syname"));
         String key = q.s("phoneKey"), status;
         if ("true".equals(s(company, "maintenance"))) status = "2";
@@ -155,7 +154,7 @@ final class CardApi {
             e.addProperty("mac", key);
             status = "3";
         } else status = !key.isEmpty() && s(e, "mac").equals(key) ? "1" : "5";
-        JsonObject o = obj("status", status, "srp", srp);
+        JsonObject o = obj("status", status);
         if (status.equals("1") || status.equals("3")) o.add("user", cardUser(e));
         return o;
     }
@@ -209,9 +208,9 @@ final class CardApi {
         JsonObject r = obj("cid", String.valueOf(nextId++), "uid", s(e, "eid"), "cardDay", now.toLocalDate().toString(),
                 "cardTime", time, "shangxiaban", type, "latitude", q.s("weidu"), "longitude", q.s("jingdu"),
                 "position", q.s("position"), "isException", ex, "examType", "0", "message", "", "chongxiao", "",
-                "pics", "", "sqTime", "", "cardStatus", "", "binding", q.s("binding"));
+                "pics", "", "sqTime", "", "cardStatus", "");
         punches.add(r);
-        return obj("isException", ex, "status", true, "time", time, "cid", s(r, "cid"), "binding", q.s("binding"));
+        return obj("isException", ex, "status", true, "time", time);
     }
 
     static LocalTime hm(String t) {
@@ -248,7 +247,7 @@ final class CardApi {
 
     /** days: one {daynum,isnormal} per day of the month (0 none, 1 ok, 2 abnormal); records: its exceptions. */
     static JsonObject month(Req q) {
-        String uid = q.s("uid"), date = q.s("date", "month");
+        String uid = q.s("uid"), date = q.s("date");
         YearMonth ym = date.length() >= 7 ? YearMonth.parse(date.substring(0, 7)) : YearMonth.from(ReplacementServer.now());
         JsonObject e = find(staff, "eid", uid);
         LocalDate today = ReplacementServer.now().toLocalDate();
@@ -302,9 +301,9 @@ final class CardApi {
     }
 
     static JsonObject decide(Req q, boolean pass) {
-        JsonObject r = find(punches, "cid", q.s("cardid", "cid"));
+        JsonObject r = find(punches, "cid", q.s("cardid"));
         if (r == null || !"0".equals(s(r, "cardStatus"))) return obj("status", false, "msg", "该申请已处理或不存在");
-        if (!approves(find(staff, "eid", q.s("userid", "uid")), find(staff, "eid", s(r, "uid"))))
+        if (!approves(find(staff, "eid", q.s("userid")), find(staff, "eid", s(r, "uid"))))
             return obj("status", false, "msg", "无权审批");
         r.addProperty("cardStatus", pass ? "1" : "2");
         r.addProperty("examType", pass ? "4" : "2");
@@ -355,7 +354,7 @@ final class CardApi {
         String msg = e == null ? "员工不存在" : q.s("uname").isEmpty() ? "姓名不能为空"
                 : find(departments, "did", q.s("departmentId")) == null ? "请选择部门" : "";
         if (!msg.isEmpty() || !syCode.equals("0") || !macCode.equals("0"))
-            return obj("status", false, "SY", syCode, "MAC", macCode, "msg", msg.isEmpty() ? "账号或设备无效" : msg);
+            return obj("status", false, "SY", syCode, "MAC", macCode);
         if (!update) {
             e.addProperty("eid", String.valueOf(nextId++));
             String job = q.s("ujobnumber");
@@ -374,7 +373,7 @@ final class CardApi {
         e.addProperty("mac", mac);
         e.addProperty("isleader", "1".equals(q.s("isleader")) ? "1" : "0");
         if (!"3".equals(s(e, "uahority"))) e.addProperty("uahority", "1".equals(q.s("isleader")) ? "2" : "1");
-        return obj("status", true, "SY", "0", "MAC", "0", "msg", "保存成功", "eid", s(e, "eid"));
+        return obj("status", true, "SY", "0", "MAC", "0");
     }
 
     // ---------------------------------------------------------------- rules and places
@@ -387,7 +386,7 @@ final class CardApi {
     }
 
     static JsonObject saveRule(Req q, boolean update) {
-        JsonObject r = update ? find(rules, "ruleid", q.s("rid", "ruleid")) : new JsonObject();
+        JsonObject r = update ? find(rules, "ruleid", q.s("rid")) : new JsonObject();
         String name = q.s("kname"), times = normalizeTimes(q.s("workTimes"));
         JsonObject same = find(rules, "kname", name);
         String msg = r == null ? "规则不存在" : name.isEmpty() ? "规则名称不能为空" : same != null && same != r ? "规则名称已存在"
@@ -402,7 +401,7 @@ final class CardApi {
         r.addProperty("iswork", "0".equals(q.s("iswork")) ? "0" : "1");
         r.addProperty("workTimes", times);
         setDefault(rules, r, q.s("ismoren"));
-        return obj("status", true, "msg", "保存成功", "rid", s(r, "ruleid"));
+        return obj("status", true, "msg", "保存成功");
     }
 
     /** Accepts {@code flag-type-HH:mm-start-end} or, as ADD sends it, {@code type-HH:mm-start-end}. */
@@ -425,7 +424,7 @@ final class CardApi {
 
     static JsonObject savePlace(Req q, boolean update) {
         JsonObject p = update ? find(places, "poid", q.s("poid")) : new JsonObject();
-        String name = q.s("posiname", "poname"), msg = "";
+        String name = q.s("posiname"), msg = "";
         try {
             double lat = Double.parseDouble(q.s("weidu")), lng = Double.parseDouble(q.s("jingdu"));
             int radius = Integer.parseInt(q.s("error"));
@@ -444,13 +443,13 @@ final class CardApi {
             places.add(p);
         }
         p.addProperty("poname", name);
-        p.addProperty("poaddress", q.s("posiaddress", "poaddress"));
+        p.addProperty("poaddress", q.s("posiaddress"));
         p.addProperty("weidu", q.s("weidu"));
         p.addProperty("jingdu", q.s("jingdu"));
         p.addProperty("error", q.s("error"));
         p.addProperty("companyId", s(company, "id"));
         setDefault(places, p, q.s("ismoren"));
-        return obj("status", true, "msg", "保存成功", "poid", s(p, "poid"));
+        return obj("status", true, "msg", "保存成功");
     }
 
     /** Deletes a rule or place unless employees use it or it is the last one; the default passes on. */

@@ -30,17 +30,17 @@ import static com.veldania.server.ReplacementServer.s;
  * REPLACEMENT SERVER (stands in for the app's backend, which cannot be had): the main app's calls,
  * POSTed to sy/&lt;Http method name&gt; with the method's parameter names as form fields, answered in the
  * envelope {"head":{"status":200,"hasMore":..},"body":..}. The token is the user's account name
- * (empty or "guest..." for guests). Also serves news pages, post pages, short URLs and uploads.
+ * (empty or "guest..." for guests). Also serves news pages, post pages and uploads.
  */
 final class MainApi {
     static final int FEED_PAGE = 20, POSTS_PAGE = 10;
     static final String NEWS = "新闻搜索", CIRCLE = "兴趣圈圈吧";
     static Map<String, JsonObject> users;
     static Map<String, Map<String, JsonObject>> subs;
-    static List<JsonObject> news, circles, posts, replies, complaints, shares, pushes;
+    static List<JsonObject> news, circles, posts, replies, complaints;
     static Map<String, Set<String>> ups, praises;
     static Set<String> favourites;
-    static Map<String, String> shortToLong, longToShort;
+    static Map<String, String> longToShort;
     static Map<String, byte[]> files;
     static Map<String, String> fileTypes;
     static long nextId;
@@ -60,8 +60,6 @@ final class MainApi {
         posts = list(seed, "posts");
         replies = list(seed, "replies");
         complaints = new ArrayList<>();
-        shares = new ArrayList<>();
-        pushes = new ArrayList<>();
         ups = new HashMap<>();
         praises = new HashMap<>();
         favourites = new HashSet<>();
@@ -70,7 +68,6 @@ final class MainApi {
             if (p.has("likedBy")) p.remove("likedBy").getAsJsonArray().forEach(e -> likers.add(e.getAsString()));
             praises.put(s(p, "blog_id"), likers);
         }
-        shortToLong = new HashMap<>();
         longToShort = new HashMap<>();
         files = new HashMap<>();
         fileTypes = new HashMap<>();
@@ -81,14 +78,13 @@ final class MainApi {
         String path = q.path;
         if (path.startsWith("news/")) return newsPage(path.substring(5));
         if (path.startsWith("files/")) return file(path.substring(6));
-        if (path.startsWith("s/")) return redirect(path.substring(2));
         if (path.equals("interest/blog")) return postPage(q.l("blog_id"));
         if (!path.startsWith("sy/")) return null;
         String me = user(q.s("token")) == null ? "" : q.s("token"); // the account name, "" for a guest or nobody
         switch (path.substring(3)) {
             case "getSlidingMenu": return slidingMenu(q, PortalApi.menu());
             case "getInterestGroup": return ok(circles.stream().filter(c -> role(me, c) > 0).map(MainApi::circleItem).collect(Collectors.toList()));
-            case "integral": return ok(points(user(q.s("userName", "username", "token"))));
+            case "integral": return ok(points(user(q.s("userName"))));
             case "getHomeBallContentList": return feed(q);
             case "home_complaint": return complain(q, me);
             case "home_delete": return unsubscribe(q, me);
@@ -98,8 +94,8 @@ final class MainApi {
             case "favoriteAdd": return newsAction(q, me, "favoriteAdd");
             case "favoriteDelete": return newsAction(q, me, "favoriteDelete");
             case "getNewsCount": return newsAction(q, me, "");
-            case "share": return share(q, me);
-            case "shortURL": return shortUrl(q.s("url", "longUrl", "oriUrl"));
+            case "share": return share(me);
+            case "shortURL": return shortUrl(q.s("url"));
             case "readNewsDetail": return readNewsDetail(q.s("url"));
             case "getPostsList": return postsList(q, me);
             case "getPostsExtraInfo": return extra(q, me);
@@ -130,11 +126,6 @@ final class MainApi {
             return obj("userName", t, "nickname", t, "image", "img/avatar-" + t + ".png",
                     "userlevel", "1", "userleveltitle", "新手", "score", "0", "zsb", "0", "loved", false);
         });
-    }
-
-    static String avatar(String userName) {
-        JsonObject u = userName.isEmpty() ? null : users.get(userName);
-        return u == null ? "" : abs(s(u, "image"));
     }
 
     static String key(JsonObject sub) {
@@ -203,24 +194,18 @@ final class MainApi {
                 "source", s(c, "interest_name"), "image", imgs, "isHeadlineTop", false);
     }
 
-    /** News and circle posts, newest first; lastId "0" is page 1, else the last id (or time) shown. */
+    /** News and circle posts, newest first; lastId "0" is page 1, else the last id shown. */
     static Resp feed(Req q) {
-        String cat = q.s("category", "homeBallBean", "type").toLowerCase(), last = q.s("lastId", "last_id", "lastid");
-        boolean onlyPosts = cat.contains("interest") || cat.equals(CIRCLE), onlyNews = cat.contains("yaowen") || cat.equals(NEWS);
+        String last = q.s("lastId");
         List<JsonObject> all = new ArrayList<>();
-        if (!onlyPosts) news.forEach(n -> all.add(newsItem(n)));
-        if (!onlyNews) posts.stream().filter(p -> isMain(p) && !deleted(p)).forEach(p -> all.add(postItem(p)));
+        news.forEach(n -> all.add(newsItem(n)));
+        posts.stream().filter(p -> isMain(p) && !deleted(p)).forEach(p -> all.add(postItem(p)));
         all.sort(Comparator.comparing((JsonObject o) -> Long.parseLong(s(o, "date"))).reversed());
         int from = 0;
         if (!last.isEmpty() && !last.equals("0")) {
             from = all.size();
             for (int i = 0; i < all.size(); i++)
                 if (s(all.get(i), "id").equals(last)) from = i + 1;
-            if (from == all.size())
-                for (int i = all.size() - 1; i >= 0; i--) if (Long.parseLong(s(all.get(i), "date")) >= q.l("lastId", "last_id", "lastid")) {
-                    from = i + 1;
-                    break;
-                }
         }
         List<JsonObject> page = all.subList(Math.min(from, all.size()), Math.min(from + FEED_PAGE, all.size()));
         return ok(obj("items", page), from + FEED_PAGE < all.size());
@@ -232,13 +217,12 @@ final class MainApi {
 
     static Resp complain(Req q, String me) {
         complaints.add(obj("user", me, "url", q.s("url"), "type", q.s("type"), "srpId", q.s("srpId"), "keyword", q.s("keyword")));
-        long same = complaints.stream().filter(c -> s(c, "url").equals(q.s("url"))).count();
-        return ok(obj("state", 1, "count", same));
+        return ok(obj("state", 1));
     }
 
     static Resp unsubscribe(Req q, String me) {
         if (me.isEmpty()) return fail(401, "请先登录");
-        JsonObject gone = subs.computeIfAbsent(me, x -> new LinkedHashMap<>()).remove(q.s("type", "category", "kind") + ":" + q.s("id"));
+        JsonObject gone = subs.computeIfAbsent(me, x -> new LinkedHashMap<>()).remove(q.s("type") + ":" + q.s("id"));
         return ok(gone == null ? "未订阅" + q.s("name") : "已取消订阅" + q.s("name"));
     }
 
@@ -247,8 +231,7 @@ final class MainApi {
         if (q.s("keyword").isEmpty() && q.s("srpId").isEmpty()) return fail(400, "订阅失败");
         JsonObject sub = obj("type", "srp", "id", q.s("srpId"), "name", q.s("keyword"), "bid", nextId++);
         JsonObject old = subs.computeIfAbsent(me, x -> new LinkedHashMap<>()).putIfAbsent(key(sub), sub);
-        JsonObject s = old == null ? sub : old;
-        return ok(obj("id", s.get("bid").getAsLong(), "keyword", s(s, "name"), "srpId", s(s, "id"), "state", old == null ? 1 : 2));
+        return ok(obj("state", old == null ? 1 : 2));
     }
 
     /** {bid}: the user's subscription to the SRP (0 when none, or for a guest). */
@@ -295,26 +278,14 @@ final class MainApi {
         }
     }
 
-    static Resp share(Req q, String me) {
+    static Resp share(String me) {
         if (me.isEmpty()) return fail(401, "请先登录");
-        String k = newsKey(q);
-        shares.add(obj("user", me, "key", k, "title", q.s("title"), "keyword", q.s("keyword"), "srpId", q.s("srpId")));
-        return ok(obj("state", 1, "shareCount", shares.stream().filter(x -> s(x, "key").equals(k)).count()));
+        return ok(obj("state", 1));
     }
 
     static Resp shortUrl(String url) {
         if (url.isEmpty()) return fail(400, "url is empty");
-        String code = longToShort.computeIfAbsent(url, u -> Long.toString(nextId++, 36));
-        shortToLong.put(code, url);
-        return ok(abs("s/" + code));
-    }
-
-    static Resp redirect(String code) {
-        String url = shortToLong.get(code);
-        if (url == null) return Resp.status(404, "no such short url");
-        Resp r = Resp.status(302, url);
-        r.location = url;
-        return r;
+        return ok(abs("s/" + longToShort.computeIfAbsent(url, u -> Long.toString(nextId++, 36))));
     }
 
     static Resp newsPage(String id) {
@@ -328,7 +299,6 @@ final class MainApi {
     static Resp readNewsDetail(String url) {
         if (ReplacementServer.base() == null || !url.startsWith(ReplacementServer.base())) return fail(404, "not a page of this server");
         Req inner = new Req();
-        inner.method = "GET";
         String rest = url.substring(ReplacementServer.base().length());
         inner.path = rest.replaceFirst("\\?.*", "");
         ReplacementServer.parseForm(rest.contains("?") ? rest.substring(rest.indexOf('?') + 1) : "", inner.p);
@@ -376,7 +346,7 @@ final class MainApi {
     }
 
     static long postId(Req q) {
-        return q.l("blog_id", "id", "posts_id", "postsId", "blogId");
+        return q.l("blog_id");
     }
 
     static JsonObject circle(JsonObject post) {
@@ -472,10 +442,7 @@ final class MainApi {
     static Resp adminFlag(Req q, String me, String flag, int value) {
         JsonObject p = post(postId(q));
         int state = p == null ? 3 : role(me, circle(p)) != 1 ? 2 : 1;
-        if (state == 1) {
-            p.addProperty(flag, String.valueOf(value));
-            if (flag.equals("top_status")) p.addProperty("top_day", value == 1 ? q.s("top_day", "days", "type", "day") : "");
-        }
+        if (state == 1) p.addProperty(flag, String.valueOf(value));
         return ok(obj("state", state));
     }
 
@@ -490,9 +457,7 @@ final class MainApi {
     /** result 1 pushed, 2 not an admin, 3 no such post. */
     static Resp push(Req q, String me) {
         JsonObject p = post(postId(q));
-        int result = p == null ? 3 : role(me, circle(p)) == 1 ? 1 : 2;
-        if (result == 1) pushes.add(obj("blog_id", s(p, "blog_id"), "by", me, "mode", q.s("type", "pushType", "push_type")));
-        return ok(obj("result", result));
+        return ok(obj("result", p == null ? 3 : role(me, circle(p)) == 1 ? 1 : 2));
     }
 
     static Resp collect(Req q, String me, boolean add) {
@@ -513,7 +478,7 @@ final class MainApi {
 
     /** state 1 deleted (its author, the post's author or an admin), 2 not allowed, 3 no such reply, 0 no token. */
     static Resp deleteReply(Req q, String me) {
-        JsonObject r = replies.stream().filter(x -> s(x, "reply_id").equals(q.s("replyId", "reply_id", "id"))).findFirst().orElse(null);
+        JsonObject r = replies.stream().filter(x -> s(x, "reply_id").equals(q.s("replyId"))).findFirst().orElse(null);
         JsonObject p = r == null ? null : posts.stream().filter(x -> s(x, "blog_id").equals(s(r, "blog_id"))).findFirst().orElse(null);
         JsonObject main = p == null ? null : isMain(p) ? p : post(q2l(s(p, "mblog_id")));
         int state = me.isEmpty() ? 0 : r == null ? 3 : me.equals(s(r, "user")) || me.equals(s(main, "user"))
@@ -538,12 +503,11 @@ final class MainApi {
 
     /** A follow-post to a main post: state 1 with its blog_id; 0 no token, banned or empty; 3 no such post. */
     static Resp followPost(Req q, String me) {
-        JsonObject main = post(q.l("mblog_id", "blog_id", "id"));
+        JsonObject main = post(q.l("mblog_id"));
         if (main == null || !isMain(main)) return ok(obj("state", 3));
         String content = q.s("content");
         if (me.isEmpty() || content.isEmpty() || in(circle(main), "banned", me)) return ok(obj("state", 0));
         JsonArray imgs = new JsonArray();
-        for (String i : q.s("images", "imgs").split("[,|]+")) if (!i.isEmpty()) imgs.add(i);
         for (String field : new java.util.TreeMap<>(q.files).keySet()) if (field.startsWith("image")) imgs.add(store(q, field));
         long id = nextId++;
         posts.add(obj("blog_id", String.valueOf(id), "mblog_id", s(main, "blog_id"), "user", me, "title", q.s("title"),

@@ -48,7 +48,7 @@ final class PortalApi {
             case "trade/carousel": return Resp.json(carousel(q));
             case "trade/category": return Resp.json(category(q.s("cid")));
             case "trade/prodcategory": return Resp.json(obj("cates", prodCategories));
-            case "trade/members": return Resp.json(obj("body", members.stream().map(PortalApi::member).collect(Collectors.toList())));
+            case "trade/members": return Resp.json(obj("body", members));
             case "trade/slidingmenu": return MainApi.slidingMenu(q, menu());
             case "sup": return Resp.html("订阅推荐", items(MainApi.feedKeywords()));
             case "cm": return Resp.html("投诉与反馈", "<p>已收到投诉 " + MainApi.complaints.size() + " 条。</p>");
@@ -107,12 +107,6 @@ final class PortalApi {
             for (JsonElement c : n.getAsJsonArray("child")) kids.add(node(c.getAsJsonObject()));
             o.add("child", kids);
         }
-        return o;
-    }
-
-    static JsonObject member(JsonObject m) {
-        JsonObject o = m.deepCopy();
-        o.addProperty("logo", abs(s(m, "logo")));
         return o;
     }
 

@@ -112,7 +112,7 @@ public class ReplacementServer {
 
     /** One request: path without leading slash, form/query fields, multipart files. */
     static class Req {
-        String method, path;
+        String path;
         final Map<String, String> p = new HashMap<>();
         final Map<String, byte[]> files = new HashMap<>();
         final Map<String, String> fileTypes = new HashMap<>();
@@ -137,7 +137,7 @@ public class ReplacementServer {
 
     static class Resp {
         int code = 200;
-        String type = "application/json; charset=utf-8", location;
+        String type = "application/json; charset=utf-8";
         byte[] body;
 
         static Resp json(Object o) {
@@ -222,7 +222,6 @@ public class ReplacementServer {
             r = Resp.status(500, String.valueOf(e));
         }
         if (r == null) r = Resp.status(404, "not found");
-        if (r.location != null) ex.getResponseHeaders().set("Location", r.location);
         ex.getResponseHeaders().set("Content-Type", r.type);
         ex.sendResponseHeaders(r.code, r.body == null || r.body.length == 0 ? -1 : r.body.length);
         try (OutputStream os = ex.getResponseBody()) {
@@ -241,7 +240,6 @@ public class ReplacementServer {
 
     private static Req parse(HttpExchange ex) throws IOException {
         Req q = new Req();
-        q.method = ex.getRequestMethod();
         q.path = ex.getRequestURI().getRawPath().replaceFirst("^/+", "");
         q.path = URLDecoder.decode(q.path, "UTF-8");
         parseForm(ex.getRequestURI().getRawQuery(), q.p);
