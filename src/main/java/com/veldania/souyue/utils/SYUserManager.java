@@ -12,9 +12,10 @@ public class SYUserManager {
         return INSTANCE;
     }
 
+    /** The stored user, or a guest (userType "0", no token, no name) when nobody has signed in. */
     public User getUser() {
         String json = SYSharedPreferences.getInstance().getString(KEY, null);
-        return json == null ? null : new Gson().fromJson(json, User.class);
+        return json == null ? new User() : new Gson().fromJson(json, User.class);
     }
 
     public void setUser(User user) {
