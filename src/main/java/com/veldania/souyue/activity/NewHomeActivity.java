@@ -38,6 +38,10 @@ public class NewHomeActivity extends MainActivity {
         });
         new CarouselHelper(this, getResources().getDisplayMetrics().widthPixels, menu, new AQuery(this),
                 new LoadingHelp(View.inflate(this, R.layout.trade_load_layout, null), null), getLayoutInflater(), 0.5f).carouResult();
+        showFeed();
+    }
+
+    private void showFeed() {
         SouyueTabInnerFragment feed = SouyueTabInnerFragment.newInstance(new HomeBallBean("headline"));
         showContent(feed);
         feed.setUserVisibleHint(true);
@@ -65,9 +69,9 @@ public class NewHomeActivity extends MainActivity {
         searchType = type;
     }
 
-    /** Shows a trade list (CommonNaviFragment of that type) as the home content and closes the drawer. */
+    /** Shows the feed (type 0, the home) or a trade list (CommonNaviFragment of that type) and closes the drawer. */
     public void changeTradeFragemnt(int type) {
-        showContent(CommonNaviFragment.newInstance(type));
+        if (type == 0) showFeed(); else showContent(CommonNaviFragment.newInstance(type));
         if (menu.isMenuShowing()) menu.toggle();
     }
 }
