@@ -7,11 +7,12 @@ import android.widget.EditText;
 import com.veldania.huap.R;
 import com.veldania.souyue.bases.BaseActivity;
 import com.veldania.souyue.module.User;
+import com.veldania.souyue.net.UrlConfig;
 import com.veldania.souyue.utils.SYUserManager;
 
 /**
  * Stand-in for the outside sign-in service: an account name and a button. It stores a signed-in
- * user with that account name (the server knows staff by it) and closes.
+ * user with that account name (the server knows staff by it) and its avatar address, and closes.
  */
 public class LoginActivity extends BaseActivity {
     @Override
@@ -28,6 +29,7 @@ public class LoginActivity extends BaseActivity {
                 user.name_$eq(account);
                 user.userName_$eq(account);
                 user.token_$eq(account);
+                user.image_$eq(UrlConfig.HOST + "img/avatar-" + account + ".png");
                 user.userId_$eq(account.hashCode() & 0x7fffffffL);
                 SYUserManager.getInstance().setUser(user);
                 setResult(RESULT_OK);
