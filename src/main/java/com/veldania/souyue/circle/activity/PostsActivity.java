@@ -1922,7 +1922,7 @@ public class PostsActivity extends RightSwipeActivity implements View.OnClickLis
      * 获取摄影图片
      */
     private void jumpTakePhoto() {
-        if (circleFollowDialog.getImgLen() > 9) {
+        if (circleFollowDialog.getImgLen() >= 9) {
             Toast.makeText(this, "最多选择9张图片", Toast.LENGTH_LONG).show();
 
         } else {

@@ -111,7 +111,7 @@ public class CircleFollowDialog extends Dialog {
     public void addImagePath(List<String> paths) {
         if (paths == null) return;
         for (String p : paths) {
-            if (imagePaths.size() < 9 && !imagePaths.contains(p)) imagePaths.add(p);
+            if (!imagePaths.contains(p)) imagePaths.add(p);
         }
         images.setText(imagePaths.isEmpty() ? "" : "已选" + imagePaths.size() + "张图片");
     }
