@@ -203,8 +203,8 @@ public class CarouselHelper {
 	}
 
 	/**
-	 * A cached file read counts as success here. A failed reply or a server code other than 200
-	 * uses the bundled defaults, and a JSON error leaves the old ads as they were.
+	 * A cached file read counts as success here. A server code other than 200 uses the bundled
+	 * defaults, and a JSON error leaves the old ads as they were.
 	 */
 	public void carouSuccess(String url, File cacheFile, AjaxStatus status) {
 		if (status.getCode() == 200) {
@@ -239,9 +239,6 @@ public class CarouselHelper {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-		} else {
-			mIsSuccessCarouse = false;
-			BuildDefaultCarouse();
 		}
 	}
 
