@@ -811,7 +811,6 @@ public class CardAddressManagerActivity extends BaseActivity implements View.OnC
 			}
 
 			holder.text.setText(addressInfos.get(position).poname);
-			convertView.setSelected(position == selectedPosition);
 			
 			return convertView;
 		}

@@ -3,8 +3,12 @@ package com.veldania.souyue.ui.indicator;
 import android.content.Context;
 import android.util.AttributeSet;
 
-/** The tab indicator laid out as a vertical list (the same API as ui.TabPageIndicator). */
+/**
+ * The tab indicator laid out as a vertical list (the same API as ui.TabPageIndicator); the tapped
+ * row stays selected when the rows are rebuilt.
+ */
 public class TabPageIndicator extends com.veldania.souyue.ui.TabPageIndicator {
+    private int currentItem;
 
     public TabPageIndicator(Context context) {
         this(context, null);
@@ -13,6 +17,18 @@ public class TabPageIndicator extends com.veldania.souyue.ui.TabPageIndicator {
     public TabPageIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
+    }
+
+    @Override
+    public void setCurrentItem(int position) {
+        currentItem = position;
+        super.setCurrentItem(position);
+    }
+
+    @Override
+    public void notifyDataSetChanged() {
+        super.notifyDataSetChanged();
+        super.setCurrentItem(currentItem);
     }
 
     @Override
