@@ -9,14 +9,6 @@ public class ChatMsgEntity {
     private boolean edit;
     private int retry;
 
-    public ChatMsgEntity(long chatId, boolean comMsg, boolean notYourFriend, boolean versiontip, int retry) {
-        this.chatId = chatId;
-        this.comMsg = comMsg;
-        this.notYourFriend = notYourFriend;
-        this.versiontip = versiontip;
-        this.retry = retry;
-    }
-
     public boolean isComMsg() { return comMsg; }
     public boolean isNotYourFriend() { return notYourFriend; }
     public boolean isVersiontip() { return versiontip; }

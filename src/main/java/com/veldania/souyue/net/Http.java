@@ -48,10 +48,6 @@ public class Http {
         cachePolicy = policy;
     }
 
-    public int cachePolicy() {
-        return cachePolicy;
-    }
-
     public static boolean isNetworkAvailable() {
         ConnectivityManager cm = (ConnectivityManager) MainApplication.getInstance()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -48,7 +48,6 @@ public class Posts implements Serializable {
     public String getVoice() { return voice; }
     public String getImage_url() { return image_url; }
     public void setImage_url(String image_url) { this.image_url = image_url; }
-    public String getGood_num() { return good_num; }
     public void setGood_num(String good_num) { this.good_num = good_num; }
     public void setIs_prime(int is_prime) { this.is_prime = is_prime; }
     public void setTop_status(int top_status) { this.top_status = top_status; }
