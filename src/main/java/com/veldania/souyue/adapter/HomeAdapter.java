@@ -4,13 +4,13 @@ import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.veldania.huap.R;
 import com.veldania.souyue.module.SearchResultItem;
+import com.veldania.souyue.trade.adapter.CommonBaseAdapter;
 import com.veldania.souyue.utils.StringUtils;
 
 import java.util.ArrayList;
@@ -20,7 +20,7 @@ import java.util.List;
  * The rows of a home channel: title, source (tappable), time and the add button that opens the item
  * sheet. The bottom type says what the source line shows: 0 the source, 1 the keyword, 2 the circle.
  */
-public class HomeAdapter extends BaseAdapter {
+public class HomeAdapter extends CommonBaseAdapter<SearchResultItem> {
     public interface onItemSourceClick {
         void onClick(SearchResultItem item);
     }
@@ -30,7 +30,6 @@ public class HomeAdapter extends BaseAdapter {
     }
 
     private final Context context;
-    private List<SearchResultItem> datas = new ArrayList<SearchResultItem>();
     private int bottomType;
     private String channelTime;
     private boolean imgAble = true;
@@ -55,7 +54,7 @@ public class HomeAdapter extends BaseAdapter {
 
     @SuppressWarnings("rawtypes")
     public List getDatas() {
-        return datas;
+        return mDatas;
     }
 
     public String getChannelTime() {
@@ -72,39 +71,24 @@ public class HomeAdapter extends BaseAdapter {
 
     /** A first page: replaces the rows. */
     public void addDatas(List<SearchResultItem> items) {
-        datas = new ArrayList<SearchResultItem>(items);
+        mDatas = new ArrayList<SearchResultItem>(items);
         notifyDataSetChanged();
     }
 
     /** A later page: appends. */
     public void addMore(List<SearchResultItem> items) {
-        datas.addAll(items);
+        mDatas.addAll(items);
         notifyDataSetChanged();
     }
 
     /** The time of the last row (the interest channel pages by it). */
     public String getLastFreshTime() {
-        return datas.isEmpty() ? "0" : datas.get(datas.size() - 1).date();
+        return mDatas.isEmpty() ? "0" : mDatas.get(mDatas.size() - 1).date();
     }
 
     /** The id of the last row (the other channels page by it). */
     public String getLastId() {
-        return datas.isEmpty() ? "0" : datas.get(datas.size() - 1).id();
-    }
-
-    @Override
-    public int getCount() {
-        return datas.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return datas.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        return mDatas.isEmpty() ? "0" : mDatas.get(mDatas.size() - 1).id();
     }
 
     @Override
@@ -112,7 +96,7 @@ public class HomeAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = View.inflate(context, R.layout.home_list_item, null);
         }
-        final SearchResultItem item = datas.get(position);
+        final SearchResultItem item = mDatas.get(position);
         TextView title = (TextView) convertView.findViewById(R.id.home_item_title);
         title.setText(item.title());
         title.setTextColor(item.hasRead() ? Color.GRAY : Color.BLACK);

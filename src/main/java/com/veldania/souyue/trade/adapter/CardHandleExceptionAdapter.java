@@ -4,49 +4,18 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.veldania.huap.R;
 import com.veldania.souyue.trade.model.CardHandleExceptionItem;
 import com.veldania.souyue.trade.util.CardExceptionHandle;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /** The approver's requests: who, which punch, what went wrong and where the request stands. */
-public class CardHandleExceptionAdapter extends BaseAdapter {
+public class CardHandleExceptionAdapter extends CommonBaseAdapter<CardHandleExceptionItem> {
 	private Context context;
-	private List<CardHandleExceptionItem> datas = new ArrayList<CardHandleExceptionItem>();
 
 	public CardHandleExceptionAdapter(Context context) {
 		this.context = context;
-	}
-
-	/** Shows the given list itself (the caller keeps filling it). */
-	public void setDatas(List<CardHandleExceptionItem> datas) {
-		this.datas = datas;
-		notifyDataSetChanged();
-	}
-
-	public void clearData() {
-		datas.clear();
-		notifyDataSetChanged();
-	}
-
-	@Override
-	public int getCount() {
-		return datas.size();
-	}
-
-	@Override
-	public CardHandleExceptionItem getItem(int position) {
-		return datas.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override
@@ -54,7 +23,7 @@ public class CardHandleExceptionAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.trade_card_handle_exception_item, parent, false);
 		}
-		CardHandleExceptionItem item = datas.get(position);
+		CardHandleExceptionItem item = mDatas.get(position);
 		((TextView) convertView.findViewById(R.id.exc_name)).setText(item.name + "  " + item.department);
 		((TextView) convertView.findViewById(R.id.exc_type)).setText(CardExceptionHandle.getCardException(item.isException));
 		((TextView) convertView.findViewById(R.id.exc_time)).setText(item.cardDay + " " + item.cardTime);

@@ -1,10 +1,6 @@
 package com.veldania.souyue.trade.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.veldania.huap.R;
 import com.veldania.souyue.trade.model.RuleInfo;
@@ -12,12 +8,10 @@ import com.veldania.souyue.trade.model.RuleInfo;
 import java.util.List;
 
 /** The rule names of the rule screen's left column, the rule being edited highlighted. */
-public class RuleAdapter extends CommonBaseAdapter<RuleInfo> {
-	private Context context;
-	private int selectedPosition;
+public class RuleAdapter extends SelectableTextAdapter<RuleInfo> {
 
 	public RuleAdapter(Context context) {
-		this.context = context;
+		super(context, R.layout.trade_card_rule_item, R.id.rule_item_name);
 	}
 
 	/** The live list: changes to it show after notifyDataSetChanged. */
@@ -29,18 +23,8 @@ public class RuleAdapter extends CommonBaseAdapter<RuleInfo> {
 		mDatas = data;
 	}
 
-	public void setSelectedPosition(int position) {
-		selectedPosition = position;
-	}
-
 	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.trade_card_rule_item, parent, false);
-		}
-		TextView name = (TextView) convertView.findViewById(R.id.rule_item_name);
-		name.setText(mDatas.get(position).kname);
-		name.setSelected(position == selectedPosition);
-		return convertView;
+	protected String text(RuleInfo item) {
+		return item.kname;
 	}
 }

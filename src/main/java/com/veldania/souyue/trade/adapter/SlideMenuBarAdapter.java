@@ -4,24 +4,21 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.veldania.huap.R;
 import com.veldania.souyue.trade.model.LeftMenuCate;
 import com.veldania.souyue.ui.TabPageIndicator;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The tabs of CommonNaviFragment's strip: an "all" tab first (the first page of the info and product
  * lists covers every category), then one tab per category; the contact list has no "all" tab.
  */
-public class SlideMenuBarAdapter extends BaseAdapter implements TabPageIndicator.OnTabSelectedItemListener {
+public class SlideMenuBarAdapter extends CommonBaseAdapter<LeftMenuCate> implements TabPageIndicator.OnTabSelectedItemListener {
 	public static final String TAG_CONTACT = "TradeContactFragment";
 	private final Context context;
-	private final List<LeftMenuCate> tabs = new ArrayList<LeftMenuCate>();
 
 	/** style: 1, the strip of the category lists (the only one used). */
 	public SlideMenuBarAdapter(Context context, int style) {
@@ -29,17 +26,17 @@ public class SlideMenuBarAdapter extends BaseAdapter implements TabPageIndicator
 	}
 
 	public void setData(List<LeftMenuCate> cates, String tag) {
-		tabs.clear();
+		mDatas.clear();
 		if (!TAG_CONTACT.equals(tag)) {
-			tabs.add(all());
+			mDatas.add(all());
 		}
-		tabs.addAll(cates);
+		mDatas.addAll(cates);
 	}
 
 	/** Only the "all" tab. */
 	public void setAll() {
-		tabs.clear();
-		tabs.add(all());
+		mDatas.clear();
+		mDatas.add(all());
 	}
 
 	private LeftMenuCate all() {
@@ -50,27 +47,12 @@ public class SlideMenuBarAdapter extends BaseAdapter implements TabPageIndicator
 	}
 
 	@Override
-	public int getCount() {
-		return tabs.size();
-	}
-
-	@Override
-	public LeftMenuCate getItem(int position) {
-		return tabs.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.trade_contact_nav_bar_item, parent, false);
 		}
-		((TextView) convertView.findViewById(R.id.navi_title)).setText(tabs.get(position).name);
+		((TextView) convertView.findViewById(R.id.navi_title)).setText(mDatas.get(position).name);
 		return convertView;
 	}
 
