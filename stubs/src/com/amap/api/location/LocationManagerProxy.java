@@ -1,3 +1,10 @@
+/*
+ * Stand-in for the AMap SDK's LocationManagerProxy (outside library, not served; the location is a
+ * device). It hands on to Android's LocationManager (the "lbs" provider asks the network and GPS
+ * providers) and puts the reverse-geocoded address of each fix, from android.location.Geocoder,
+ * into its extras as "desc" (the coordinates when the geocoder has none, as the SDK always gives
+ * one). A last known fix, if the device has one, is handed over at once.
+ */
 package com.amap.api.location;
 
 import android.content.Context;
@@ -15,13 +22,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-/**
- * Stand-in for the AMap SDK's LocationManagerProxy (outside library, not served; the location is a
- * device). It hands on to Android's LocationManager (the "lbs" provider asks the network and GPS
- * providers) and puts the reverse-geocoded address of each fix, from android.location.Geocoder,
- * into its extras as "desc" (the coordinates when the geocoder has none, as the SDK always gives
- * one). A last known fix, if the device has one, is handed over at once.
- */
 public class LocationManagerProxy {
     private final Context context;
     private final LocationManager manager;

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the AMap SDK's AMap (outside library, not served; the map is a renderer). It keeps
+ * the markers, the camera and the listeners; SupportMapFragment's view draws them on a plain
+ * placeholder and reports long presses.
+ */
 package com.amap.api.maps;
 
 import android.location.Location;
@@ -10,11 +15,6 @@ import com.amap.api.maps.model.MarkerOptions;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for the AMap SDK's AMap (outside library, not served; the map is a renderer). It keeps
- * the markers, the camera and the listeners; SupportMapFragment's view draws them on a plain
- * placeholder and reports long presses.
- */
 public class AMap {
     public static final int MAP_TYPE_NORMAL = 1;
 

@@ -1,8 +1,8 @@
+/* Stand-in for the AMap SDK's CameraUpdate (outside library, not served): a centre and a zoom level. */
 package com.amap.api.maps;
 
 import com.amap.api.maps.model.LatLng;
 
-/** Stand-in for the AMap SDK's CameraUpdate (outside library, not served): a centre and a zoom level. */
 public class CameraUpdate {
     final LatLng target;
     final float zoom;

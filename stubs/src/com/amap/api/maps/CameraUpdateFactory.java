@@ -1,8 +1,8 @@
+/* Stand-in for the AMap SDK's CameraUpdateFactory (outside library, not served). */
 package com.amap.api.maps;
 
 import com.amap.api.maps.model.LatLng;
 
-/** Stand-in for the AMap SDK's CameraUpdateFactory (outside library, not served). */
 public class CameraUpdateFactory {
     public static CameraUpdate newLatLngZoom(LatLng target, float zoom) {
         return new CameraUpdate(target, zoom);

@@ -1,8 +1,8 @@
+/* Stand-in for the AMap SDK's LocationSource (outside library, not served). */
 package com.amap.api.maps;
 
 import android.location.Location;
 
-/** Stand-in for the AMap SDK's LocationSource (outside library, not served). */
 public interface LocationSource {
     void activate(OnLocationChangedListener listener);
 

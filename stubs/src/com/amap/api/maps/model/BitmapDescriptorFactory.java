@@ -1,8 +1,8 @@
+/* Stand-in for the AMap SDK's BitmapDescriptorFactory (outside library, not served): plain coloured markers. */
 package com.amap.api.maps.model;
 
 import android.graphics.Color;
 
-/** Stand-in for the AMap SDK's BitmapDescriptorFactory (outside library, not served): plain coloured markers. */
 public class BitmapDescriptorFactory {
     public static final float HUE_RED = 0.0f;
 

@@ -1,9 +1,8 @@
+/* Stand-in for the AMap SDK's MarkerOptions (outside library, not served). */
 package com.amap.api.maps.model;
 
-/** Stand-in for the AMap SDK's MarkerOptions (outside library, not served). */
 public class MarkerOptions {
     LatLng position;
-    String snippet;
     BitmapDescriptor icon = BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED);
 
     public MarkerOptions position(LatLng position) {
@@ -12,7 +11,6 @@ public class MarkerOptions {
     }
 
     public MarkerOptions snippet(String snippet) {
-        this.snippet = snippet;
         return this;
     }
 

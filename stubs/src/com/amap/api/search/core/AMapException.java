@@ -1,6 +1,6 @@
+/* Stand-in for the AMap search SDK's AMapException (outside library, not served). */
 package com.amap.api.search.core;
 
-/** Stand-in for the AMap search SDK's AMapException (outside library, not served). */
 public class AMapException extends Exception {
     public AMapException(String message) {
         super(message);

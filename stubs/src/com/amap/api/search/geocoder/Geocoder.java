@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the AMap search 1.x Geocoder (outside library, not served). Reverse geocoding hands
+ * on to android.location.Geocoder; the answer is a list holding one list of addresses.
+ */
 package com.amap.api.search.geocoder;
 
 import android.content.Context;
@@ -8,10 +12,6 @@ import com.amap.api.search.core.AMapException;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for the AMap search 1.x Geocoder (outside library, not served). Reverse geocoding hands
- * on to android.location.Geocoder; the answer is a list holding one list of addresses.
- */
 public class Geocoder {
     private final android.location.Geocoder geocoder;
 

@@ -1,6 +1,6 @@
+/* Stand-in for the WeChat SDK's Log (not served): hands on to android.util.Log. */
 package com.tencent.mm.sdk.platformtools;
 
-/** STAND-IN for the WeChat SDK's Log (not served): hands on to android.util.Log. */
 public class Log {
     public static void i(String tag, String msg) {
         android.util.Log.i(tag, String.valueOf(msg));

@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the IM service's helper (its stored settings and message history), plain: no IM
+ * service runs in this build, so there is no stored settings row and no history to delete.
+ */
 package com.veldania.souyue.im.services;
 
 import com.tuita.sdk.im.db.module.Config;
 
-/**
- * The app's side of the IM service: its stored settings and message history. No IM service runs
- * in this build, so there is no stored settings row and no history to delete.
- */
 public class ImserviceHelp {
     private static final ImserviceHelp INSTANCE = new ImserviceHelp();
 
