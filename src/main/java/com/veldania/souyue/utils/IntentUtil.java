@@ -42,8 +42,7 @@ public class IntentUtil {
     }
 
     private static void search(Activity act, String keyword, String type) {
-        Intent intent = new Intent();
-        intent.setClassName(act, "com.veldania.souyue.activity.SearchActivity");
+        Intent intent = new Intent(act, SearchActivity.class);
         intent.putExtra("keyword", keyword);
         intent.putExtra("type", type);
         act.startActivity(intent);
