@@ -20,6 +20,7 @@ public class User implements Serializable {
     public String userName() { return userName; }
     public void userName_$eq(String v) { userName = v; }
     public String image() { return image; }
+    public void image_$eq(String v) { image = v; }
     public long userId() { return userId; }
     public void userId_$eq(long v) { userId = v; }
     public String token() { return token; }
