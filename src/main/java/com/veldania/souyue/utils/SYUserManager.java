@@ -27,27 +27,23 @@ public class SYUserManager {
     }
 
     public String getToken() {
-        User u = getUser();
-        return u == null || u.token() == null ? "" : u.token();
+        String token = getUser().token();
+        return token == null ? "" : token;
     }
 
     public String getUserType() {
-        User u = getUser();
-        return u == null ? "0" : u.userType();
+        return getUser().userType();
     }
 
     public String getUserId() {
-        User u = getUser();
-        return String.valueOf(u == null ? 0 : u.userId());
+        return String.valueOf(getUser().userId());
     }
 
     public String getName() {
-        User u = getUser();
-        return u == null ? "" : u.name();
+        return getUser().name();
     }
 
     public String getImage() {
-        User u = getUser();
-        return u == null ? "" : u.image();
+        return getUser().image();
     }
 }
