@@ -61,7 +61,7 @@ import org.robolectric.shadows.ShadowActivity;
  * -Dapp.device=<id> gives it that device id.
  * "scroll" drags the first list (or "scroll:id" that view) up by most of its height, as a finger does,
  * "pull" (or "pull:id") drags it down; "swipe:id" drags that view leftwards ("swipe:id:right" rightwards).
- * "tap:id" touches the view at its centre, "tap:id@x,y" at that pixel inside it; "ime:id" presses the
+ * "tap:id" touches the view at its centre, "tap:id@x;y" at that pixel inside it; "ime:id" presses the
  * keyboard's action key (search, done) on that field; "row:n" taps the n-th row of the first list
  * ("row:id:n" of that list); "start:<activity class>" starts that activity with the -Dapp.extra. extras.
  * "id#n" is the n-th shown view with that id or text. Started activities get their extras parcelled,
@@ -123,7 +123,7 @@ public class AppLauncher {
             } else if (s.startsWith("start:")) {
                 shown.peek().pause().stop();
                 activity = start(withExtras(new Intent().setClassName(ctx, s.substring(6))));
-            } else if (s.startsWith("scroll") || s.startsWith("pull")) {
+            } else if (s.startsWith("scroll") || s.equals("pull") || s.startsWith("pull:")) {
                 View v = s.contains(":") ? find(activity, s.substring(s.indexOf(':') + 1)) : firstList(activity.getWindow().getDecorView());
                 assertNotNull("nothing to drag in " + s, v);
                 float x = v.getWidth() / 2f, top = v.getHeight() * 0.1f, bottom = v.getHeight() * 0.9f;
@@ -150,7 +150,7 @@ public class AppLauncher {
             } else if (s.startsWith("row:")) {
                 String[] a = s.substring(4).split(":");
                 View top = windows(activity).get(windows(activity).size() - 1);
-                AdapterView<?> list = (AdapterView<?>) (a.length > 1 ? find(activity, a[0]) : firstList(top));
+                AdapterView<?> list = (AdapterView<?>) firstList(a.length > 1 ? find(activity, a[0]) : top);
                 assertNotNull("no list in " + s, list);
                 int pos = Integer.parseInt(a[a.length - 1]) - 1
                         + (list instanceof android.widget.ListView ? ((android.widget.ListView) list).getHeaderViewsCount() : 0);
