@@ -194,11 +194,12 @@ public class AppLauncher {
         Thread t = new Thread(() -> {
             try {
                 Thread.sleep(seconds * 1000);
+                System.out.println("app.timeout: the run took over " + seconds + " s; stopped. Threads:");
+                Thread.getAllStackTraces().forEach((th, st) -> System.out.println(th + " " + java.util.Arrays.toString(st)));
+                Thread.sleep(1000); // lets the test runner pass the lines on
             } catch (InterruptedException e) {
                 return;
             }
-            System.err.println("app.timeout: the run took over " + seconds + " s; stopped. Threads:");
-            Thread.getAllStackTraces().forEach((th, st) -> System.err.println(th + " " + java.util.Arrays.toString(st)));
             Runtime.getRuntime().halt(3);
         }, "app.timeout");
         t.setDaemon(true);
