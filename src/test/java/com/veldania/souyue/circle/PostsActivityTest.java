@@ -1,6 +1,8 @@
 package com.veldania.souyue.circle;
 
 import static org.junit.Assert.*;
+import static com.veldania.souyue.TestSupport.signIn;
+import static com.veldania.souyue.TestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -16,11 +18,9 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.veldania.huap.R;
-import com.veldania.server.ReplacementServer;
+import com.veldania.souyue.TestSupport;
 import com.veldania.souyue.circle.activity.PostsActivity;
 import com.veldania.souyue.circle.model.Posts;
-import com.veldania.souyue.module.User;
-import com.veldania.souyue.utils.SYUserManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,43 +33,18 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.Callable;
 
 /** The circle post screen against the replacement server (seed: circle 1, admin zhangwei, member lisi). */
 @RunWith(RobolectricTestRunner.class)
 public class PostsActivityTest {
-    static {
-        ReplacementServer.startForTests();
-    }
-
     @Before
     public void reset() {
-        ReplacementServer.reset();
+        TestSupport.server();
     }
 
     @After
     public void tearDown() {
         ImageLoader.getInstance().destroy();
-    }
-
-    /** Signs in as the sign-in stand-in does (the id comes from the account name). */
-    private static void signIn(String account) {
-        User u = new User();
-        u.userType_$eq("1");
-        u.name_$eq(account);
-        u.userName_$eq(account);
-        u.token_$eq(account);
-        u.userId_$eq(account.hashCode() & 0x7fffffffL);
-        SYUserManager.getInstance().setUser(u);
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     private static void waitForToast(String text) throws Exception {

@@ -1,6 +1,8 @@
 package com.veldania.souyue.reader;
 
 import static org.junit.Assert.*;
+import static com.veldania.souyue.TestSupport.signIn;
+import static com.veldania.souyue.TestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,14 +17,13 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.veldania.huap.R;
-import com.veldania.server.ReplacementServer;
+import com.veldania.souyue.TestSupport;
 import com.veldania.souyue.activity.LoginActivity;
 import com.veldania.souyue.activity.ReadabilityActivity;
 import com.veldania.souyue.content.ShareContent;
 import com.veldania.souyue.enterprise.api.InternalShareContent;
 import com.veldania.souyue.enterprise.api.SharePopMenu;
 import com.veldania.souyue.module.SearchResultItem;
-import com.veldania.souyue.module.User;
 import com.veldania.souyue.platform.ac.SrpWebviewDetailActivity;
 import com.veldania.souyue.utils.IntentCacheHelper;
 import com.veldania.souyue.utils.SYUserManager;
@@ -39,40 +40,21 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /** The news reader (C24), the SRP web detail (C25) and the share grid (C27) against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderTest {
-    static final String BASE = ReplacementServer.startForTests();
+    static String BASE;
 
     @Before
     public void setUp() {
-        ReplacementServer.reset();
+        BASE = TestSupport.server();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
     @After
     public void tearDown() {
         ImageLoader.getInstance().destroy();
-    }
-
-    static void signIn(String account) {
-        User u = new User();
-        u.userType_$eq("1");
-        u.name_$eq(account);
-        u.userName_$eq(account);
-        u.token_$eq(account);
-        SYUserManager.getInstance().setUser(u);
-    }
-
-    static void await(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     static SearchResultItem news(String id, String keyword, String srpId) {
@@ -91,7 +73,7 @@ public class ReaderTest {
         IntentCacheHelper.getInstance(List.class).setObject(list);
         Intent intent = new Intent().putExtra("position", 0).putExtra("channel", "头条");
         final ReadabilityActivity a = Robolectric.buildActivity(ReadabilityActivity.class, intent).setup().get();
-        await(() -> a.getCurrentFragment().newsCount != null && a.getIb_titleBarSub().getTag() != null);
+        waitFor(() -> a.getCurrentFragment().newsCount != null && a.getIb_titleBarSub().getTag() != null);
         return a;
     }
 
@@ -107,15 +89,15 @@ public class ReaderTest {
         assertEquals("12", text(a, R.id.tv_read_commentcount));
         assertEquals("0", text(a, R.id.up_count));
         a.findViewById(R.id.up_layout).performClick();
-        await(() -> a.getCurrentFragment().newsCount.hasUp());
+        waitFor(() -> a.getCurrentFragment().newsCount.hasUp());
         assertEquals("1", text(a, R.id.up_count));
 
         a.mViewPager.setCurrentItem(1);
-        await(() -> a.getCurrentFragment().newsCount != null && "3".equals(text(a, R.id.tv_read_commentcount)));
+        waitFor(() -> a.getCurrentFragment().newsCount != null && "3".equals(text(a, R.id.tv_read_commentcount)));
         assertEquals("会员", text(a, R.id.activity_bar_title));
 
         a.loadData(0);
-        await(() -> "已分享到网友推荐区".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "已分享到网友推荐区".equals(ShadowToast.getTextOfLatestToast()));
         a.loadData(4);
         Intent mail = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
@@ -140,9 +122,9 @@ public class ReaderTest {
         signIn("wangfang");
         final ReadabilityActivity a = openReader(news("2", "会员", "srp-huiyuan"));
         a.findViewById(R.id.ib_read_collect).performClick();
-        await(() -> a.getCurrentFragment().newsCount.hasFavorited());
+        waitFor(() -> a.getCurrentFragment().newsCount.hasFavorited());
         a.findViewById(R.id.ib_read_collect).performClick();
-        await(() -> !a.getCurrentFragment().newsCount.hasFavorited() && a.findViewById(R.id.ib_read_collect).isEnabled());
+        waitFor(() -> !a.getCurrentFragment().newsCount.hasFavorited() && a.findViewById(R.id.ib_read_collect).isEnabled());
     }
 
     @Test
@@ -161,12 +143,12 @@ public class ReaderTest {
                 .putExtra("url", BASE + "news/4").putExtra("title", "钢材价格本周小幅回落");
         final SrpWebviewDetailActivity a = Robolectric.buildActivity(SrpWebviewDetailActivity.class, intent).setup().get();
         final TextView sub = a.getIb_titleBarSub();
-        await(() -> Long.valueOf(0).equals(sub.getTag()));
+        waitFor(() -> Long.valueOf(0).equals(sub.getTag()));
         assertEquals(View.VISIBLE, sub.getVisibility());
         sub.performClick();
-        await(() -> sub.getTag() != null && (Long) sub.getTag() > 0 && sub.isEnabled());
+        waitFor(() -> sub.getTag() != null && (Long) sub.getTag() > 0 && sub.isEnabled());
         sub.performClick();
-        await(() -> Long.valueOf(0).equals(sub.getTag()));
+        waitFor(() -> Long.valueOf(0).equals(sub.getTag()));
     }
 
     @Test
