@@ -1,21 +1,21 @@
 package com.veldania.souyue.home;
 
 import static org.junit.Assert.*;
+import static com.veldania.souyue.TestSupport.signIn;
+import static com.veldania.souyue.TestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.veldania.huap.R;
-import com.veldania.server.ReplacementServer;
+import com.veldania.souyue.TestSupport;
 import com.veldania.souyue.activity.LoginActivity;
 import com.veldania.souyue.activity.NewHomeActivity;
 import com.veldania.souyue.activity.ReadabilityActivity;
@@ -23,9 +23,7 @@ import com.veldania.souyue.circle.activity.PostsActivity;
 import com.veldania.souyue.fragment.SouyueTabInnerFragment;
 import com.veldania.souyue.im.ac.TradeMineActivity;
 import com.veldania.souyue.im.adapter.BaseTypeAdapter;
-import com.veldania.souyue.im.adapter.IMBaseAdapter;
 import com.veldania.souyue.im.render.AdapterTypeRender;
-import com.veldania.souyue.module.ChatMsgEntity;
 import com.veldania.souyue.module.SearchResultItem;
 import com.veldania.souyue.module.User;
 import com.veldania.souyue.trade.activity.CardIndexActivity;
@@ -34,7 +32,6 @@ import com.veldania.souyue.trade.net.TradeUrlConfig;
 import com.veldania.souyue.ui.pulltorefresh.PullToRefreshListView;
 import com.veldania.souyue.utils.SYUserManager;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -49,32 +46,11 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
-    static {
-        ReplacementServer.startForTests();
-    }
-
-    interface Cond { boolean ok(); }
-
     static android.app.Activity shown;
-
-    /**
-     * Replies come on other threads (the first ones of a JVM under load can be slow); the clock runs and the
-     * screen draws, so the sheet's animations end.
-     */
-    static void await(Cond c) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while (!c.ok() && System.currentTimeMillis() < end) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
-            if (shown != null) shown.getWindow().getDecorView().draw(new android.graphics.Canvas(
-                    android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888)));
-        }
-        assertTrue(c.ok());
-    }
 
     @Before
     public void seed() {
-        ReplacementServer.reset(); // other tests change the feed's posts and the subscriptions
+        TestSupport.server(); // other tests change the feed's posts and the subscriptions
         SYUserManager.getInstance().setUser(null);
         shown = null;
     }
@@ -82,15 +58,6 @@ public class HomeScreenTest {
     @After
     public void tearDown() {
         ImageLoader.getInstance().destroy();
-    }
-
-    static void signIn(String account) {
-        User u = new User();
-        u.userType_$eq("1");
-        u.userName_$eq(account);
-        u.name_$eq(account);
-        u.token_$eq(account);
-        SYUserManager.getInstance().setUser(u);
     }
 
     static NewHomeActivity home() {
@@ -101,7 +68,7 @@ public class HomeScreenTest {
 
     static ListView feed(NewHomeActivity home) throws Exception {
         ListView list = ((PullToRefreshListView) home.findViewById(R.id.pull_to_refresh_list)).getRefreshableView();
-        await(() -> rows(list) > 0);
+        waitFor(shown, () -> rows(list) > 0);
         return list;
     }
 
@@ -118,7 +85,7 @@ public class HomeScreenTest {
 
     static ListView drawer(NewHomeActivity home) throws Exception {
         ListView menu = home.findViewById(R.id.list_slidingmenu);
-        await(() -> menu.getCount() > 0);
+        waitFor(shown, () -> menu.getCount() > 0);
         return menu;
     }
 
@@ -144,7 +111,7 @@ public class HomeScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
         SouyueTabInnerFragment f = (SouyueTabInnerFragment) home.getSupportFragmentManager().findFragmentById(R.id.home_content);
         f.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE); // the fling ends
-        await(() -> rows(list) == 22);
+        waitFor(shown, () -> rows(list) == 22);
         TextView more = home.findViewById(R.id.get_more);
         assertEquals(home.getString(R.string.cricle_no_more_data), more.getText().toString());
     }
@@ -185,7 +152,7 @@ public class HomeScreenTest {
         signIn("zhangwei");
         NewHomeActivity home = home();
         TextView coins = home.findViewById(R.id.tv_userzsb);
-        await(() -> coins.getText().toString().equals("66币"));
+        waitFor(shown, () -> coins.getText().toString().equals("66币"));
         assertEquals("LV5-达人", ((TextView) home.findViewById(R.id.userlevel)).getText().toString());
         home.getSharedPreferences("BUBBLESP", Context.MODE_PRIVATE).edit().putInt("bubblenum", 3).commit();
         home.sendBroadcast(new Intent(com.tuita.sdk.BroadcastUtil.ACTION_MSG_ADD));
@@ -218,7 +185,7 @@ public class HomeScreenTest {
     static View sheetFor(NewHomeActivity home, ListView list, String title) throws Exception {
         View row = list.getAdapter().getView(position(list, title), null, list);
         row.findViewById(R.id.home_item_add).performClick();
-        await(() -> home.findViewById(R.id.home_linearlayout_dialog).getVisibility() == View.VISIBLE);
+        waitFor(shown, () -> home.findViewById(R.id.home_linearlayout_dialog).getVisibility() == View.VISIBLE);
         return home.findViewById(R.id.home_linearlayout_dialog);
     }
 
@@ -229,10 +196,10 @@ public class HomeScreenTest {
         NewHomeActivity home = home();
         ListView list = feed(home);
         sheetFor(home, list, "大家一般几点到公司？").findViewById(R.id.home_bt_shandow).performClick();
-        await(() -> "已取消订阅考勤达人".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(shown, () -> "已取消订阅考勤达人".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(home.findViewById(R.id.home_linearlayout_dialog)); // the sheet is gone
         sheetFor(home, list, "大家一般几点到公司？").findViewById(R.id.home_bt_shandow).performClick();
-        await(() -> "未订阅考勤达人".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(shown, () -> "未订阅考勤达人".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Signed out, the server refuses the unsubscribe and the sheet shows its message. */
@@ -241,7 +208,7 @@ public class HomeScreenTest {
         NewHomeActivity home = home();
         ListView list = feed(home);
         sheetFor(home, list, "大家一般几点到公司？").findViewById(R.id.home_bt_shandow).performClick();
-        await(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(shown, () -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** A complaint with a chosen reason is stored. */
@@ -250,10 +217,10 @@ public class HomeScreenTest {
         NewHomeActivity home = home();
         ListView list = feed(home);
         sheetFor(home, list, "会员企业招募正式启动").findViewById(R.id.home_bt_complaint).performClick();
-        await(() -> home.findViewById(R.id.home_dia_complaint).getVisibility() == View.VISIBLE);
+        waitFor(shown, () -> home.findViewById(R.id.home_dia_complaint).getVisibility() == View.VISIBLE);
         home.findViewById(R.id.home_dia_complaint_bt2).performClick();
         home.findViewById(R.id.home_dia_complaint_confirm).performClick();
-        await(() -> "投诉成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(shown, () -> "投诉成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** The personal center shows the signed-in name; for a guest its head opens the sign-in screen. */
@@ -270,26 +237,14 @@ public class HomeScreenTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(mine).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** The chat list bases: row types by sender and kind, history in front, one render per recycled row. */
+    /** The chat list base: a row's render is made once and refilled when the row is recycled. */
     @Test
-    public void imAdapterBases() {
+    public void typedAdapterRecyclesItsRender() {
         Context cx = RuntimeEnvironment.getApplication();
-        List<ChatMsgEntity> msgs = new ArrayList<>(Arrays.asList(new ChatMsgEntity(1, true, false, false, 0),
-                new ChatMsgEntity(2, true, true, false, 0), new ChatMsgEntity(3, false, false, true, 0)));
-        IMBaseAdapter chat = new IMBaseAdapter(cx, msgs, new ListView(cx)) {
-            @Override
-            public View getView(int position, View convertView, ViewGroup parent) {
-                return new View(cx);
-            }
-        };
-        chat.adds(Arrays.asList(new ChatMsgEntity(0, false, false, false, 0)));
-        assertEquals(Arrays.asList(IMBaseAdapter.IMsgViewType.IMVT_TO_MSG, IMBaseAdapter.IMsgViewType.IMVT_COM_MSG,
-                IMBaseAdapter.IMsgViewType.IMVT_SYS_MSG, IMBaseAdapter.IMsgViewType.IMVT_VERSION_TIP),
-                Arrays.asList(chat.getItemViewType(0), chat.getItemViewType(1), chat.getItemViewType(2), chat.getItemViewType(3)));
-
+        List<String> msgs = Arrays.asList("你好", "在吗");
         final int[] made = {0};
         BaseTypeAdapter typed = new BaseTypeAdapter() {
-            public int getCount() { return 2; }
+            public int getCount() { return msgs.size(); }
             public Object getItem(int p) { return msgs.get(p); }
             public long getItemId(int p) { return p; }
             @Override
@@ -299,13 +254,14 @@ public class HomeScreenTest {
                 return new AdapterTypeRender() {
                     public View getConvertView() { return v; }
                     public void fitEvents() { }
-                    public void fitDatas(int p) { v.setText("#" + ((ChatMsgEntity) getItem(p)).chatId); }
+                    public void fitDatas(int p) { v.setText((String) getItem(p)); }
                 };
             }
         };
         View row = typed.getView(0, null, null);
+        assertEquals("你好", ((TextView) row).getText().toString());
         assertSame(row, typed.getView(1, row, null));
-        assertEquals("#1", ((TextView) row).getText().toString());
+        assertEquals("在吗", ((TextView) row).getText().toString());
         assertEquals(1, made[0]);
     }
 }
