@@ -1,6 +1,7 @@
 package com.veldania.souyue.trade;
 
 import static org.junit.Assert.*;
+import static com.veldania.souyue.TestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,11 +21,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.veldania.huap.R;
-import com.veldania.server.ReplacementServer;
-import com.veldania.souyue.module.User;
+import com.veldania.souyue.TestSupport;
 import com.veldania.souyue.trade.activity.CardIndexActivity;
 import com.veldania.souyue.trade.activity.Card_CalenderCommonActivity;
-import com.veldania.souyue.trade.fragment.CardHomeFragment;
 import com.veldania.souyue.trade.fragment.Card_CalenderFragment;
 import com.veldania.souyue.trade.fragment.Card_ExceptionDescriptionFragment;
 import com.veldania.souyue.trade.fragment.Card_ExceptionDetailFragment;
@@ -32,56 +31,34 @@ import com.veldania.souyue.trade.fragment.Card_ImageFragment;
 import com.veldania.souyue.trade.model.CardUser;
 import com.veldania.souyue.trade.model.Card_CalendarItem;
 import com.veldania.souyue.trade.util.MapLocationManager;
-import com.veldania.souyue.ui.SouYueToast;
 import com.veldania.souyue.utils.IntentCacheHelper;
-import com.veldania.souyue.utils.SYUserManager;
 
 import org.json.JSONObject;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowGeocoder;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.time.Clock;
 import java.time.LocalDate;
-import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-/** Attendance jobs A1-A6 against the replacement server. */
+/** Attendance jobs A1-A6 against the replacement server, entered as the drawer's 打卡 enters them. */
 @RunWith(RobolectricTestRunner.class)
 public class AttendanceTest {
-    static final String DAY2 = LocalDate.now().minusDays(2).toString();
-
-    @BeforeClass
-    public static void server() {
-        ReplacementServer.startForTests();
-    }
+    /** The server's today for lisi's history: the 3rd of the device's month, so its seeded day (2 days back) is the 1st. */
+    static final LocalDate THIRD = LocalDate.now().withDayOfMonth(3), DAY2 = THIRD.minusDays(2);
 
     @Before
-    public void signIn() throws Exception {
-        ReplacementServer.reset();
-        ReplacementServer.setClock(Clock.fixed(LocalDate.now().atTime(8, 30).atZone(ZoneId.systemDefault()).toInstant(),
-                ZoneId.systemDefault()));
-        User u = new User();
-        u.userType_$eq("1");
-        u.userName_$eq("liuyang");
-        u.userId_$eq(6);
-        SYUserManager.getInstance().setUser(u);
-        // liuyang (eid 6): rule 1 (in by 09:00, out from 18:00), place 1
-        CardUser.cardUserWithJson(new JSONObject("{uid:'6',cardNum:'2',binding:'1',companyId:'1'}"));
+    public void reset() throws Exception {
         Field f = MapLocationManager.class.getDeclaredField("instance");
         f.setAccessible(true);
         f.set(null, null);
@@ -92,21 +69,34 @@ public class AttendanceTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+    /** liuyang (rule 1: in by 09:00, place 1, no device yet) opens 打卡 on a new phone at 08:30 of the device's day. */
+    static CardIndexActivity liuyang() throws Exception {
+        TestSupport.server(LocalDate.now().atTime(8, 30));
+        CardIndexActivity a = TestSupport.attendance("liuyang", "PHONE-LIUYANG");
+        waitFor(() -> a.findViewById(R.id.on_work_switch) != null && a.findViewById(R.id.load_root).getVisibility() == View.GONE);
+        return a;
     }
 
-    static Activity host(Class<? extends Fragment> cls, Bundle args) {
-        Context ctx = RuntimeEnvironment.getApplication();
-        Intent i = new Intent(ctx, Card_CalenderCommonActivity.class);
-        i.putExtra("fragment", cls.getName());
-        i.putExtra("args", args);
-        return Robolectric.buildActivity(Card_CalenderCommonActivity.class, i).setup().get();
+    /** lisi opens 打卡 on her phone, then the month tab. */
+    static Card_CalenderCommonActivity month() throws Exception {
+        TestSupport.server(THIRD.atTime(8, 30));
+        CardIndexActivity a = TestSupport.attendance("lisi", "MAC-LISI");
+        waitFor(() -> a.findViewById(R.id.on_work_switch) != null);
+        a.findViewById(R.id.rl_bottom_tab1).performClick();
+        Card_CalenderCommonActivity m = TestSupport.next(a);
+        ListView list = m.findViewById(R.id.exception);
+        waitFor(() -> list.getAdapter().getCount() > 0);
+        return m;
+    }
+
+    /** lisi's records of DAY2, opened from the month. */
+    static Card_CalenderCommonActivity day() throws Exception {
+        Card_CalenderCommonActivity m = month();
+        ((Card_CalenderFragment) fragment(m)).OnItemClick(java.sql.Date.valueOf(DAY2));
+        Card_CalenderCommonActivity d = TestSupport.next(m);
+        ListView list = d.findViewById(R.id.content);
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        return d;
     }
 
     static void locate(double lat, double lng, String address) throws Exception {
@@ -135,28 +125,19 @@ public class AttendanceTest {
         return ((TextView) d.findViewById(android.R.id.message)).getText().toString();
     }
 
-    // A1: the entry check binds liuyang's device and shows the clock-in screen; tab "1" opens the month
+    // A1: the entry check binds liuyang's new phone and shows the clock-in screen
     @Test
-    public void entryShowsHomeAndMonthTab() throws Exception {
-        CardUser.setInstanceNull();
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), CardIndexActivity.class).putExtra("keyword", "考勤打卡");
-        Activity a = Robolectric.buildActivity(CardIndexActivity.class, i).setup().get();
-        waitFor(() -> CardUser.getCardUser() != null && a.findViewById(R.id.on_work_switch) != null);
+    public void entryBindsTheDeviceAndShowsHome() throws Exception {
+        CardIndexActivity a = liuyang();
         assertEquals("6", CardUser.getCardUser().uid);
         assertEquals(View.GONE, a.findViewById(R.id.card_error).getVisibility());
-        a.findViewById(R.id.rl_bottom_tab1).performClick();
-        Intent next = shadowOf(a).getNextStartedActivity();
-        assertEquals(Card_CalenderFragment.class.getName(), next.getStringExtra("fragment"));
     }
 
-    // Another staff member's device (lisi is bound elsewhere) gets the out-of-range page
+    // Another staff member's phone (lisi is bound elsewhere) gets the out-of-range page
     @Test
     public void entryOnAnotherDeviceShowsTheErrorPage() throws Exception {
-        User u = SYUserManager.getInstance().getUser();
-        u.userName_$eq("lisi");
-        SYUserManager.getInstance().setUser(u);
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), CardIndexActivity.class).putExtra("keyword", "考勤打卡");
-        Activity a = Robolectric.buildActivity(CardIndexActivity.class, i).setup().get();
+        TestSupport.server(LocalDate.now().atTime(8, 30));
+        CardIndexActivity a = TestSupport.attendance("lisi", "PHONE-OTHER");
         waitFor(() -> a.findViewById(R.id.card_error).getVisibility() == View.VISIBLE);
         assertNull(a.findViewById(R.id.on_work_switch));
     }
@@ -164,10 +145,9 @@ public class AttendanceTest {
     // A2: clock in at the place; the record shows and the button turns to clock-out; a normal record opens the day
     @Test
     public void clockInAtThePlace() throws Exception {
-        Activity a = host(CardHomeFragment.class, new Bundle());
+        CardIndexActivity a = liuyang();
         ListView list = a.findViewById(R.id.lv_card_history);
         View on = a.findViewById(R.id.on_work_switch), off = a.findViewById(R.id.off_work_switch);
-        waitFor(() -> a.findViewById(R.id.load_root).getVisibility() == View.GONE);
         assertTrue(on.isClickable());
         assertFalse(off.isClickable());
         locate(39.9087, 116.3975, "北京市东城区长安街1号");
@@ -188,8 +168,7 @@ public class AttendanceTest {
     // Far from the place the server's message asks whether to punch anyway; without a fix the app asks itself
     @Test
     public void outOfRangeOrNoFixAsksFirst() throws Exception {
-        Activity a = host(CardHomeFragment.class, new Bundle());
-        waitFor(() -> a.findViewById(R.id.load_root).getVisibility() == View.GONE);
+        CardIndexActivity a = liuyang();
         a.findViewById(R.id.on_work_switch).performClick();
         waitFor(() -> latestDialog() != null && latestDialog().isShowing());
         assertEquals("暂未获取到当前位置，是否确认打卡？", message(latestDialog()));
@@ -201,32 +180,24 @@ public class AttendanceTest {
         assertTrue(message(latestDialog()).endsWith("是否继续打卡？"));
     }
 
-    // A3: the month, a day tap opens that day's records
+    // A3: the month tab, a day tap opens that day's records, a later day opens nothing
     @Test
     public void monthCalendarOpensADay() throws Exception {
-        CardUser.getCardUser().uid = "2";
-        Activity a = host(Card_CalenderFragment.class, new Bundle());
-        ListView list = a.findViewById(R.id.exception);
-        waitFor(() -> list.getAdapter().getCount() > 0 || LocalDate.now().getDayOfMonth() <= 3);
-        Card_CalenderFragment f = (Card_CalenderFragment) ((Card_CalenderCommonActivity) a).getSupportFragmentManager()
-                .findFragmentById(R.id.card_common_content);
+        Card_CalenderCommonActivity m = month();
+        Card_CalenderFragment f = (Card_CalenderFragment) fragment(m);
         f.OnItemClick(java.sql.Date.valueOf(DAY2));
-        Intent next = shadowOf(a).getNextStartedActivity();
+        Intent next = shadowOf(m).getNextStartedActivity();
         assertEquals(Card_ExceptionDetailFragment.class.getName(), next.getStringExtra("fragment"));
-        assertEquals(DAY2, next.getBundleExtra("args").getString("date"));
+        assertEquals(DAY2.toString(), next.getBundleExtra("args").getString("date"));
         f.OnItemClick(java.sql.Date.valueOf(LocalDate.now().plusDays(1)));
-        assertNull(shadowOf(a).getNextStartedActivity());
+        assertNull(shadowOf(m).getNextStartedActivity());
     }
 
     // A4: one day's records; an unhandled exception offers the write-off request
     @Test
     public void dayRecordsOfferTheRequest() throws Exception {
-        CardUser.getCardUser().uid = "2";
-        Bundle b = new Bundle();
-        b.putString("date", DAY2);
-        Activity a = host(Card_ExceptionDetailFragment.class, b);
+        Card_CalenderCommonActivity a = day();
         ListView list = a.findViewById(R.id.content);
-        waitFor(() -> list.getAdapter().getCount() == 2);
         View late = list.getAdapter().getView(0, null, list);
         assertEquals(View.VISIBLE, late.findViewById(R.id.exception_process).getVisibility());
         late.findViewById(R.id.exception_process).performClick();
@@ -237,14 +208,12 @@ public class AttendanceTest {
         assertEquals(View.GONE, list.getAdapter().getView(1, null, list).findViewById(R.id.exception_process).getVisibility());
     }
 
+    /** The write-off request for lisi's late punch, opened from its day. */
     static Activity request() throws Exception {
-        CardUser.getCardUser().uid = "2";
-        Card_CalendarItem.AttenceRecords r = new Card_CalendarItem.AttenceRecords();
-        r.cid = "1000"; // the seed's late punch of lisi
-        r.isException = "1";
-        Bundle b = new Bundle();
-        b.putSerializable("datas", r);
-        Activity a = host(Card_ExceptionDescriptionFragment.class, b);
+        Card_CalenderCommonActivity d = day();
+        ListView list = d.findViewById(R.id.content);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.exception_process).performClick();
+        Activity a = TestSupport.next(d);
         waitFor(() -> a.findViewById(R.id.load_root).getVisibility() == View.GONE);
         return a;
     }
@@ -268,7 +237,7 @@ public class AttendanceTest {
         latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(a::isFinishing);
         assertEquals(a.getString(R.string.trade_card_uploadsuccess), ShadowToast.getTextOfLatestToast());
-        String day = new String(new java.net.URL(System.getProperty("app.server") + "card/day?uid=2&day=" + DAY2).openStream().readAllBytes(), "UTF-8");
+        String day = TestSupport.post("card/day", "uid=2&day=" + DAY2);
         JSONObject rec = new JSONObject(day).getJSONArray("records").getJSONObject(0);
         assertEquals("1", rec.getString("examType"));
         assertTrue(rec.getString("pics").contains("files/"));
@@ -291,7 +260,10 @@ public class AttendanceTest {
         Bundle b = new Bundle();
         b.putStringArrayList("images", new ArrayList<>(Arrays.asList("/nonexistent/a.jpg", "/nonexistent/b.jpg")));
         b.putString("pos", "1");
-        Activity a = host(Card_ImageFragment.class, b);
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), Card_CalenderCommonActivity.class);
+        i.putExtra("fragment", Card_ImageFragment.class.getName());
+        i.putExtra("args", b);
+        Activity a = Robolectric.buildActivity(Card_CalenderCommonActivity.class, i).setup().get();
         TextView title = a.findViewById(R.id.activity_bar_title);
         assertEquals("2/2", title.getText().toString());
         a.findViewById(R.id.trade_card_titlebar_delete).performClick();
