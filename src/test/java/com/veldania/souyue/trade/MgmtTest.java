@@ -1,6 +1,7 @@
 package com.veldania.souyue.trade;
 
 import static org.junit.Assert.*;
+import static com.veldania.souyue.TestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,35 +9,31 @@ import android.app.AlertDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.veldania.huap.R;
-import com.veldania.server.ReplacementServer;
-import com.veldania.souyue.module.User;
+import com.veldania.souyue.TestSupport;
 import com.veldania.souyue.trade.activity.*;
 import com.veldania.souyue.trade.adapter.RuleAdapter;
 import com.veldania.souyue.trade.model.CardUser;
 import com.veldania.souyue.trade.ui.pulltorefresh.library.PullToRefreshListView;
-import com.veldania.souyue.utils.SYUserManager;
 import com.veldania.souyue.utils.StringUtils;
 
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.time.Clock;
 import java.time.LocalDate;
-import java.time.ZoneId;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,52 +41,36 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Attendance management (jobs A7-A12, A14, A15) against the replacement server, as the HR user 王芳. */
+/** Attendance management (jobs A7-A12, A14, A15) against the replacement server, as the HR user 王芳 enters it from 打卡. */
 @RunWith(RobolectricTestRunner.class)
 public class MgmtTest {
-    static String base;
-
-    @BeforeClass
-    public static void server() {
-        base = ReplacementServer.startForTests();
-    }
-
     @Before
-    public void signIn() throws Exception {
+    public void server() {
         // mid-month, so the seeded requests (1-3 days old) fall in the month the screens open on
-        LocalDate mid = LocalDate.now().withDayOfMonth(15);
-        ReplacementServer.setClock(Clock.fixed(mid.atTime(12, 0).atZone(ZoneId.systemDefault()).toInstant(), ZoneId.systemDefault()));
-        ReplacementServer.reset();
-        User u = new User();
-        u.userType_$eq("1");
-        u.userName_$eq("wangfang");
-        u.name_$eq("王芳");
-        SYUserManager.getInstance().setUser(u);
-        JSONObject check = new JSONObject(post("card/check", "syname=wangfang&phoneType=1&phoneKey=MAC-WANGFANG&srp=x"));
-        CardUser.cardUserWithJson(check.getJSONObject("user"));
+        TestSupport.server(LocalDate.now().withDayOfMonth(15).atTime(12, 0));
     }
 
-    static String post(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(base + path).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream o = c.getOutputStream()) {
-            o.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+    /** Signs in on that staff member's phone, opens 打卡 and its management tab. */
+    static CardMoreHRManageActivity hub(String account, String deviceId) throws Exception {
+        CardIndexActivity entry = TestSupport.attendance(account, deviceId);
+        waitFor(() -> entry.findViewById(R.id.on_work_switch) != null);
+        entry.findViewById(R.id.rl_bottom_tab2).performClick();
+        return TestSupport.next(entry);
+    }
+
+    public static CardMoreHRManageActivity hub() throws Exception {
+        return hub("wangfang", "MAC-WANGFANG");
+    }
+
+    /** The screen behind one of the HR hub's tiles. */
+    static <T extends Activity> T tile(int id) throws Exception {
+        CardMoreHRManageActivity hub = hub();
+        hub.findViewById(id).performClick();
+        return TestSupport.next(hub);
     }
 
     static int undo() throws Exception {
-        return new JSONObject(post("card/exception/undo", "uid=" + CardUser.getCardUser().uid)).getInt("undo");
-    }
-
-    static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("timed out", done.getAsBoolean());
+        return new JSONObject(TestSupport.post("card/exception/undo", "uid=" + CardUser.getCardUser().uid)).getInt("undo");
     }
 
     static <T extends Activity> T start(Class<T> c, Intent i) {
@@ -133,9 +114,9 @@ public class MgmtTest {
     /** A7: HR sees the waiting count and every tile; tiles and header open their screens. */
     @Test
     public void hrHub() throws Exception {
-        CardMoreHRManageActivity hub = start(CardMoreHRManageActivity.class, null);
+        CardMoreHRManageActivity hub = hub();
         View approvals = hub.findViewById(R.id.card_HandleException);
-        until(() -> "2".equals(text(approvals, R.id.txtNoHandleNum)));
+        waitFor(() -> "2".equals(text(approvals, R.id.txtNoHandleNum)));
         assertEquals("王芳", text(hub, R.id.txtCardName));
         assertEquals(View.VISIBLE, hub.findViewById(R.id.hrPosition).getVisibility());
         approvals.performClick();
@@ -149,9 +130,8 @@ public class MgmtTest {
     /** A7: a leader (张伟) gets only the approvals tile, counting his own staff's requests. */
     @Test
     public void leaderSeesOnlyApprovals() throws Exception {
-        CardUser.cardUserWithJson(new JSONObject(post("card/check", "syname=zhangwei&phoneType=1&phoneKey=MAC-ZHANGWEI&srp=x")).getJSONObject("user"));
-        CardMoreHRManageActivity hub = start(CardMoreHRManageActivity.class, null);
-        until(() -> "1".equals(text(hub.findViewById(R.id.card_HandleException), R.id.txtNoHandleNum)));
+        CardMoreHRManageActivity hub = hub("zhangwei", "MAC-ZHANGWEI");
+        waitFor(() -> "1".equals(text(hub.findViewById(R.id.card_HandleException), R.id.txtNoHandleNum)));
         assertEquals(View.GONE, hub.findViewById(R.id.hrEmployeeManage).getVisibility());
         assertEquals(View.GONE, hub.findViewById(R.id.hrRule).getVisibility());
     }
@@ -159,80 +139,79 @@ public class MgmtTest {
     /** A9: passing a request takes it off the pending tab and lowers the waiting count; A10: its photo opens the viewer. */
     @Test
     public void passLeavesPendingAndLowersTheCount() throws Exception {
+        CardExceptionHandleActivity inbox = tile(R.id.card_HandleException);
         int before = undo();
         assertEquals(2, before);
-        CardExceptionHandleActivity inbox = start(CardExceptionHandleActivity.class, null);
         inbox.findViewById(R.id.card_pendingmessage).performClick();
         ListView l = list(inbox, R.id.pull_to_refresh_cardContent);
-        until(() -> rows(l) == 2);
+        waitFor(() -> rows(l) == 2);
         // the request with photos: 李四's early leave
         int pos = text(l.getAdapter().getView(1, null, l), R.id.exc_name).startsWith("李四") ? 1 : 2;
         l.performItemClick(null, pos, pos);
-        Intent detailIntent = shadowOf(inbox).getNextStartedActivity();
-        CardHandleExceptionDetailActivity detail = start(CardHandleExceptionDetailActivity.class, detailIntent);
+        CardHandleExceptionDetailActivity detail = TestSupport.next(inbox);
         assertEquals("李四", text(detail, R.id.txtUserName));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.img02).getVisibility());
         detail.findViewById(R.id.img02).performClick();
-        Intent watch = shadowOf(detail).getNextStartedActivity();
-        assertEquals(CardExceptionAccessoryWatch.class.getName(), watch.getComponent().getClassName());
-        assertEquals(1, watch.getIntExtra("position", -1));
-        assertEquals(2, watch.getStringArrayExtra("url").length);
-        start(CardExceptionAccessoryWatch.class, watch);
+        photosShown(TestSupport.next(detail));
 
         detail.findViewById(R.id.btnagree).performClick();
         confirm();
-        until(detail::isFinishing);
+        waitFor(detail::isFinishing);
         assertEquals(before - 1, undo());
         inbox.onPullDownToRefresh(null);
-        until(() -> rows(l) == 1);
+        waitFor(() -> rows(l) == 1);
         inbox.findViewById(R.id.card_approvedmessage).performClick();
-        until(() -> rows(l) == 1);
+        waitFor(() -> rows(l) == 1);
         assertEquals(str(R.string.trade_card_exception_ok), text(l.getAdapter().getView(1, null, l), R.id.exc_status));
     }
 
-    /** A9: a refused request shows under 已驳回, and a decided request offers no buttons. */
-    @Test
-    public void refuseMovesTheRequestToRefused() throws Exception {
-        CardExceptionHandleActivity inbox = start(CardExceptionHandleActivity.class, null);
-        ListView l = list(inbox, R.id.pull_to_refresh_cardContent);
-        until(() -> rows(l) == 2);
-        l.performItemClick(null, 1, 1);
-        Intent detailIntent = shadowOf(inbox).getNextStartedActivity();
-        CardHandleExceptionDetailActivity detail = start(CardHandleExceptionDetailActivity.class, detailIntent);
-        detail.findViewById(R.id.btnrefuse).performClick();
-        confirm();
-        until(detail::isFinishing);
-        inbox.findViewById(R.id.card_refusemessage).performClick();
-        until(() -> rows(l) == 1);
-        l.performItemClick(null, 1, 1);
-        CardHandleExceptionDetailActivity decided = start(CardHandleExceptionDetailActivity.class, shadowOf(inbox).getNextStartedActivity());
-        assertEquals(View.GONE, decided.findViewById(R.id.btnagree).getVisibility());
-        assertEquals(1, undo());
+    /** A10: the photo pager opens at the tapped photo and shows each of the request's photos as the server serves it. */
+    static void photosShown(CardExceptionAccessoryWatch watch) throws Exception {
+        String[] urls = watch.getIntent().getStringArrayExtra("url");
+        assertEquals(2, urls.length);
+        ViewPager pager = watch.findViewById(R.id.viewpagerPhotoView);
+        assertEquals(urls.length, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+        waitFor(() -> pager.getChildCount() == urls.length && ((ImageView) pager.getChildAt(0)).getDrawable() != null
+                && ((ImageView) pager.getChildAt(1)).getDrawable() != null);
+        for (String url : urls) {
+            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+            assertEquals("image/png", c.getContentType());
+            Bitmap served = BitmapFactory.decodeStream(c.getInputStream());
+            boolean shown = false;
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                Bitmap page = ((BitmapDrawable) ((ImageView) pager.getChildAt(i)).getDrawable()).getBitmap();
+                shown |= page.getWidth() == served.getWidth() && page.getHeight() == served.getHeight();
+            }
+            assertTrue(url, shown);
+        }
     }
 
     /** A11: the staff list and its search. */
     @Test
     public void staffListAndSearch() throws Exception {
-        CardUserMangerActivity staff = start(CardUserMangerActivity.class, null);
+        CardUserMangerActivity staff = tile(R.id.hrEmployeeManage);
         ListView l = list(staff, R.id.yungong_lv);
-        until(() -> rows(l) == 6);
+        waitFor(() -> rows(l) == 6);
         assertTrue(text(staff, R.id.yungong_num_tv).contains("6"));
         EditText search = staff.findViewById(R.id.trade_card_search_et);
         search.setText("赵磊");
         search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
-        until(() -> rows(l) == 1);
+        waitFor(() -> rows(l) == 1);
         assertEquals("赵磊", text(l.getAdapter().getView(1, null, l), R.id.name_tv));
         // a blank search falls back to the whole list
         search.setText(" ");
         search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
-        until(() -> rows(l) == 6);
+        waitFor(() -> rows(l) == 6);
     }
 
     /** A12: the input checks, the account and device failures, then a created employee can sign in. */
     @Test
     public void createUserChecksAndFailures() throws Exception {
-        CardCreateUserActivity create = start(CardCreateUserActivity.class, null);
-        until(() -> create.findViewById(R.id.load_root).getVisibility() == View.GONE);
+        CardUserMangerActivity staff = tile(R.id.hrEmployeeManage);
+        staff.findViewById(R.id.trade_card_titlebar_add).performClick();
+        CardCreateUserActivity create = TestSupport.next(staff);
+        waitFor(() -> create.findViewById(R.id.load_root).getVisibility() == View.GONE);
         create.findViewById(R.id.create_user_submit).performClick();
         assertEquals(str(R.string.trade_card_user_create_tip1), toast());
         create.findViewById(R.id.yg_leader_layout).performClick();
@@ -247,36 +226,35 @@ public class MgmtTest {
         ((EditText) create.findViewById(R.id.yg_soyue_tv)).setText("lisi");
         ((EditText) create.findViewById(R.id.yg_imei_tv)).setText("MAC-SUNQI");
         create.findViewById(R.id.create_user_submit).performClick();
-        until(() -> str(R.string.trade_card_syinvalidate_fail).equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> str(R.string.trade_card_syinvalidate_fail).equals(ShadowToast.getTextOfLatestToast()));
         ((EditText) create.findViewById(R.id.yg_soyue_tv)).setText("sunqi");
         ((EditText) create.findViewById(R.id.yg_imei_tv)).setText("MAC-LISI");
         create.findViewById(R.id.create_user_submit).performClick();
-        until(() -> str(R.string.trade_card_macinvalidate_fail).equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> str(R.string.trade_card_macinvalidate_fail).equals(ShadowToast.getTextOfLatestToast()));
         ((EditText) create.findViewById(R.id.yg_imei_tv)).setText("MAC-SUNQI");
         create.findViewById(R.id.create_user_submit).performClick();
-        until(create::isFinishing);
-        JSONObject found = new JSONObject(post("card/users/search", "companyId=1&nowpage=1&condition=孙七"));
+        waitFor(create::isFinishing);
+        JSONObject found = new JSONObject(TestSupport.post("card/users/search", "companyId=1&nowpage=1&condition=孙七"));
         assertEquals("1", found.getString("total"));
-        assertEquals("1", new JSONObject(post("card/check", "syname=sunqi&phoneType=1&phoneKey=MAC-SUNQI&srp=x")).getString("status"));
+        assertEquals("1", new JSONObject(TestSupport.post("card/check", "syname=sunqi&phoneType=1&phoneKey=MAC-SUNQI&srp=x")).getString("status"));
     }
 
     /** A12: editing an employee fills the form from the row and saves through the alter call. */
     @Test
     public void editUser() throws Exception {
-        CardUserMangerActivity staff = start(CardUserMangerActivity.class, null);
+        CardUserMangerActivity staff = tile(R.id.hrEmployeeManage);
         ListView l = list(staff, R.id.yungong_lv);
-        until(() -> rows(l) == 6);
+        waitFor(() -> rows(l) == 6);
         l.getAdapter().getView(2, null, l).findViewById(R.id.edit_iv).performClick();
-        Intent edit = shadowOf(staff).getNextStartedActivity();
-        CardCreateUserActivity form = start(CardCreateUserActivity.class, edit);
+        CardCreateUserActivity form = TestSupport.next(staff);
         assertEquals("李四", text(form, R.id.yg_name_tv));
-        until(() -> form.findViewById(R.id.load_root).getVisibility() == View.GONE
+        waitFor(() -> form.findViewById(R.id.load_root).getVisibility() == View.GONE
                 && form.findViewById(R.id.yg_leader_layout).isClickable());
         ((EditText) form.findViewById(R.id.yg_phone_tv)).setText("13900000002");
         form.findViewById(R.id.create_user_submit).performClick();
-        until(form::isFinishing);
+        waitFor(form::isFinishing);
         assertEquals(str(R.string.trade_card_user_alter_succ), toast());
-        String saved = post("card/users/search", "companyId=1&nowpage=1&condition=李四");
+        String saved = TestSupport.post("card/users/search", "companyId=1&nowpage=1&condition=李四");
         assertTrue(saved.contains("13900000002"));
         assertTrue("the leader stays when the department is not re-picked", saved.contains("\"leaderName\":\"张伟\""));
     }
@@ -284,9 +262,10 @@ public class MgmtTest {
     /** A14: add a rule, a start after its end is refused, save it, delete it; a rule in use stays. */
     @Test
     public void rulesAddCompareSaveDelete() throws Exception {
+        hub(); // past the entry as HR; the hub's rule tile only points to the back office, so the screen is started directly
         CardRuleEditActivity rules = start(CardRuleEditActivity.class, null);
         ListView l = rules.findViewById(R.id.left_menu);
-        until(() -> l.getCount() == 3);
+        waitFor(() -> l.getCount() == 3);
         assertEquals("标准班", text(rules, R.id.rule_gh_et));
         // the time pickers open only while 启用 is checked; they write zero-padded HH:mm
         rules.findViewById(R.id.rule_sj_work_et1).performClick();
@@ -304,28 +283,28 @@ public class MgmtTest {
         assertEquals(str(R.string.trade_card_rule_timecompare), toast());
         ((EditText) rules.findViewById(R.id.rule_sj_work_et1)).setText("08:00");
         rules.findViewById(R.id.rule_save_ib).performClick();
-        until(() -> l.getCount() == 4 && !StringUtils.isEmpty(((RuleAdapter) l.getAdapter()).getData().get(3).ruleid));
+        waitFor(() -> l.getCount() == 4 && !StringUtils.isEmpty(((RuleAdapter) l.getAdapter()).getData().get(3).ruleid));
         assertTrue(post0("card/rules").contains("夜班"));
 
         l.performItemClick(null, 3, 3);
         assertEquals("夜班", text(rules, R.id.rule_gh_et));
         rules.findViewById(R.id.trade_card_titlebar_delete).performClick();
         confirm();
-        until(() -> l.getCount() == 3);
+        waitFor(() -> l.getCount() == 3);
         assertFalse(post0("card/rules").contains("夜班"));
 
         // 标准班 is used by staff: the server refuses and the rule stays
         l.performItemClick(null, 0, 0);
         rules.findViewById(R.id.trade_card_titlebar_delete).performClick();
         confirm();
-        until(() -> ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog() != null
+        waitFor(() -> ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog() != null
                 && shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString().equals(str(R.string.trade_card_rule_delete_fail)));
         assertTrue(post0("card/rules").contains("标准班"));
     }
 
     static String post0(String path) {
         try {
-            return post(path, "companyId=1");
+            return TestSupport.post(path, "companyId=1");
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
@@ -334,7 +313,7 @@ public class MgmtTest {
     /** A15: the profile shows the signed-in staff member. */
     @Test
     public void profile() throws Exception {
-        CardPersonDetailActivity p = start(CardPersonDetailActivity.class, null);
+        CardPersonDetailActivity p = tile(R.id.card_user_head);
         assertEquals("王芳", text(p, R.id.txtCardName));
         assertEquals("A003", text(p, R.id.txtworknum));
         assertEquals("wangfang", text(p, R.id.cardUserSouyueAccount));

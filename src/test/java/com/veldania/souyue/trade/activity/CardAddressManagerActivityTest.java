@@ -1,6 +1,7 @@
 package com.veldania.souyue.trade.activity;
 
 import static org.junit.Assert.*;
+import static com.veldania.souyue.TestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -8,7 +9,6 @@ import android.content.Context;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,44 +17,33 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.veldania.huap.R;
-import com.veldania.server.ReplacementServer;
-import com.veldania.souyue.trade.model.CardUser;
+import com.veldania.souyue.TestSupport;
+import com.veldania.souyue.trade.MgmtTest;
 
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.Locale;
-import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class CardAddressManagerActivityTest {
-    private static String server;
     private CardAddressManagerActivity a;
 
-    @BeforeClass
-    public static void startServer() {
-        server = ReplacementServer.startForTests();
-    }
-
+    /** HR (王芳) on her phone: 打卡, its management tab, then the places tile. */
     @Before
     public void open() throws Exception {
-        CardUser.cardUserWithJson(new JSONObject().put("uid", "1").put("companyId", "1"));
-        a = Robolectric.buildActivity(CardAddressManagerActivity.class).setup().get();
+        TestSupport.server();
+        CardMoreHRManageActivity hub = MgmtTest.hub();
+        hub.findViewById(R.id.hrPosition).performClick();
+        a = TestSupport.next(hub);
         waitFor(() -> tabs().getChildCount() >= 3);
     }
 
@@ -142,32 +131,16 @@ public class CardAddressManagerActivityTest {
 
     /** The server's place of that name, or null. */
     private static JSONObject place(String name) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server + "card/addresses").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream os = c.getOutputStream()) {
-            os.write("companyId=1".getBytes(StandardCharsets.UTF_8));
+        JSONArray pos = new JSONObject(TestSupport.post("card/addresses", "companyId=1")).getJSONArray("pos");
+        for (int i = 0; i < pos.length(); i++) {
+            if (name.equals(pos.getJSONObject(i).getString("poname"))) return pos.getJSONObject(i);
         }
-        try (InputStream in = c.getInputStream()) {
-            JSONArray pos = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("pos");
-            for (int i = 0; i < pos.length(); i++) {
-                if (name.equals(pos.getJSONObject(i).getString("poname"))) return pos.getJSONObject(i);
-            }
-            return null;
-        }
+        return null;
     }
 
     private static Object field(Object o, String name) throws Exception {
         Field f = o.getClass().getDeclaredField(name);
         f.setAccessible(true);
         return f.get(o);
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 }
