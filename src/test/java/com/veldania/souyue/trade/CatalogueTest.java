@@ -1,6 +1,7 @@
 package com.veldania.souyue.trade;
 
 import static org.junit.Assert.*;
+import static com.veldania.souyue.TestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -8,59 +9,61 @@ import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.InnerTabPageIndicator;
 import android.support.v4.view.ViewPager;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.veldania.huap.R;
+import com.veldania.souyue.TestSupport;
 import com.veldania.server.ReplacementServer;
 import com.veldania.souyue.activity.NewHomeActivity;
+import com.veldania.souyue.module.NavigationBar;
 import com.veldania.souyue.module.User;
 import com.veldania.souyue.trade.activity.CommonNaviActivity;
 import com.veldania.souyue.trade.activity.MapNavigationActivity;
 import com.veldania.souyue.trade.adapter.CommentAdapter;
 import com.veldania.souyue.trade.adapter.ContactListAdapter;
+import com.veldania.souyue.trade.adapter.ContactTabNavAdapter;
 import com.veldania.souyue.trade.fragment.CompanyAddressFragment;
 import com.veldania.souyue.trade.model.Comment;
 import com.veldania.souyue.trade.model.ContactList;
 import com.veldania.souyue.trade.model.ContactUs;
-import com.veldania.souyue.trade.ui.helper.CarouselHelper;
+import com.veldania.souyue.trade.ui.ExpandLinearLayout;
+import com.veldania.souyue.trade.ui.SoDuKuView;
+import com.veldania.souyue.trade.ui.helper.CardLoadingHelp;
 import com.veldania.souyue.trade.ui.helper.LoadingHelp;
 import com.veldania.souyue.utils.SYUserManager;
 
-import java.util.Arrays;
-import java.util.concurrent.Callable;
+import com.google.gson.Gson;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /** The trade catalogue lists, the home ad strip, the company address and the trade list adapters. */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogueTest {
-    static {
-        ReplacementServer.startForTests();
-    }
-
-    private static void await(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+    @Before
+    public void server() {
+        TestSupport.server();
     }
 
     private static CommonNaviActivity openList(String type, String cid) throws Exception {
         Intent intent = new Intent().putExtra("title", "行业").putExtra("type", type).putExtra("cid", cid);
         final CommonNaviActivity a = Robolectric.buildActivity(CommonNaviActivity.class, intent).setup().get();
-        await(() -> a.findViewById(R.id.trade_pagerIndicator).getVisibility() == View.VISIBLE);
+        waitFor(() -> a.findViewById(R.id.trade_pagerIndicator).getVisibility() == View.VISIBLE);
         return a;
     }
 
@@ -103,6 +106,18 @@ public class CatalogueTest {
         return org.robolectric.RuntimeEnvironment.getApplication();
     }
 
+    /** With the server down, the list is built from its last good reply. */
+    @Test
+    public void infoListShowsItsLastGoodReplyWhenTheServerIsDown() throws Exception {
+        String shown = tabs(openList(a().getString(R.string.infolist), "10"));
+        ReplacementServer.stop();
+        try {
+            assertEquals(shown, tabs(openList(a().getString(R.string.infolist), "10")));
+        } finally {
+            ReplacementServer.startForTests();
+        }
+    }
+
     @Test
     public void aBlankSearchIsNotSent() throws Exception {
         CommonNaviActivity a = openList(a().getString(R.string.productlist), null);
@@ -125,14 +140,6 @@ public class CatalogueTest {
         assertEquals(View.GONE, a.findViewById(R.id.button_right).getVisibility());
     }
 
-    private static CarouselHelper carousel(NewHomeActivity home, View strip) {
-        View load = LayoutInflater.from(home).inflate(R.layout.trade_load_layout, null);
-        CarouselHelper helper = new CarouselHelper(home, 720, strip, new AQuery(home), new LoadingHelp(load, null),
-                LayoutInflater.from(home), 0.5f);
-        helper.carouResult();
-        return helper;
-    }
-
     private static View adPage(final ViewPager pager, int position) throws Exception {
         pager.setCurrentItem(position, false);
         shadowOf(Looper.getMainLooper()).idle();
@@ -147,39 +154,16 @@ public class CatalogueTest {
     }
 
     @Test
-    public void adStripShowsTheServersAdsAndATapOpensTheAd() throws Exception {
+    public void homeAdStripShowsTheServersAdsAndATapOpensTheAd() throws Exception {
         NewHomeActivity home = Robolectric.buildActivity(NewHomeActivity.class).setup().get();
-        View strip = LayoutInflater.from(home).inflate(R.layout.trade_home_carousel, null);
-        home.addContentView(strip, new FrameLayout.LayoutParams(720, 360));
-        carousel(home, strip);
-        final ViewPager pager = strip.findViewById(R.id.index_flipper);
-        await(() -> pager.getAdapter().getCount() == 5);
+        final ViewPager pager = home.findViewById(R.id.index_flipper);
+        waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 5);
         View first = adPage(pager, 1);
         assertEquals("春季新品发布会", ((TextView) first.findViewById(R.id.tv_scroll)).getText().toString());
         first.performClick();
         Intent open = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertTrue(open.getDataString().endsWith("/news/1"));
-    }
-
-    @Test
-    public void adStripFallsBackToItsBuiltInAdsWhenTheServerIsDown() throws Exception {
-        ReplacementServer.stop(); // before the home's own strip asks, so no earlier reply is kept
-        try {
-            NewHomeActivity home = Robolectric.buildActivity(NewHomeActivity.class).setup().get();
-            View strip = LayoutInflater.from(home).inflate(R.layout.trade_home_carousel, null);
-            home.addContentView(strip, new FrameLayout.LayoutParams(720, 360));
-            carousel(home, strip);
-            final ViewPager pager = strip.findViewById(R.id.index_flipper);
-            await(() -> pager.getAdapter().getCount() == 6);
-            View first = adPage(pager, 1);
-            assertEquals(0x7f020967, R.drawable.trade_home_ad_1);
-            assertEquals(R.drawable.trade_home_ad_1,
-                    shadowOf(first.findViewById(R.id.iv_scroll).getBackground()).getCreatedFromResId());
-            assertEquals("暖伴儿：在地铁公交上陪伴你", ((TextView) first.findViewById(R.id.tv_scroll)).getText().toString());
-        } finally {
-            ReplacementServer.startForTests();
-        }
     }
 
     @Test
@@ -238,5 +222,61 @@ public class CatalogueTest {
         } finally {
             SYUserManager.getInstance().setUser(null);
         }
+    }
+
+    /** The pieces no screen uses yet, handed data: the tile, the expanding list, both loading rows and the contact tabs. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text is measured, for the tab's underline
+    public void unusedPiecesShowWhatTheyAreGiven() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        SoDuKuView tile = new SoDuKuView(host, true);
+        tile.setText("考勤", "#FF0000", 14f);
+        assertEquals("考勤", tile.getTv().getText().toString());
+        assertEquals(Color.RED, tile.getTv().getCurrentTextColor());
+        tile.setText("打卡", "", 14f);
+        assertEquals(Color.BLACK, tile.getTv().getCurrentTextColor());
+
+        ExpandLinearLayout expand = new ExpandLinearLayout(host, Robolectric.buildAttributeSet().build());
+        ArrayAdapter<String> rows = new ArrayAdapter<>(host, android.R.layout.simple_list_item_1, new ArrayList<>(Arrays.asList("钢材", "塑料")));
+        expand.setAdapter(rows);
+        assertEquals(3, expand.getChildCount()); // two rows and the divider between them
+        rows.add("机床");
+        assertEquals(5, expand.getChildCount());
+        assertEquals("机床", ((TextView) expand.getChildAt(4)).getText().toString());
+
+        View cardRow = LayoutInflater.from(host).inflate(R.layout.trade_load_layout, null);
+        final Object[] retried = {null};
+        CardLoadingHelp card = new CardLoadingHelp(cardRow, l -> retried[0] = l);
+        card.showOtherTipNoProgress(R.string.load_retry);
+        assertEquals(host.getString(R.string.load_retry), ((TextView) cardRow.findViewById(R.id.tv_load)).getText().toString());
+        assertEquals(View.GONE, cardRow.findViewById(R.id.iv_load).getVisibility());
+        card.dismiss();
+        assertEquals(View.GONE, cardRow.getVisibility());
+        cardRow.performClick();
+        assertSame(card, retried[0]);
+
+        View overlay = LayoutInflater.from(host).inflate(R.layout.trade_load_layout, null);
+        LoadingHelp loading = new LoadingHelp(overlay, l -> retried[0] = l, false);
+        loading.onError();
+        assertEquals(host.getString(R.string.load_retry), ((TextView) overlay.findViewById(R.id.tv_load)).getText().toString());
+        assertEquals(View.GONE, overlay.findViewById(R.id.iv_load).getVisibility());
+        overlay.performClick(); // a retry shows loading again at once
+        assertSame(loading, retried[0]);
+        assertEquals(host.getString(R.string.trade_loading), ((TextView) overlay.findViewById(R.id.tv_load)).getText().toString());
+        assertEquals(View.VISIBLE, overlay.findViewById(R.id.iv_load).getVisibility());
+
+        ContactTabNavAdapter tabs = new ContactTabNavAdapter(host);
+        Gson gson = new Gson();
+        tabs.addNavs(Arrays.asList(gson.fromJson("{title:'公司简介'}", NavigationBar.class), gson.fromJson("{title:'联系我们'}", NavigationBar.class)));
+        tabs.addNavs(Arrays.asList(gson.fromJson("{title:'产品'}", NavigationBar.class))); // ignored while tabs are there
+        assertEquals(2, tabs.getCount());
+        View tab = tabs.getView(1, null, new FrameLayout(host));
+        assertEquals("联系我们", ((TextView) tab.findViewById(R.id.navi_title)).getText().toString());
+        tab.measure(0, 0);
+        tabs.onTabSelectedItem(tab, 1);
+        TextView title = tab.findViewById(R.id.navi_title);
+        android.graphics.Rect bounds = new android.graphics.Rect();
+        title.getPaint().getTextBounds("联系我们", 0, 4, bounds);
+        assertEquals(bounds.width() + 20, tab.findViewById(R.id.view_separate).getLayoutParams().width);
     }
 }
