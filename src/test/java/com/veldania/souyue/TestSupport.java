@@ -1,5 +1,6 @@
 package com.veldania.souyue;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,7 +90,7 @@ public final class TestSupport {
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T next(Activity from) throws Exception {
         Intent i = shadowOf(from).getNextStartedActivity();
-        assertTrue("nothing started", i != null);
+        assertNotNull("nothing started", i);
         return Robolectric.buildActivity((Class<T>) Class.forName(i.getComponent().getClassName()), i).setup().get();
     }
 
