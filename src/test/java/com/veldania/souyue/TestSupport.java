@@ -86,11 +86,12 @@ public final class TestSupport {
         return Robolectric.buildActivity(CardIndexActivity.class, i).setup().get();
     }
 
-    /** The activity that {@code from} started last, started as the system would. */
+    /** The activity that {@code from} started last, started with its extras parcelled, as the system does. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T next(Activity from) throws Exception {
         Intent i = shadowOf(from).getNextStartedActivity();
         assertNotNull("nothing started", i);
+        i = AppLauncher.parcelled(i);
         return Robolectric.buildActivity((Class<T>) Class.forName(i.getComponent().getClassName()), i).setup().get();
     }
 

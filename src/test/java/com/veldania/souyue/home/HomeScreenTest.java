@@ -25,7 +25,6 @@ import com.veldania.souyue.im.ac.TradeMineActivity;
 import com.veldania.souyue.im.adapter.BaseTypeAdapter;
 import com.veldania.souyue.im.render.AdapterTypeRender;
 import com.veldania.souyue.module.SearchResultItem;
-import com.veldania.souyue.module.User;
 import com.veldania.souyue.trade.activity.CardIndexActivity;
 import com.veldania.souyue.trade.activity.CommonNaviActivity;
 import com.veldania.souyue.trade.net.TradeUrlConfig;
@@ -146,6 +145,15 @@ public class HomeScreenTest {
         assertEquals("10", info.getStringExtra("cid"));
     }
 
+    /** The drawer's 首页 shows the home's channel feed. */
+    @Test
+    public void drawerHomeShowsTheFeed() throws Exception {
+        NewHomeActivity home = home();
+        tap(drawer(home), "首页");
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.home_content) instanceof SouyueTabInnerFragment);
+        assertEquals(20, rows(feed(home)));
+    }
+
     /** Points and level come from the user's record; the IM bubble shows the unread count only when signed in. */
     @Test
     public void drawerShowsPointsAndBubble() throws Exception {
@@ -223,16 +231,15 @@ public class HomeScreenTest {
         waitFor(shown, () -> "投诉成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** The personal center shows the signed-in name; for a guest its head opens the sign-in screen. */
+    /** The personal center shows the signed-in name; signed out it offers 立即登录 and its head opens the sign-in screen. */
     @Test
     public void personalCenter() throws Exception {
         signIn("lisi");
         TradeMineActivity mine = Robolectric.buildActivity(TradeMineActivity.class).setup().get();
         assertEquals("lisi", ((TextView) mine.findViewById(R.id.mine_head_txt)).getText().toString());
-        User guest = new User(); // signed out: the guest the drawer stores
-        guest.userType_$eq("0");
-        SYUserManager.getInstance().setUser(guest);
+        SYUserManager.getInstance().setUser(null);
         mine = Robolectric.buildActivity(TradeMineActivity.class).setup().get();
+        assertEquals("立即登录", ((TextView) mine.findViewById(R.id.mine_head_txt)).getText().toString());
         mine.findViewById(R.id.mine_head_layout).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(mine).getNextStartedActivity().getComponent().getClassName());
     }

@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -105,7 +106,7 @@ public class ReaderTest {
     }
 
     @Test
-    public void signedOutFavouriteShowsTheSignInAlert() throws Exception {
+    public void signedOutFavouriteAndShareShowTheSignInAlert() throws Exception {
         SYUserManager.getInstance().setUser(null);
         ReadabilityActivity a = openReader(news("1", "新品", "srp-xinpin"));
         a.findViewById(R.id.ib_read_collect).performClick();
@@ -115,6 +116,11 @@ public class ReaderTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertFalse(a.getCurrentFragment().newsCount.hasFavorited());
+        a.loadData(8); // share to 网友
+        assertNotSame(alert, ShadowDialog.getLatestDialog());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        a.loadData(9); // share to 好友
+        assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

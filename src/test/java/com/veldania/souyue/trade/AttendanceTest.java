@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -13,21 +14,22 @@ import android.graphics.Bitmap;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.veldania.huap.R;
+
+import com.veldania.souyue.AppLauncher;
 import com.veldania.souyue.TestSupport;
 import com.veldania.souyue.trade.activity.CardIndexActivity;
 import com.veldania.souyue.trade.activity.Card_CalenderCommonActivity;
 import com.veldania.souyue.trade.fragment.Card_CalenderFragment;
 import com.veldania.souyue.trade.fragment.Card_ExceptionDescriptionFragment;
 import com.veldania.souyue.trade.fragment.Card_ExceptionDetailFragment;
-import com.veldania.souyue.trade.fragment.Card_ImageFragment;
 import com.veldania.souyue.trade.model.CardUser;
 import com.veldania.souyue.trade.model.Card_CalendarItem;
 import com.veldania.souyue.trade.util.MapLocationManager;
@@ -37,10 +39,10 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -218,21 +220,40 @@ public class AttendanceTest {
         return a;
     }
 
-    // A5: reason, text and one photo; the photo is uploaded and the request stored
+    // A5/A6: two photos through the picker's result, one deleted in the preview; the request is stored with the other
     @Test
-    public void writeOffRequestWithAPhoto() throws Exception {
+    public void writeOffRequestWithPhotos() throws Exception {
         Activity a = request();
         a.findViewById(R.id.card_chongxiao_ll).performClick();
         Object pop = field(fragment(a), "card_PopHelper");
         ListView reasons = (ListView) field(pop, "listView");
         reasons.performItemClick(null, 0, 0);
         ((TextView) a.findViewById(R.id.card_exceptiondescrip)).setText("路上堵车");
-        File img = File.createTempFile("att", ".png");
-        try (FileOutputStream out = new FileOutputStream(img)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        ArrayList<String> picked = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            File img = File.createTempFile("att", ".png");
+            try (FileOutputStream out = new FileOutputStream(img)) {
+                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            picked.add(img.getPath());
         }
-        fragment(a).onActivityResult(1, 512, new Intent().putStringArrayListExtra("imgseldata", new ArrayList<>(Arrays.asList(img.getPath()))));
-        assertEquals(1, ((android.view.ViewGroup) a.findViewById(R.id.card_piccontainer)).getChildCount());
+        a.findViewById(R.id.card_add).performClick();
+        shadowOf(latestDialog()).clickOnItem(1); // 从相册选择
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf(a).receiveResult(pick, 512, AppLauncher.parcelled(new Intent().putStringArrayListExtra("imgseldata", picked)));
+        ViewGroup pics = a.findViewById(R.id.card_piccontainer);
+        assertEquals(2, pics.getChildCount());
+        pics.getChildAt(0).performClick();
+        Activity preview = TestSupport.next(a);
+        preview.findViewById(R.id.trade_card_titlebar_delete).performClick();
+        ok();
+        assertEquals("1/1", ((TextView) preview.findViewById(R.id.activity_bar_title)).getText().toString());
+        preview.onBackPressed();
+        Instrumentation phone = ShadowInstrumentation.getInstrumentation();
+        phone.callActivityOnPause(a);
+        phone.callActivityOnResume(a);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, pics.getChildCount());
         a.findViewById(R.id.card_submit).performClick();
         latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(a::isFinishing);
@@ -240,7 +261,7 @@ public class AttendanceTest {
         String day = TestSupport.post("card/day", "uid=2&day=" + DAY2);
         JSONObject rec = new JSONObject(day).getJSONArray("records").getJSONObject(0);
         assertEquals("1", rec.getString("examType"));
-        assertTrue(rec.getString("pics").contains("files/"));
+        assertEquals(1, rec.getString("pics").split("files/", -1).length - 1);
     }
 
     // A reason is required first, then the description
@@ -252,27 +273,6 @@ public class AttendanceTest {
         ((TextView) a.findViewById(R.id.card_chongxiao)).setText("病假");
         a.findViewById(R.id.card_submit).performClick();
         assertEquals(a.getString(R.string.trade_card_uploadmiss_shuoming), ShadowToast.getTextOfLatestToast());
-    }
-
-    // A6: delete one of two photos, then the last; the deleted indexes go back
-    @Test
-    public void imagePreviewDeletes() throws Exception {
-        Bundle b = new Bundle();
-        b.putStringArrayList("images", new ArrayList<>(Arrays.asList("/nonexistent/a.jpg", "/nonexistent/b.jpg")));
-        b.putString("pos", "1");
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), Card_CalenderCommonActivity.class);
-        i.putExtra("fragment", Card_ImageFragment.class.getName());
-        i.putExtra("args", b);
-        Activity a = Robolectric.buildActivity(Card_CalenderCommonActivity.class, i).setup().get();
-        TextView title = a.findViewById(R.id.activity_bar_title);
-        assertEquals("2/2", title.getText().toString());
-        a.findViewById(R.id.trade_card_titlebar_delete).performClick();
-        ok();
-        assertEquals("1/1", title.getText().toString());
-        a.findViewById(R.id.trade_card_titlebar_delete).performClick();
-        ok();
-        assertTrue(a.isFinishing());
-        assertEquals(Arrays.asList("1", "0"), IntentCacheHelper.getInstance(List.class).getObject());
     }
 
     static void ok() {
