@@ -33,6 +33,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+
 
 /** The circle post screen against the replacement server (seed: circle 1, admin zhangwei, member lisi). */
 @RunWith(RobolectricTestRunner.class)
@@ -109,6 +111,20 @@ public class PostsActivityTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         waitForToast("删除回复成功");
         assertEquals(8, a.findViewById(R.id.layout_reply).getVisibility());
+    }
+
+    @Test
+    public void followPostTakesAtMostNinePhotos() throws Exception {
+        signIn("lisi");
+        PostsActivity a = open(101);
+        a.findViewById(R.id.follow_post_layout).performClick();
+        Dialog box = ShadowDialog.getLatestDialog();
+        ArrayList<String> nine = new ArrayList<>();
+        for (int i = 0; i < 9; i++) nine.add("/sdcard/DCIM/p" + i + ".jpg");
+        a.onActivityResult(1, 512, new Intent().putStringArrayListExtra("imgseldata", nine)); // the picker's result
+        box.findViewById(R.id.follow_photo).performClick();
+        assertEquals("最多选择9张图片", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 
     @Test

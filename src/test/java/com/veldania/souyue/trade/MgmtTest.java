@@ -142,6 +142,7 @@ public class MgmtTest {
         CardExceptionHandleActivity inbox = tile(R.id.card_HandleException);
         int before = undo();
         assertEquals(2, before);
+        waitFor(() -> inbox.findViewById(R.id.load_root).getVisibility() == View.GONE); // the first tab's reply is in
         inbox.findViewById(R.id.card_pendingmessage).performClick();
         ListView l = list(inbox, R.id.pull_to_refresh_cardContent);
         waitFor(() -> rows(l) == 2);
