@@ -273,8 +273,8 @@ public class AppLauncher {
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             String[] columns = projection == null ? new String[] {MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA} : projection;
             MatrixCursor c = new MatrixCursor(columns);
+            boolean one = uri.getLastPathSegment().matches("\\d+");
             for (int i = files.size(); i >= 1; i--) {
-                boolean one = uri.getLastPathSegment().matches("\\d+");
                 if (one ? ContentUris.parseId(uri) != i : !files.get(i - 1).exists()) continue;
                 Object[] row = new Object[columns.length];
                 for (int k = 0; k < columns.length; k++) {

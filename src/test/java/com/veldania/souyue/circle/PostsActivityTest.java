@@ -2,6 +2,7 @@ package com.veldania.souyue.circle;
 
 import static org.junit.Assert.*;
 import static com.veldania.souyue.TestSupport.signIn;
+import static com.veldania.souyue.TestSupport.text;
 import static com.veldania.souyue.TestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,10 +52,6 @@ public class PostsActivityTest {
 
     private static void waitForToast(String text) throws Exception {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    private static String text(PostsActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static PostsActivity open(long blogId) throws Exception {

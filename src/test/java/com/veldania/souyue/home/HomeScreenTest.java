@@ -1,6 +1,7 @@
 package com.veldania.souyue.home;
 
 import static org.junit.Assert.*;
+import static com.veldania.souyue.TestSupport.rows;
 import static com.veldania.souyue.TestSupport.signIn;
 import static com.veldania.souyue.TestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
@@ -69,10 +70,6 @@ public class HomeScreenTest {
         ListView list = ((PullToRefreshListView) home.findViewById(R.id.pull_to_refresh_list)).getRefreshableView();
         waitFor(shown, () -> rows(list) > 0);
         return list;
-    }
-
-    static int rows(ListView list) {
-        return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
     static int position(ListView list, String title) {

@@ -2,6 +2,7 @@ package com.veldania.souyue.reader;
 
 import static org.junit.Assert.*;
 import static com.veldania.souyue.TestSupport.signIn;
+import static com.veldania.souyue.TestSupport.text;
 import static com.veldania.souyue.TestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,10 +77,6 @@ public class ReaderTest {
         final ReadabilityActivity a = Robolectric.buildActivity(ReadabilityActivity.class, intent).setup().get();
         waitFor(() -> a.getCurrentFragment().newsCount != null && a.getIb_titleBarSub().getTag() != null);
         return a;
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test

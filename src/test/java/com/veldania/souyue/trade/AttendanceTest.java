@@ -44,10 +44,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -61,12 +61,8 @@ public class AttendanceTest {
 
     @Before
     public void reset() throws Exception {
-        Field f = MapLocationManager.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
-        f = com.veldania.souyue.trade.util.FastClick.class.getDeclaredField("lastClickTime"); // a tap of the last test
-        f.setAccessible(true);
-        f.set(null, -1L);
+        ReflectionHelpers.setStaticField(MapLocationManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(com.veldania.souyue.trade.util.FastClick.class, "lastClickTime", -1L); // a tap of the last test
         IntentCacheHelper.getInstance(List.class).setObject(null);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
     }
@@ -103,12 +99,12 @@ public class AttendanceTest {
 
     static void locate(double lat, double lng, String address) throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
-        Object proxy = field(MapLocationManager.getInstance(ctx), "proxy");
+        Object proxy = ReflectionHelpers.getField(MapLocationManager.getInstance(ctx), "proxy");
         LocationManager lm = (LocationManager) ctx.getSystemService(Context.LOCATION_SERVICE);
         if (address != null) {
             Address a = new Address(java.util.Locale.CHINA);
             a.setAddressLine(0, address);
-            shadowOf((android.location.Geocoder) field(proxy, "geocoder")).setFromLocation(Arrays.asList(a));
+            shadowOf((android.location.Geocoder) ReflectionHelpers.getField(proxy, "geocoder")).setFromLocation(Arrays.asList(a));
         }
         Location l = new Location(LocationManager.GPS_PROVIDER);
         l.setLatitude(lat);
@@ -225,8 +221,8 @@ public class AttendanceTest {
     public void writeOffRequestWithPhotos() throws Exception {
         Activity a = request();
         a.findViewById(R.id.card_chongxiao_ll).performClick();
-        Object pop = field(fragment(a), "card_PopHelper");
-        ListView reasons = (ListView) field(pop, "listView");
+        Object pop = ReflectionHelpers.getField(fragment(a), "card_PopHelper");
+        ListView reasons = (ListView) ReflectionHelpers.getField(pop, "listView");
         reasons.performItemClick(null, 0, 0);
         ((TextView) a.findViewById(R.id.card_exceptiondescrip)).setText("路上堵车");
         ArrayList<String> picked = new ArrayList<>();
@@ -282,11 +278,5 @@ public class AttendanceTest {
 
     static Fragment fragment(Activity a) {
         return ((Card_CalenderCommonActivity) a).getSupportFragmentManager().findFragmentById(R.id.card_common_content);
-    }
-
-    static Object field(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
     }
 }

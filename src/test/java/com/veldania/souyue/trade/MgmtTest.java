@@ -1,6 +1,8 @@
 package com.veldania.souyue.trade;
 
 import static org.junit.Assert.*;
+import static com.veldania.souyue.TestSupport.rows;
+import static com.veldania.souyue.TestSupport.text;
 import static com.veldania.souyue.TestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,21 +79,8 @@ public class MgmtTest {
         return Robolectric.buildActivity(c, i == null ? new Intent() : i).setup().get();
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     static ListView list(Activity a, int id) {
         return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
-    }
-
-    /** The data rows of a pull-to-refresh list (its header row and footer left out). */
-    static int rows(ListView l) {
-        return l.getAdapter() == null ? 0 : l.getAdapter().getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
     }
 
     static void confirm() {

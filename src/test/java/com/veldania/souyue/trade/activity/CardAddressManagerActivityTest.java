@@ -20,7 +20,6 @@ import com.veldania.huap.R;
 import com.veldania.souyue.TestSupport;
 import com.veldania.souyue.trade.MgmtTest;
 
-import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.Locale;
 
@@ -32,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class CardAddressManagerActivityTest {
@@ -70,8 +70,8 @@ public class CardAddressManagerActivityTest {
         found.setAdminArea("北京市");
         found.setSubLocality("朝阳区");
         found.setFeatureName("东坝中路");
-        Object coder = field(a, "coder");
-        shadowOf((android.location.Geocoder) field(coder, "geocoder")).setFromLocation(Collections.singletonList(found));
+        Object coder = ReflectionHelpers.getField(a, "coder");
+        shadowOf((android.location.Geocoder) ReflectionHelpers.getField(coder, "geocoder")).setFromLocation(Collections.singletonList(found));
         View map = ((ViewGroup) a.findViewById(R.id.map_location)).getChildAt(0); // the map in the fragment's frame
         long t = SystemClock.uptimeMillis();
         map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, map.getWidth() / 2f + 100, map.getHeight() / 2f, 0));
@@ -136,11 +136,5 @@ public class CardAddressManagerActivityTest {
             if (name.equals(pos.getJSONObject(i).getString("poname"))) return pos.getJSONObject(i);
         }
         return null;
-    }
-
-    private static Object field(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
     }
 }
