@@ -433,8 +433,9 @@ public class AppLauncher {
     private static final java.util.Map<Activity, ShadowActivity.IntentForResult> requests = new java.util.HashMap<>();
 
     /**
-     * After a step: shows the activity it started, or lets the camera answer, or hands a finished
-     * activity's result back to the one that started it, as Android does. Returns the top activity.
+     * After a step: shows the activity it started, or lets the camera answer, or prints an intent for
+     * another app, or hands a finished activity's result back to the one that started it, as Android
+     * does. Returns the top activity.
      */
     private static Activity follow(Activity activity) throws Exception {
         ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
@@ -460,6 +461,9 @@ public class AppLauncher {
             else shown.peek().pause().stop();
             activity = start(next.intent);
             requests.put(activity, next);
+        } else if (next != null) {
+            System.out.println("== to another app: " + next.intent.getAction() + " " + next.intent.getData()
+                    + (next.intent.getExtras() == null ? "" : " " + next.intent.getExtras()));
         }
         while (activity.isFinishing()) {
             System.out.println("== " + activity.getClass().getSimpleName() + " finished");

@@ -31,10 +31,12 @@ import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** What the test classes share: the server on a fixed clock, waiting for replies, signing in, asking the server. */
 public final class TestSupport {
@@ -52,6 +54,11 @@ public final class TestSupport {
     /** The server at noon of the device's day. */
     public static String server() {
         return server(LocalDate.now().atTime(12, 0));
+    }
+
+    /** What the server has kept in that list of its state (complaints, shares). */
+    public static List<com.google.gson.JsonObject> kept(String list) throws Exception {
+        return ReflectionHelpers.getStaticField(Class.forName("com.veldania.server.MainApi"), list);
     }
 
     /** Runs the main looper until {@code done} holds (replies come on other threads), at most 30 s. */

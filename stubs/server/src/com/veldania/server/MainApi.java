@@ -30,14 +30,14 @@ import static com.veldania.server.ReplacementServer.s;
  * REPLACEMENT SERVER (stands in for the app's backend, which cannot be had): the main app's calls,
  * POSTed to sy/&lt;Http method name&gt; with the method's parameter names as form fields, answered in the
  * envelope {"head":{"status":200,"hasMore":..},"body":..}. The token is the user's account name
- * (empty or "guest..." for guests). Also serves news pages, post pages and uploads.
+ * (empty or "guest..." for guests). Also serves news pages, post pages, uploads and short links.
  */
 final class MainApi {
     static final int FEED_PAGE = 20, POSTS_PAGE = 10;
     static final String NEWS = "新闻搜索", CIRCLE = "兴趣圈圈吧";
     static Map<String, JsonObject> users;
     static Map<String, Map<String, JsonObject>> subs;
-    static List<JsonObject> news, circles, posts, replies, complaints;
+    static List<JsonObject> news, circles, posts, replies, complaints, shares;
     static Map<String, Set<String>> ups, praises;
     static Set<String> favourites;
     static Map<String, String> longToShort;
@@ -60,6 +60,7 @@ final class MainApi {
         posts = list(seed, "posts");
         replies = list(seed, "replies");
         complaints = new ArrayList<>();
+        shares = new ArrayList<>();
         ups = new HashMap<>();
         praises = new HashMap<>();
         favourites = new HashSet<>();
@@ -78,6 +79,7 @@ final class MainApi {
         String path = q.path;
         if (path.startsWith("news/")) return newsPage(path.substring(5));
         if (path.startsWith("files/")) return file(path.substring(6));
+        if (path.startsWith("s/")) return redirect(path.substring(2));
         if (path.equals("interest/blog")) return postPage(q.l("blog_id"));
         if (!path.startsWith("sy/")) return null;
         String me = user(q.s("token")) == null ? "" : q.s("token"); // the account name, "" for a guest or nobody
@@ -94,7 +96,7 @@ final class MainApi {
             case "favoriteAdd": return newsAction(q, me, "favoriteAdd");
             case "favoriteDelete": return newsAction(q, me, "favoriteDelete");
             case "getNewsCount": return newsAction(q, me, "");
-            case "share": return share(me);
+            case "share": return share(q, me);
             case "shortURL": return shortUrl(q.s("url"));
             case "readNewsDetail": return readNewsDetail(q.s("url"));
             case "getPostsList": return postsList(q, me);
@@ -245,7 +247,7 @@ final class MainApi {
 
     /** "news:<id>" for a known news item (by newsId or url), else "url:<url>". */
     static String newsKey(Req q) {
-        String id = q.s("newsId", "id"), url = q.s("url", "sourceUrl");
+        String id = q.s("newsId"), url = q.s("url");
         for (JsonObject n : news) {
             String rel = "news/" + s(n, "id");
             if (id.equals(s(n, "id")) || !url.isEmpty() && (url.equals(rel) || url.endsWith("/" + rel))) return "news:" + s(n, "id");
@@ -278,14 +280,25 @@ final class MainApi {
         }
     }
 
-    static Resp share(String me) {
+    /** Keeps a share to the digest (网友推荐区): who, the news id or address, the title. */
+    static Resp share(Req q, String me) {
         if (me.isEmpty()) return fail(401, "请先登录");
+        shares.add(obj("user", me, "newsId", q.s("newsId"), "url", q.s("url"), "title", q.s("title")));
         return ok(obj("state", 1));
     }
 
     static Resp shortUrl(String url) {
         if (url.isEmpty()) return fail(400, "url is empty");
         return ok(abs("s/" + longToShort.computeIfAbsent(url, u -> Long.toString(nextId++, 36))));
+    }
+
+    /** s/<code>: sends the browser on to the address the code was made from. */
+    static Resp redirect(String code) {
+        String url = longToShort.entrySet().stream().filter(e -> e.getValue().equals(code)).map(Map.Entry::getKey).findFirst().orElse(null);
+        if (url == null) return Resp.status(404, "no such short url");
+        Resp r = Resp.status(302, url);
+        r.location = url;
+        return r;
     }
 
     static Resp newsPage(String id) {
@@ -317,7 +330,7 @@ final class MainApi {
 
     /** Keeps an uploaded part and gives the address it is served at. */
     static String store(Req q, String field) {
-        String type = q.fileTypes.get(field), name = "u" + (nextId++) + "-" + q.s("userid", "userId") + (type.contains("png") ? ".png" : ".jpg");
+        String type = q.fileTypes.get(field), name = "u" + (nextId++) + "-" + q.s("userid") + (type.contains("png") ? ".png" : ".jpg");
         files.put(name, q.files.get(field));
         fileTypes.put(name, type.startsWith("image/") ? type : "image/jpeg");
         return abs("files/" + name);
@@ -409,7 +422,7 @@ final class MainApi {
     static Resp postsList(Req q, String me) {
         JsonObject main = post(postId(q));
         if (main == null || !isMain(main)) return ok(new JsonArray());
-        long after = q.l("last_sort_num", "lastSortNum");
+        long after = q.l("last_sort_num");
         boolean first = q.l("pno") <= 1;
         List<JsonObject> rest = follows(q2l(s(main, "blog_id"))).stream().filter(p -> first || q2l(s(p, "blog_id")) > after)
                 .filter(p -> !deleted(p)).collect(Collectors.toList());
@@ -490,7 +503,7 @@ final class MainApi {
     /** Joins the circles in interest_ids (comma separated): state 1 joined, 0 not possible. */
     static Resp join(Req q, String me) {
         int state = me.isEmpty() ? 0 : 1;
-        for (String id : q.s("interest_ids", "interest_id").split(",")) {
+        for (String id : q.s("interest_ids").split(",")) {
             JsonObject c = circleById(id.trim());
             if (c == null || "1".equals(s(c, "interest_type"))) state = 0; // a private circle needs an invitation
             else if (state == 1 && role(me, c) == 0) {

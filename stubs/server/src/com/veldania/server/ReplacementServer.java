@@ -137,7 +137,7 @@ public class ReplacementServer {
 
     static class Resp {
         int code = 200;
-        String type = "application/json; charset=utf-8";
+        String type = "application/json; charset=utf-8", location;
         byte[] body;
 
         static Resp json(Object o) {
@@ -223,6 +223,7 @@ public class ReplacementServer {
         }
         if (r == null) r = Resp.status(404, "not found");
         ex.getResponseHeaders().set("Content-Type", r.type);
+        if (r.location != null) ex.getResponseHeaders().set("Location", r.location);
         ex.sendResponseHeaders(r.code, r.body == null || r.body.length == 0 ? -1 : r.body.length);
         try (OutputStream os = ex.getResponseBody()) {
             if (r.body != null) os.write(r.body);

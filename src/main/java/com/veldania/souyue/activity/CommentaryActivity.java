@@ -1,7 +1,5 @@
 package com.veldania.souyue.activity;
 
-import com.veldania.souyue.bases.BaseActivity;
-
-/** A screen the code only names as an intent target: it opens and takes its extras. */
-public class CommentaryActivity extends BaseActivity {
+/** An intent target the code names; it opens and shows its extras. */
+public class CommentaryActivity extends TargetActivity {
 }

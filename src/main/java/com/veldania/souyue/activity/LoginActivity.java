@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the outside sign-in service: an account name and a button. It stores a signed-in
+ * user with that account name (the server knows staff by it) and its avatar address, and closes.
+ */
 package com.veldania.souyue.activity;
 
 import android.os.Bundle;
@@ -10,10 +14,6 @@ import com.veldania.souyue.module.User;
 import com.veldania.souyue.net.UrlConfig;
 import com.veldania.souyue.utils.SYUserManager;
 
-/**
- * Stand-in for the outside sign-in service: an account name and a button. It stores a signed-in
- * user with that account name (the server knows staff by it) and its avatar address, and closes.
- */
 public class LoginActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -1,7 +1,5 @@
 package com.veldania.souyue.activity;
 
-import android.app.Activity;
-
-/** Intent target: the user's subscriptions. A plain activity. */
-public class MySubscribeListActivity extends Activity {
+/** An intent target the code names; it opens and shows its extras. */
+public class MySubscribeListActivity extends TargetActivity {
 }

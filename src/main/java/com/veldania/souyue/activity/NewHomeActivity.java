@@ -9,7 +9,6 @@ import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.veldania.huap.R;
 import com.veldania.souyue.fragment.SouyueTabInnerFragment;
 import com.veldania.souyue.module.HomeBallBean;
-import com.veldania.souyue.trade.fragment.CommonNaviFragment;
 import com.veldania.souyue.trade.ui.helper.CarouselHelper;
 import com.veldania.souyue.trade.ui.helper.LoadingHelp;
 import com.veldania.souyue.ui.SlidingMenuView;
@@ -69,9 +68,9 @@ public class NewHomeActivity extends MainActivity {
         searchType = type;
     }
 
-    /** Shows the feed (type 0, the home) or a trade list (CommonNaviFragment of that type) and closes the drawer. */
+    /** Shows the feed (the home; its one caller passes type 0) and closes the drawer. */
     public void changeTradeFragemnt(int type) {
-        if (type == 0) showFeed(); else showContent(CommonNaviFragment.newInstance(type));
+        showFeed();
         if (menu.isMenuShowing()) menu.toggle();
     }
 }

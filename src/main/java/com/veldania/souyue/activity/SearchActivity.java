@@ -1,7 +1,5 @@
 package com.veldania.souyue.activity;
 
-import android.app.Activity;
-
-/** Intent target: the search page. A plain activity. */
-public class SearchActivity extends Activity {
+/** An intent target the code names; it opens and shows its extras. */
+public class SearchActivity extends TargetActivity {
 }

@@ -1,7 +1,5 @@
 package com.veldania.souyue.activity;
 
-import android.app.Activity;
-
-/** Intent target: a web page in the app (extra source_url). A plain activity. */
-public class WebSrcViewActivity extends Activity {
+/** An intent target the code names; it opens and shows its extras. */
+public class WebSrcViewActivity extends TargetActivity {
 }

@@ -1,7 +1,7 @@
 package com.veldania.souyue.dialog;
 
-import com.veldania.souyue.bases.BaseActivity;
+import com.veldania.souyue.activity.TargetActivity;
 
-/** Intent target: sharing to the app's web friends (extras searchResultItem, content, shareUrl). A plain activity. */
-public class ShareToSouyueFriendsDialog extends BaseActivity {
+/** An intent target the code names; it opens and shows its extras. */
+public class ShareToSouyueFriendsDialog extends TargetActivity {
 }

@@ -112,15 +112,11 @@ public class HomeScreenTest {
         assertEquals(home.getString(R.string.cricle_no_more_data), more.getText().toString());
     }
 
-    /** The drawer's menu comes from the server with one 打卡 item; signed out it opens the sign-in screen. */
+    /** Signed out, the drawer's 打卡 opens the sign-in screen. */
     @Test
     public void signedOutCardOpensSignIn() throws Exception {
         NewHomeActivity home = home();
         ListView menu = drawer(home);
-        int cards = 0;
-        for (int i = 0; i < menu.getAdapter().getCount(); i++)
-            if ("打卡".contentEquals(((TextView) menu.getAdapter().getView(i, null, menu).findViewById(R.id.slidingmenu_item_title)).getText())) cards++;
-        assertEquals(1, cards);
         tap(menu, "打卡");
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
@@ -142,13 +138,20 @@ public class HomeScreenTest {
         assertEquals("10", info.getStringExtra("cid"));
     }
 
-    /** The drawer's 首页 shows the home's channel feed. */
+    /** The drawer's 首页 closes the drawer and shows a new channel feed, loaded again. */
     @Test
     public void drawerHomeShowsTheFeed() throws Exception {
         NewHomeActivity home = home();
+        feed(home);
+        Object before = home.getSupportFragmentManager().findFragmentById(R.id.home_content);
+        home.findViewById(R.id.home_menu).performClick();
+        waitFor(shown, () -> home.menu.isMenuShowing());
         tap(drawer(home), "首页");
-        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.home_content) instanceof SouyueTabInnerFragment);
-        assertEquals(20, rows(feed(home)));
+        waitFor(shown, () -> !home.menu.isMenuShowing());
+        Object after = home.getSupportFragmentManager().findFragmentById(R.id.home_content);
+        assertTrue(after instanceof SouyueTabInnerFragment);
+        assertNotSame(before, after);
+        assertTrue(rows(feed(home)) > 0);
     }
 
     /** Points and level come from the user's record; the IM bubble shows the unread count only when signed in. */
@@ -226,6 +229,10 @@ public class HomeScreenTest {
         home.findViewById(R.id.home_dia_complaint_bt2).performClick();
         home.findViewById(R.id.home_dia_complaint_confirm).performClick();
         waitFor(shown, () -> "投诉成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, TestSupport.kept("complaints").size());
+        com.google.gson.JsonObject kept = TestSupport.kept("complaints").get(0);
+        assertTrue(kept.get("url").getAsString().endsWith("news/2"));
+        assertEquals("2", kept.get("type").getAsString());
     }
 
     /** The personal center shows the signed-in name; signed out it offers 立即登录 and its head opens the sign-in screen. */

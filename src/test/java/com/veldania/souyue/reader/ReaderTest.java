@@ -20,8 +20,10 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.veldania.huap.R;
 import com.veldania.souyue.TestSupport;
 import com.veldania.souyue.activity.LoginActivity;
+import com.veldania.souyue.activity.NewHomeActivity;
 import com.veldania.souyue.activity.ReadabilityActivity;
 import com.veldania.souyue.content.ShareContent;
+import com.veldania.souyue.dialog.ShareToSouyueFriendsDialog;
 import com.veldania.souyue.enterprise.api.InternalShareContent;
 import com.veldania.souyue.enterprise.api.SharePopMenu;
 import com.veldania.souyue.module.SearchResultItem;
@@ -96,6 +98,9 @@ public class ReaderTest {
 
         a.loadData(0);
         waitFor(() -> "已分享到网友推荐区".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, TestSupport.kept("shares").size());
+        assertEquals("lisi", TestSupport.kept("shares").get(0).get("user").getAsString());
+        assertEquals("2", TestSupport.kept("shares").get(0).get("newsId").getAsString());
         a.loadData(4);
         Intent mail = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
@@ -118,6 +123,26 @@ public class ReaderTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         a.loadData(9); // share to 好友
         assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** After the drawer's menu reply, zhangwei (免审) confirms a share to 网友 before it opens; lisi is not asked. */
+    @Test
+    public void freeTrialUserConfirmsTheShareToWebFriends() throws Exception {
+        for (String account : new String[] {"zhangwei", "lisi"}) {
+            signIn(account);
+            Robolectric.buildActivity(NewHomeActivity.class).setup();
+            if (account.equals("zhangwei")) waitFor(() -> SYUserManager.getInstance().getUser().freeTrial());
+            ReadabilityActivity a = openReader(news("2", "会员", "srp-huiyuan"));
+            a.loadData(8);
+            if (account.equals("zhangwei")) {
+                AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+                assertEquals(a.getString(R.string.share_mianshen), shadowOf(ask).getMessage().toString());
+                assertNull(shadowOf(a).getNextStartedActivity());
+                ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(ShareToSouyueFriendsDialog.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 
     @Test

@@ -1,7 +1,7 @@
 package com.veldania.souyue.circle.activity;
 
-import android.app.Activity;
+import com.veldania.souyue.activity.TargetActivity;
 
-/** Intent target: the replies of a post (extras posts, isAdmin, interest_id, nickname, image, user_id, role, srp_id, is_bantalk). A plain activity; the page itself is not part of this app. */
-public class CircleCommentActivity extends Activity {
+/** An intent target the code names; it opens and shows its extras. */
+public class CircleCommentActivity extends TargetActivity {
 }

@@ -1,7 +1,7 @@
 package com.veldania.souyue.circle.activity;
 
-import android.app.Activity;
+import com.veldania.souyue.activity.TargetActivity;
 
-/** Intent target: a circle's index page (extras srp_id, keyword, interest_name, interest_logo). A plain activity; the page itself is not part of this app. */
-public class CircleIndexActivity extends Activity {
+/** An intent target the code names; it opens and shows its extras. */
+public class CircleIndexActivity extends TargetActivity {
 }

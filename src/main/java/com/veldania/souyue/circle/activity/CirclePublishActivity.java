@@ -1,7 +1,7 @@
 package com.veldania.souyue.circle.activity;
 
-import android.app.Activity;
+import com.veldania.souyue.activity.TargetActivity;
 
-/** Intent target: the page that edits a post (extras posts, interest_id, srp_id, publish_type). A plain activity; the page itself is not part of this app. */
-public class CirclePublishActivity extends Activity {
+/** An intent target the code names; it opens and shows its extras. */
+public class CirclePublishActivity extends TargetActivity {
 }

@@ -1,7 +1,7 @@
 package com.veldania.souyue.circle.activity;
 
-import android.app.Activity;
+import com.veldania.souyue.activity.TargetActivity;
 
-/** Intent target: the rewards of a post (extras blog_id, interest_id, user_id). A plain activity; the page itself is not part of this app. */
-public class CircleRewardsActivity extends Activity {
+/** An intent target the code names; it opens and shows its extras. */
+public class CircleRewardsActivity extends TargetActivity {
 }

@@ -1,7 +1,7 @@
 package com.veldania.souyue.circle.activity;
 
-import android.app.Activity;
+import com.veldania.souyue.activity.TargetActivity;
 
-/** Intent target: a user's personal page (extra param). A plain activity; the page itself is not part of this app. */
-public class PersonPageActivity extends Activity {
+/** An intent target the code names; it opens and shows its extras. */
+public class PersonPageActivity extends TargetActivity {
 }

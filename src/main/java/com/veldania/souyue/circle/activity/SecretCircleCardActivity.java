@@ -1,7 +1,7 @@
 package com.veldania.souyue.circle.activity;
 
-import android.app.Activity;
+import com.veldania.souyue.activity.TargetActivity;
 
-/** Intent target: the card of a private circle, where one asks to join (extra interest_id). A plain activity. */
-public class SecretCircleCardActivity extends Activity {
+/** An intent target the code names; it opens and shows its extras. */
+public class SecretCircleCardActivity extends TargetActivity {
 }

@@ -95,7 +95,7 @@ public class CommonNaviFragment extends Fragment implements ILoadData,
 		type = getArguments() == null ? -1 : getArguments().getInt(FLAG);
 		// cid is appended to CATEGORY_URL; the callback matches the response URL against the same
 		// concatenation, so cid must not change between request and reply.
-		cid = getArguments() == null ? "" : getArguments().getString("cid", "");
+		cid = getArguments() == null ? "" : getArguments().getString("cid");
 		mViewPager = (CustomViewPager) rootlayout
 				.findViewById(R.id.trade_viewpager);
 		mPagerIndicator = (InnerTabPageIndicator) rootlayout
