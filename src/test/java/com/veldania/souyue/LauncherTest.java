@@ -34,7 +34,7 @@ public class LauncherTest {
 
     /** The launcher's home shows the server's first feed item, and its drawer the server's menu and then 打卡. */
     @Test
-    public void manifestLauncherShowsTheServersFeedAdsAndMenu() throws Exception {
+    public void manifestLauncherShowsTheServersFeedAndMenu() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
         Intent launch = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
         assertEquals(NewHomeActivity.class.getName(), launch.getComponent().getClassName());

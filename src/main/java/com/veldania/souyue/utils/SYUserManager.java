@@ -32,13 +32,14 @@ public class SYUserManager {
     }
 
     public void setUser(User user) {
-        if (user == null) {
+        String json = user == null ? null : new Gson().toJson(user);
+        if (json == null) {
             SYSharedPreferences.getInstance().remove(KEY);
         } else {
-            SYSharedPreferences.getInstance().putString(KEY, new Gson().toJson(user));
+            SYSharedPreferences.getInstance().putString(KEY, json);
         }
         this.user = user;
-        stored = user == null ? null : SYSharedPreferences.getInstance().getString(KEY, null);
+        stored = json;
     }
 
     public String getToken() {

@@ -229,8 +229,9 @@ public class HomeScreenTest {
         home.findViewById(R.id.home_dia_complaint_bt2).performClick();
         home.findViewById(R.id.home_dia_complaint_confirm).performClick();
         waitFor(shown, () -> "投诉成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(1, TestSupport.kept("complaints").size());
-        com.google.gson.JsonObject kept = TestSupport.kept("complaints").get(0);
+        List<com.google.gson.JsonObject> complaints = TestSupport.kept("complaints");
+        assertEquals(1, complaints.size());
+        com.google.gson.JsonObject kept = complaints.get(0);
         assertTrue(kept.get("url").getAsString().endsWith("news/2"));
         assertEquals("2", kept.get("type").getAsString());
     }

@@ -98,9 +98,10 @@ public class ReaderTest {
 
         a.loadData(0);
         waitFor(() -> "已分享到网友推荐区".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(1, TestSupport.kept("shares").size());
-        assertEquals("lisi", TestSupport.kept("shares").get(0).get("user").getAsString());
-        assertEquals("2", TestSupport.kept("shares").get(0).get("newsId").getAsString());
+        List<com.google.gson.JsonObject> shares = TestSupport.kept("shares");
+        assertEquals(1, shares.size());
+        assertEquals("lisi", shares.get(0).get("user").getAsString());
+        assertEquals("2", shares.get(0).get("newsId").getAsString());
         a.loadData(4);
         Intent mail = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
