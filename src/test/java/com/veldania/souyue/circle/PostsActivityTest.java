@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -122,6 +124,42 @@ public class PostsActivityTest {
         box.findViewById(R.id.follow_photo).performClick();
         assertEquals("最多选择9张图片", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
+    public void followPostToAPostDeletedMeanwhileFails() throws Exception {
+        signIn("lisi");
+        PostsActivity a = open(101);
+        a.findViewById(R.id.follow_post_layout).performClick();
+        Dialog box = ShadowDialog.getLatestDialog();
+        ((EditText) box.findViewById(R.id.follow_edit)).setText("收到。");
+        TestSupport.kept("posts").stream().filter(p -> p.get("blog_id").getAsString().equals("101"))
+                .forEach(p -> p.addProperty("deleted", true)); // its author deleted it meanwhile
+        box.findViewById(R.id.follow_send).performClick();
+        waitForToast("发送失败");
+        assertFalse(box.isShowing());
+    }
+
+    @Test
+    public void aFollowPostsAddressShowsNoData() throws Exception {
+        signIn("lisi");
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), PostsActivity.class).putExtra("blog_id", 201L);
+        PostsActivity a = Robolectric.buildActivity(PostsActivity.class, i).setup().get();
+        waitFor(() -> a.findViewById(R.id.ll_no_data).getVisibility() == 0 && text(a, R.id.activity_bar_title).endsWith("吧"));
+    }
+
+    @Test
+    public void backFromTheRewardsTheListReloads() throws Exception {
+        signIn("lisi");
+        PostsActivity a = open(101);
+        ListView list = a.findViewById(R.id.listView);
+        waitFor(() -> TestSupport.rows(list) == 10);
+        a.findViewById(R.id.rl_rewards).performClick();
+        Instrumentation phone = ShadowInstrumentation.getInstrumentation();
+        phone.callActivityOnPause(a);
+        phone.callActivityOnResume(a);
+        for (int k = 0; k < 5; k++) list.scrollListBy(list.getHeight()); // scrolled before the reload's answer
+        waitFor(() -> TestSupport.rows(list) == 10);
     }
 
     @Test

@@ -593,6 +593,7 @@ public class PostsActivity extends RightSwipeActivity implements View.OnClickLis
         super.onResume();
         if (isRefreshData) {
             postsList.clear();
+            adapter.notifyDataSetChanged();
             last_sort_num = 0;
             pno = 1;
             visibleLast = 0;
@@ -968,7 +969,7 @@ public class PostsActivity extends RightSwipeActivity implements View.OnClickLis
             adapter.notifyDataSetChanged();
             pno++;
         }
-        if (isAdminSuccess) {
+        if (isAdminSuccess && mainPosts != null) {
             btn_option.setVisibility(isAdmin ? View.VISIBLE : View.INVISIBLE);
             String uid = SYUserManager.getInstance().getUserId();
             mblog_userId = mainPosts.getUser_id();
@@ -1590,6 +1591,7 @@ public class PostsActivity extends RightSwipeActivity implements View.OnClickLis
         if (audio != null) {
             audio.stopPlayAudio();
         }
+        optionIcons.recycle();
     }
 
     @Override
@@ -1906,6 +1908,9 @@ public class PostsActivity extends RightSwipeActivity implements View.OnClickLis
             adapter.notifyDataSetChanged();
 
             circleFollowDialog.dismissProcessDialog();
+        } else {
+            circleFollowDialog.dismissProcessDialog();
+            UIHelper.ToastMessage(this, "发送失败");
         }
     }
 
