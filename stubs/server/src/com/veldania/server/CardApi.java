@@ -363,8 +363,7 @@ final class CardApi {
         }
         e.addProperty("uname", q.s("uname"));
         e.addProperty("tel", q.s("tel"));
-        // a blank leader from an edit that keeps the department is the form's unloaded leader list: kept
-        String leader = update && q.s("leader").isEmpty() && s(e, "did").equals(q.s("departmentId")) ? s(e, "leader") : q.s("leader");
+        String leader = q.s("leader");
         e.addProperty("did", q.s("departmentId"));
         e.addProperty("leader", s(e, "ujobnumber").equals(leader) ? "" : leader);
         e.addProperty("rid", s(find(rules, "ruleid", q.s("cardRuleId")) == null ? def(rules) : find(rules, "ruleid", q.s("cardRuleId")), "ruleid"));

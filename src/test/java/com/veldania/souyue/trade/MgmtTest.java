@@ -189,10 +189,31 @@ public class MgmtTest {
         search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
         waitFor(() -> rows(l) == 1);
         assertEquals("赵磊", text(l.getAdapter().getView(1, null, l), R.id.name_tv));
+        // no match: the shown row goes
+        search.setText("无此人");
+        search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> text(staff, R.id.yungong_num_tv).contains("0"));
+        waitFor(() -> l.getChildCount() == l.getHeaderViewsCount() + l.getFooterViewsCount());
         // a blank search falls back to the whole list
         search.setText(" ");
         search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
         waitFor(() -> rows(l) == 6);
+    }
+
+    /** A11: a search of more than a page shows the next page below the first on a pull up. */
+    @Test
+    public void searchNextPage() throws Exception {
+        for (int i = 0; i < 8; i++)
+            TestSupport.post("card/users/create", "companyId=1&uname=研发" + i + "&departmentId=1&synumber=rd" + i + "&mac=MAC-RD" + i);
+        CardUserMangerActivity staff = tile(R.id.hrEmployeeManage);
+        ListView l = list(staff, R.id.yungong_lv);
+        waitFor(() -> rows(l) == 10);
+        EditText search = staff.findViewById(R.id.trade_card_search_et);
+        search.setText("研发部");
+        search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> text(staff, R.id.yungong_num_tv).contains("11") && rows(l) == 10);
+        staff.onPullUpToRefresh(null);
+        waitFor(() -> rows(l) == 11);
     }
 
     /** A12: the input checks, the account and device failures, then a created employee can sign in. */
@@ -247,6 +268,79 @@ public class MgmtTest {
         String saved = TestSupport.post("card/users/search", "companyId=1&nowpage=1&condition=李四");
         assertTrue(saved.contains("13900000002"));
         assertTrue("the leader stays when the department is not re-picked", saved.contains("\"leaderName\":\"张伟\""));
+    }
+
+    /** A12: a department picked away and back shows no leader, and none is saved. */
+    @Test
+    public void editUserDepartmentRepicked() throws Exception {
+        CardUserMangerActivity staff = tile(R.id.hrEmployeeManage);
+        ListView l = list(staff, R.id.yungong_lv);
+        waitFor(() -> rows(l) == 6);
+        l.getAdapter().getView(2, null, l).findViewById(R.id.edit_iv).performClick();
+        CardCreateUserActivity form = TestSupport.next(staff);
+        waitFor(() -> form.findViewById(R.id.load_root).getVisibility() == View.GONE);
+        for (int dept : new int[] {1, 0}) {
+            form.findViewById(R.id.bmLayout).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+            ListView pop = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.content);
+            pop.performItemClick(null, dept, dept);
+            waitFor(() -> form.findViewById(R.id.yg_leader_layout).isClickable());
+        }
+        assertEquals("无上级领导", text(form, R.id.leader_tv));
+        form.findViewById(R.id.create_user_submit).performClick();
+        waitFor(form::isFinishing);
+        assertTrue(TestSupport.post("card/users/search", "companyId=1&nowpage=1&condition=李四").contains("\"leaderName\":\"\""));
+    }
+
+    /** A12: a submit that fails for want of the network, then retry: each list holds its entries once. */
+    @Test
+    public void retryAfterFailedSubmit() throws Exception {
+        CardUserMangerActivity staff = tile(R.id.hrEmployeeManage);
+        staff.findViewById(R.id.trade_card_titlebar_add).performClick();
+        CardCreateUserActivity create = TestSupport.next(staff);
+        View load = create.findViewById(R.id.load_root);
+        waitFor(() -> load.getVisibility() == View.GONE);
+        ((EditText) create.findViewById(R.id.yg_name_tv)).setText("孙七");
+        ((TextView) create.findViewById(R.id.yg_bm_tv)).setText("研发部");
+        ((TextView) create.findViewById(R.id.leader_tv)).setText("无上级领导");
+        ((TextView) create.findViewById(R.id.yg_kqgz_tv)).setText("标准班");
+        ((TextView) create.findViewById(R.id.yg_kqdd_tv)).setText("总部");
+        ((EditText) create.findViewById(R.id.yg_phone_tv)).setText("13800000099");
+        ((EditText) create.findViewById(R.id.yg_soyue_tv)).setText("sunqi");
+        com.veldania.server.ReplacementServer.stop();
+        create.findViewById(R.id.create_user_submit).performClick();
+        waitFor(() -> load.getVisibility() == View.VISIBLE && str(R.string.load_retry).equals(text(create, R.id.tv_load)));
+        TestSupport.server();
+        load.performClick();
+        waitFor(() -> load.getVisibility() == View.GONE);
+        for (String list : new String[] {"gzList", "bmList", "ddList"})
+            assertEquals(list, 3, ((java.util.List<?>) org.robolectric.util.ReflectionHelpers.getField(create, list)).size());
+    }
+
+    /** A7: with no staff member set, the hub opens without asking for the count. */
+    @Test
+    public void hubWithoutStaffMember() {
+        TestSupport.signIn("wangfang");
+        CardUser.setInstanceNull();
+        CardMoreHRManageActivity hub = start(CardMoreHRManageActivity.class, null);
+        assertEquals("", text(hub, R.id.txtCardName));
+    }
+
+    /** A14: a rule list without a default gets its first rule made the default, on opening and after a delete. */
+    @Test
+    public void rulesWithoutDefault() throws Exception {
+        hub();
+        java.util.List<com.google.gson.JsonObject> kept = org.robolectric.util.ReflectionHelpers.getStaticField(Class.forName("com.veldania.server.CardApi"), "rules");
+        kept.forEach(r -> r.addProperty("ismoren", "0"));
+        CardRuleEditActivity rules = start(CardRuleEditActivity.class, null);
+        ListView l = rules.findViewById(R.id.left_menu);
+        waitFor(() -> l.getCount() == 3 && post0("card/rules").contains("\"ismoren\":\"1\""));
+        kept.forEach(r -> r.addProperty("ismoren", "0"));
+        l.performItemClick(null, 2, 2);
+        assertEquals("弹性班", text(rules, R.id.rule_gh_et));
+        rules.findViewById(R.id.trade_card_titlebar_delete).performClick();
+        confirm();
+        waitFor(() -> l.getCount() == 2 && post0("card/rules").contains("\"ismoren\":\"1\""));
     }
 
     /** A14: add a rule, a start after its end is refused, save it, delete it; a rule in use stays. */

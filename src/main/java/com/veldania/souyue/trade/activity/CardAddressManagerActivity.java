@@ -212,7 +212,8 @@ public class CardAddressManagerActivity extends BaseActivity implements View.OnC
 
 	private void initCurrentData(int position) {
 
-		isNewAddressTag = false;
+		// An entry without a poid has not been saved yet, so it still goes to the add URL.
+		isNewAddressTag = position < addressInfos.size() && StringUtils.isEmpty(addressInfos.get(position).poid);
 		// With an empty list both panes are hidden, and nothing reads addressInfos.
 		if (addressInfos.size() > 0) {
 			index = position;
@@ -410,7 +411,7 @@ public class CardAddressManagerActivity extends BaseActivity implements View.OnC
 				String info = TradeFileUtils.readDataFromFile(cacheFile);
 				JSONObject jsonObject = new JSONObject(info);
 				boolean result = jsonObject.getBoolean("status");
-				String msg = jsonObject.getString("msg");
+				String msg = jsonObject.optString("msg");
 				if (result) {
 					ToastUtil.show(MainApplication.getInstance(), R.string.trade_card_abbdress_save_sucess);
 					isNewAddressTag = false;
@@ -422,6 +423,7 @@ public class CardAddressManagerActivity extends BaseActivity implements View.OnC
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				ToastUtil.show(MainApplication.getInstance(), "保存失败");
 			}
 		}
 		
@@ -494,6 +496,7 @@ public class CardAddressManagerActivity extends BaseActivity implements View.OnC
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				ToastUtil.show(MainApplication.getInstance(), "地址删除失败,有员工正在用此考勤位置!");
 			}
 		}
 
@@ -547,6 +550,12 @@ public class CardAddressManagerActivity extends BaseActivity implements View.OnC
 				myAddress = myAddress.replace(getString(R.string.location_close_to), "") +getString(R.string.location_near);
 				locationLat = location.getLatitude();
 				locationLong = location.getLongitude();
+				// The unsaved entry keeps its fix, so selecting it again restores it.
+				if (isNewAddressTag) {
+					addressInfos.get(index).weidu = String.valueOf(locationLat);
+					addressInfos.get(index).jingdu = String.valueOf(locationLong);
+					addressInfos.get(index).poaddress = myAddress;
+				}
 
 				if (progDialog != null && progDialog.isShowing()) {
 					progDialog.dismiss();
@@ -675,6 +684,7 @@ public class CardAddressManagerActivity extends BaseActivity implements View.OnC
 			// ignored.
 			if(msg.what == REOCODER_RESULT){
 				address.setText(mapAddress);
+				addMarkersToMap(mapAddress, marker.getPosition());
 			}else if(msg.what == ERROR){
 				ToastUtil.show(MainApplication.getInstance() , R.string.map_search_no_result);
 			}
@@ -764,6 +774,8 @@ public class CardAddressManagerActivity extends BaseActivity implements View.OnC
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				leftListView.notifyDataSetChanged();
+				loadingHelp.onError();
 			}
 
 		}

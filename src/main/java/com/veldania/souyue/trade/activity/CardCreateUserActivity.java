@@ -286,8 +286,8 @@ public class CardCreateUserActivity extends Activity implements
 		    break; 
 		case R.id.yg_leader_layout:
 			hideKeyBoard();
-			// The leader list is only filled after a department is chosen, so without it there is
-			// nothing to show and leaderPop may still be null.
+			// The leader list is only filled after a department is chosen or an edited employee's
+			// is loaded, so without it there is nothing to show and leaderPop may still be null.
 			if(leaderList==null||leaderList.size()==0){
 				ToastHelper.getInstance().show("请先选择部门");
 				return;
@@ -375,11 +375,12 @@ public class CardCreateUserActivity extends Activity implements
 			nameValuePairs.add(new BasicNameValuePair("ujobnumber", gh));
 			nameValuePairs.add(new BasicNameValuePair("uname", name));
 			// Each id falls back to "" when its list is empty, so submitting before the spinner
-			// data arrives sends blank ids instead of throwing on get(0).
+			// data arrives sends blank ids instead of throwing on get(0). The leader is sent only
+			// when it is the one shown.
 			nameValuePairs.add(new BasicNameValuePair("departmentId", 
 									bmList.size()>0?bmList.get(bmpos).id:""));
 			nameValuePairs.add(new BasicNameValuePair("leader",
-									leaderList.size()>0?leaderList.get(leaderpos).id:""));
+									leaderList.size()>0&&leaderList.get(leaderpos).content.equals(leader)?leaderList.get(leaderpos).id:""));
 			nameValuePairs.add(new BasicNameValuePair("cardRuleId",
 									gzList.size()>0?gzList.get(gzpos).id:""));
 			nameValuePairs.add(new BasicNameValuePair("positionId",
@@ -427,6 +428,10 @@ public class CardCreateUserActivity extends Activity implements
     			//解析相应的数据
 				String data = TradeFileUtils.readDataFromFile(cacheFile);
 				try {
+					// A retry reloads the lists, so they are refilled rather than appended to.
+					gzList.clear();
+					bmList.clear();
+					ddList.clear();
 					JSONObject object = new JSONObject(data);
 					JSONArray rules = object.getJSONArray("rules");
 					for(int i=0;i<rules.length();i++){
@@ -467,6 +472,10 @@ public class CardCreateUserActivity extends Activity implements
 							ddpos = i;
 						}
 						ddList.add(item);
+					}
+					// Editing keeps the employee's leader, so the department's leaders are loaded.
+					if(info!=null&&bmList.size()>0){
+						queryLeaderDatas(companyId, bmList.get(bmpos).id);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

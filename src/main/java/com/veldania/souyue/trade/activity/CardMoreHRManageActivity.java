@@ -228,8 +228,11 @@ public class CardMoreHRManageActivity extends BaseActivity implements
 	@Override
 	public void loadOrHistoryData() {
 
+		// Without a CardUser there is no count to ask for, as in handleBusiness.
+		if (null == cardUser) {
+			return;
+		}
 		Map<String, Object> paramsMap = new HashMap<String, Object>();
-		// Dereferences cardUser, so a CardUser must exist by the time this runs.
 		paramsMap.put("uid", cardUser.uid);
 		// The callback is passed by name as a string, so it must match onloadOrHistoryDataCallback
 		// exactly. Renaming that method would stop the badge updating without any compile error.

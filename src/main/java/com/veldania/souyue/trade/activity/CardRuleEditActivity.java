@@ -439,8 +439,8 @@ public class CardRuleEditActivity extends Activity implements View.OnClickListen
 				kaoqinType.getText().toString();
 
 				// 修改
-				String m = null;
-				String n = null;
+				String m = "1-1-";
+				String n = "1-2-";
 				if (urlString
 						.equals(TradeUrlConfig.TRADE_CARD_ALTER_RULE)) {
 					RuleInfo editRule = adapter.getData().get(curPos);
@@ -479,6 +479,7 @@ public class CardRuleEditActivity extends Activity implements View.OnClickListen
 				iswork = info.iswork;
 				ismoren = info.ismoren;
 				workTimes = info.workTimes;
+				postData.add(new BasicNameValuePair("rid", info.ruleid));
 			}
 
 			postData.add(new BasicNameValuePair("kname", kname));
@@ -549,8 +550,9 @@ public class CardRuleEditActivity extends Activity implements View.OnClickListen
 			// 获取所有规则
 			if (url.equals(TradeUrlConfig.TRADE_CARD_ALL_RULE)) {
 				// A reload resets the selection to the first rule so that curPos cannot point past
-				// the new list.
+				// the new list, and looks for the default rule again.
 				curPos = 0;
+				hasDef = false;
 				result = TradeFileUtils.readDataFromFile(respose);
 				try {
 					data.clear();
@@ -570,9 +572,12 @@ public class CardRuleEditActivity extends Activity implements View.OnClickListen
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					data.clear();
+					adapter.notifyDataSetChanged();
+					loadingHelp.onError();
 				} finally {
-					// The finally block also runs after a JSONException. In that case data may be
-					// partly filled, or empty after clear().
+					// The finally block also runs after a JSONException. In that case data is
+					// emptied and the error view offers a retry.
 					if(data.size()>0){
 						addBt.setVisibility(View.VISIBLE);
 						delBt.setVisibility(View.VISIBLE);
@@ -581,10 +586,9 @@ public class CardRuleEditActivity extends Activity implements View.OnClickListen
 						handler.sendEmptyMessage(0);
 					} else if (data.size() > 0) {
 						// If no loaded rule is marked default, the first rule is re-saved through
-						// the edit URL. That request's success triggers a reload. Note that hasDef
-						// is never reset, so once it is set it stays true for the rest of the
-						// activity's life.
+						// the edit URL as the default. That request's success triggers a reload.
 						RuleInfo item = data.get(0);
+						item.ismoren = "1";
 						getAllRule(2, TradeUrlConfig.TRADE_CARD_ALTER_RULE, item);
 					} else {
 						handler.sendEmptyMessage(0);

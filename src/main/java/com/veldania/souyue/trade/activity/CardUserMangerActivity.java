@@ -151,6 +151,7 @@ public class CardUserMangerActivity extends Activity implements PullToRefreshBas
 					} else {
 						condition = searchwords;
 						nowpage = 1;
+						isUp = false;
 						getData(true, 1,
 								TradeUrlConfig.TRADE_CARD_SEARCH_USER);
 					}
@@ -272,6 +273,7 @@ public class CardUserMangerActivity extends Activity implements PullToRefreshBas
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					loadingHelp.onError();
 				} finally {
 					addBt.setVisibility(View.VISIBLE);
 					totalTv.setText(getResources().getString(
@@ -279,10 +281,7 @@ public class CardUserMangerActivity extends Activity implements PullToRefreshBas
 							+ total
 							+ getResources().getString(
 									R.string.trade_card_user_total2));
-					// With an empty result the adapter is not notified, so it can keep drawing
-					// rows removed by data.clear().
-					if (data.size() > 0)
-						adapter.notifyDataSetChanged();
+					adapter.notifyDataSetChanged();
 				}
 			} else if (url.equals(TradeUrlConfig.TRADE_CARD_SEARCH_USER)) {
 				String jsonData = TradeFileUtils.readDataFromFile(cache);
@@ -290,9 +289,8 @@ public class CardUserMangerActivity extends Activity implements PullToRefreshBas
 					JSONObject jsonObject = new JSONObject(jsonData);
 					JSONArray jsonArray = jsonObject.getJSONArray("yuangong");
 					total = jsonObject.getString("total");
-					// Any non-empty condition clears the list, so pull-up paging in search mode
-					// replaces rows instead of appending them.
-					if (!isUp || StringUtils.isNotEmpty(condition)) {
+					// A pull-up load (isUp) appends the next page of results.
+					if (!isUp) {
 						data.clear();
 					}
 					for (int i = 0; i < jsonArray.length(); i++) {
@@ -301,16 +299,15 @@ public class CardUserMangerActivity extends Activity implements PullToRefreshBas
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					loadingHelp.onError();
 				} finally {
 					totalTv.setText(getResources().getString(
 							R.string.trade_card_user_total1)
 							+ total
 							+ getResources().getString(
 									R.string.trade_card_user_total2));
-					if (data.size() > 0) {
-						adapter.setData(data);
-						adapter.notifyDataSetChanged();
-					}
+					adapter.setData(data);
+					adapter.notifyDataSetChanged();
 				}
 			}
 		} else {
@@ -327,8 +324,8 @@ public class CardUserMangerActivity extends Activity implements PullToRefreshBas
 			mPullToRefreshLv.onRefreshComplete();
 		} else {
 			isUp = true;
-			// isUp stays true after a pull-up until a pull-down, a new empty-text search or a
-			// returned result resets it.
+			// isUp stays true after a pull-up until a pull-down, a new search or a return from the
+			// employee form resets it.
 			nowpage = nowpage + 1;
 			condition = searchEt.getText().toString();
 			if (StringUtils.isEmpty(condition)) {

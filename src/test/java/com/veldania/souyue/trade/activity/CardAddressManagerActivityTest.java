@@ -50,14 +50,7 @@ public class CardAddressManagerActivityTest {
     /** A13: add a place at the location fix, move it with a long press, save it, delete it. */
     @Test
     public void addMoveSaveAndDeleteAPlace() throws Exception {
-        a.findViewById(R.id.trade_card_titlebar_add).performClick();
-        LocationManager lm = (LocationManager) a.getSystemService(Context.LOCATION_SERVICE);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(39.95);
-        fix.setLongitude(116.45);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(lm).simulateLocation(fix);
-        waitFor(() -> text(R.id.tv_address).endsWith(a.getString(R.string.location_near)));
+        addAtFix();
         ((EditText) a.findViewById(R.id.et_address_name)).setText("东门");
         ((EditText) a.findViewById(R.id.et_address_diatance)).setText("300");
         a.findViewById(R.id.btn_card_address_save).performClick();
@@ -90,6 +83,29 @@ public class CardAddressManagerActivityTest {
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> "地址删除成功".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(place("东门"));
+    }
+
+    /** A13: a new place, another tab, the new place again: it is still added, where the fix was. */
+    @Test
+    public void aNewPlaceSelectedAgainIsAdded() throws Exception {
+        addAtFix();
+        tabs().getChildAt(0).performClick();
+        tabs().getChildAt(3).performClick();
+        ((EditText) a.findViewById(R.id.et_address_name)).setText("东门");
+        a.findViewById(R.id.btn_card_address_save).performClick();
+        waitFor(() -> tab(3).equals("东门"));
+        assertEquals(39.95, place("东门").getDouble("weidu"), 1e-9);
+    }
+
+    private void addAtFix() throws Exception {
+        a.findViewById(R.id.trade_card_titlebar_add).performClick();
+        LocationManager lm = (LocationManager) a.getSystemService(Context.LOCATION_SERVICE);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(39.95);
+        fix.setLongitude(116.45);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(lm).simulateLocation(fix);
+        waitFor(() -> text(R.id.tv_address).endsWith(a.getString(R.string.location_near)));
     }
 
     @Test
