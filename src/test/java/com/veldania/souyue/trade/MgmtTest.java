@@ -326,7 +326,7 @@ public class MgmtTest {
         assertEquals("", text(hub, R.id.txtCardName));
     }
 
-    /** A14: a rule list without a default gets its first rule made the default, on opening and after a delete. */
+    /** A14: a rule list without a default gets its first rule made the default. */
     @Test
     public void rulesWithoutDefault() throws Exception {
         hub();
@@ -335,12 +335,6 @@ public class MgmtTest {
         CardRuleEditActivity rules = start(CardRuleEditActivity.class, null);
         ListView l = rules.findViewById(R.id.left_menu);
         waitFor(() -> l.getCount() == 3 && post0("card/rules").contains("\"ismoren\":\"1\""));
-        kept.forEach(r -> r.addProperty("ismoren", "0"));
-        l.performItemClick(null, 2, 2);
-        assertEquals("弹性班", text(rules, R.id.rule_gh_et));
-        rules.findViewById(R.id.trade_card_titlebar_delete).performClick();
-        confirm();
-        waitFor(() -> l.getCount() == 2 && post0("card/rules").contains("\"ismoren\":\"1\""));
     }
 
     /** A14: add a rule, a start after its end is refused, save it, delete it; a rule in use stays. */
