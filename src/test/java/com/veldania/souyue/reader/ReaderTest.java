@@ -200,5 +200,6 @@ public class ReaderTest {
         assertEquals(Intent.ACTION_SENDTO, sent.getAction());
         assertEquals("mailto:", sent.getData().toString());
         assertFalse(menu.popupWindow.isShowing());
+        assertEquals(7, new SharePopMenu(a, content).getShareTypeList().size()); // no in-app items without inner content
     }
 }

@@ -80,8 +80,10 @@ public class SharePopMenu {
         initPopView();
     }
 
+    /** Without internal content there is nothing to share to souyue friends or the digest. */
     public SharePopMenu(Activity context, ShareContent content) {
         this(context, content, null);
+        deleteType(ShareType.SOUYUE_FRIEND).deleteType(ShareType.FRIEND_RECOMMEND);
     }
 
     private void initPopView() {
@@ -319,8 +321,8 @@ public class SharePopMenu {
                             @Override
                             public void onClick(DialogInterface dialog,
                                     int which) {
-                                // The souyue-friend and recommend paths read interContent, which
-                                // is null when the two-argument constructor was used.
+                                // The souyue-friend and recommend paths read interContent, so the
+                                // two-argument constructor, which has none, lists neither.
                                 share2SYFriends(interContent.content);
                             }
                         }, CommonStringsApi.SHARE_JHQ_WARNING,
