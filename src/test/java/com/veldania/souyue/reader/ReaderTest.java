@@ -181,6 +181,15 @@ public class ReaderTest {
     }
 
     @Test
+    public void srpPageBuildsForSuperSrpsAndClosesWithoutAKeyword() throws Exception {
+        Intent intent = new Intent().putExtra("keyword", "超级分享").putExtra("srpId", "srp-x").putExtra("url", BASE + "news/4");
+        SrpWebviewDetailActivity a = Robolectric.buildActivity(SrpWebviewDetailActivity.class, intent).setup().get();
+        assertNotNull(a.getCurrentFragment());
+        assertFalse(a.isFinishing());
+        assertTrue(Robolectric.buildActivity(SrpWebviewDetailActivity.class, new Intent()).setup().get().isFinishing());
+    }
+
+    @Test
     public void shareGridSendsMailAndFollowsTheBuildFlags() throws Exception {
         Activity a = Robolectric.buildActivity(Activity.class).setup().get();
         ShareContent content = new ShareContent("春季新品发布会", BASE + "news/1", null, "三十余家企业携新品亮相。", "");

@@ -198,8 +198,7 @@ public class SrpWebviewDetailActivity extends BaseActivity implements
     /**
      * Setup order matters: getIntentData sets keyword, srpId and the first replaceBg, initViews
      * inflates the bar that initTitleBar and setBarData read, and the pager comes last. Any
-     * exception is only printed, so the activity stays open with whatever was built before the
-     * failure.
+     * exception closes the screen, which cannot work half-built.
      */
     @SuppressWarnings("unused")
     @Override
@@ -210,6 +209,7 @@ public class SrpWebviewDetailActivity extends BaseActivity implements
         query = new AQuery(this);
         imageLoader = ImageLoader.getInstance();
         http = new Http(this);
+        registerSubscribeStateBoradcastReceiver();
 
         try {
             utype = SYUserManager.getInstance().getUserType();
@@ -221,7 +221,7 @@ public class SrpWebviewDetailActivity extends BaseActivity implements
                 replaceBg = 3;
             }
             // keyword comes straight from the intent extra, so a launch without "keyword" throws
-            // here and skips all of the view setup below.
+            // here and the screen closes.
             if (keyword.equals(TradeUrlConfig.MEGAGAME_SEARCH_KEYWORD)) {
                 replaceBg = 4;
             }
@@ -233,15 +233,13 @@ public class SrpWebviewDetailActivity extends BaseActivity implements
 
         } catch (Exception e) {
             e.printStackTrace();
+            finish();
         }
 
     }
 
     @Override
     protected void onResume() {
-    	 // The subscribe-state receiver is registered on every resume and removed only in
-    	 // onDestroy.
-    	 registerSubscribeStateBoradcastReceiver();
         super.onResume();
         Log.d("SrpWebviewDetailActivity", "onResume");
     }
@@ -258,7 +256,8 @@ public class SrpWebviewDetailActivity extends BaseActivity implements
             imageUrl = intent.getStringExtra("imageUrl");
             md5 = intent.getStringExtra("md5");
             // replaceBg picks the title bar variant. 0 is the plain bar, 3 the downloaded trade
-            // skin and 4 the megagame skin. onClick also handles 1 and 2 for the search button.
+            // skin and 4 the megagame skin. 1 and 2 (super SRPs) take the plain bar; onClick also
+            // handles them for the search button.
             replaceBg = StringUtils.isSuperSrp(keyword,srpId);
 
             // 阅读量监测,统计点击
@@ -415,7 +414,7 @@ public class SrpWebviewDetailActivity extends BaseActivity implements
 		Log.d("SrpWebviewDetailActivity", "onDestroy");
         // Clears the application-wide MainApplication.inputContents when this screen goes away.
         MainApplication.inputContents = "";
-        // This pairs with the registration in onResume. Unregistering a receiver that was never
+        // This pairs with the registration in onCreate. Unregistering a receiver that was never
         // registered throws.
         unregisterReceiver(mSubscribeStateBroadcastReceiver);
         super.onDestroy();
@@ -437,14 +436,14 @@ public class SrpWebviewDetailActivity extends BaseActivity implements
     }
 
     /**
-     * Chooses which ViewStub to inflate from replaceBg. Skins 3 and 4 share the trade layout. Any
-     * other value leaves barStub null, so inflate() throws into the catch in onCreate.
+     * Chooses which ViewStub to inflate from replaceBg. Skins 3 and 4 share the trade layout; any
+     * other value (0, and the super SRPs 1 and 2) takes the plain bar.
      */
     private void initViews() {
         bar_layout = (RelativeLayout) findView(R.id.read_title_bg);
         ViewStub barStub = null;
         switch (replaceBg) {
-            case 0:
+            default:
                     barStub = (ViewStub) findViewById(R.id.srp_bar_layout);
                 break;
             case 3:
@@ -606,9 +605,9 @@ public class SrpWebviewDetailActivity extends BaseActivity implements
                         if (ib_titleBarSub != null) {
                             if (Http.isNetworkAvailable()) {
                                 // The tag is the Long bid stored by setSubScribeBtn. A positive
-                                // value means already subscribed, so the click unsubscribes. A
-                                // missing tag throws here.
-                                if((Long)v.getTag()>0){//>
+                                // value means already subscribed, so the click unsubscribes. With
+                                // no tag yet (state not known) the click subscribes.
+                                if(v.getTag()!=null&&(Long)v.getTag()>0){//>
                                     deleteSubscribe();
                                 }else{//=
                                     gotoSub();
