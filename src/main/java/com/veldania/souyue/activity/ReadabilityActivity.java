@@ -187,8 +187,6 @@ public class ReadabilityActivity extends BaseActivity implements
 
 	@Override
 	protected void onResume() {
-		// The receiver is registered on every resume but only unregistered in onDestroy.
-		registerSubscribeStateBoradcastReceiver();
 		super.onResume();
 	}
 
@@ -204,7 +202,7 @@ public class ReadabilityActivity extends BaseActivity implements
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		if (null != outState) {
-			outState.putParcelable("intent", intent);
+			outState.putParcelable("intent", getIntent());
 			IntentCacheHelper.getInstance(List.class).setObject(
 					searchResultList);
 			IntentCacheHelper.getInstance(List.class).setListFlag(true);
@@ -266,6 +264,7 @@ public class ReadabilityActivity extends BaseActivity implements
 		setContentView(R.layout.web_view_container);
 		query = new AQuery(this);
 		imageLoader = ImageLoader.getInstance();
+		registerSubscribeStateBoradcastReceiver();
 		try {
 			utype = SYUserManager.getInstance().getUserType();
 			canClick = false;
@@ -277,7 +276,7 @@ public class ReadabilityActivity extends BaseActivity implements
 			// onPageSelected. Result code 6 returns the readPos flags to the caller.
 			if (defaultPos == 0) {
 				// readPos is only created when the list is non-empty. With no items this line
-				// throws, and the surrounding catch ignores it.
+				// throws, and the surrounding catch closes the screen.
 				readPos[defaultPos] = 1;
 				if (null != intent) {
 					intent.putExtra("readPos", readPos);
@@ -285,6 +284,7 @@ public class ReadabilityActivity extends BaseActivity implements
 				}
 			}
 		} catch (Exception e) {
+			finish();
 		}
 
 	}
@@ -343,10 +343,8 @@ public class ReadabilityActivity extends BaseActivity implements
 				// one.
 				replaceBg = StringUtils.isSuperSrp(keyword, srpId);
 				if(TradeBusinessApi.getInstance().isActivitySrpDownloadOver(srpId)) replaceBg = 3 ;
-				// This throws if no "keyword" extra was passed. onCreate swallows the exception,
-				// which leaves the title bar unset.
-				if (keyword
-						.equals(TradeUrlConfig.MEGAGAME_SEARCH_KEYWORD)) {
+				if (TradeUrlConfig.MEGAGAME_SEARCH_KEYWORD
+						.equals(keyword)) {
 					replaceBg = 4; // 超级商城srp
 					bar_title.setVisibility(View.GONE);
 					searchview.setVisibility(View.GONE);
@@ -581,6 +579,7 @@ public class ReadabilityActivity extends BaseActivity implements
 			int position = skipInterestItem(page);
 			MainApplication.inputContents = ""; // 定时重置
 			initSearchResultItem();
+			position = searchResultList.indexOf(searchResultItem);
 			imageUrl = getShareImageUrl(searchResultList.get(position).image());
 			if (searchResultItem != null) {
 				UpEventAgent.onNewsView(ReadabilityActivity.this,
@@ -592,8 +591,8 @@ public class ReadabilityActivity extends BaseActivity implements
 			setSubScribeBtn();
 			getCurrentFragment().sendNewsDetailRequest();
 			// position indexes searchResultList (the list handed over) and readPos, while the pager
-			// indexes fragments. These stay aligned only when no item was filtered out in
-			// initViewPager.
+			// indexes fragments, so it is the shown item's place in the list: items filtered out in
+			// initViewPager make the two differ.
 			readPos[position] = 1;
 			intent.putExtra("readPos", readPos);
 			setResult(6, intent);
@@ -833,8 +832,8 @@ public class ReadabilityActivity extends BaseActivity implements
             if (ib_titleBarSub != null) {
                 if (Http.isNetworkAvailable()) {
                     // The tag is the subscription id set in setSubScribeBtn: a value above 0 means
-                    // already subscribed. It throws if the tag was never set.
-                    if ((Long) v.getTag() > 0) {
+                    // already subscribed. With no tag yet (state not known) the tap subscribes.
+                    if (v.getTag() != null && (Long) v.getTag() > 0) {
                         deleteSubscribe();
                     } else {
                         gotoSub();
@@ -1043,6 +1042,7 @@ public class ReadabilityActivity extends BaseActivity implements
 		} else if ("up".equals(methodName)) {
 			web_sre_up.setEnabled(true);
 			upLayout.setEnabled(true);
+			canClick = true;
 		}
 	}
 
@@ -1183,8 +1183,8 @@ public class ReadabilityActivity extends BaseActivity implements
 	 */
 	public void subscripStatue() {
 
-		// Reads "fragmentPos" from the activity's own result intent, not the launch intent. The
-		// index defaults to 0 when it has not been set.
+		// Reads "fragmentPos", the page that subscribed, from the activity's own result intent,
+		// not the launch intent; subKeyword sets it.
 		WebViewFragment tmpFragment = fragments.get(intent.getIntExtra("fragmentPos", 0));
 		WebViewFragment.SubscribeState subScribeState = tmpFragment.getSubScribeState();
 		// After a successful subscribe, the state is reset to unknown, so the next setSubScribeBtn
@@ -1218,6 +1218,7 @@ public class ReadabilityActivity extends BaseActivity implements
 	private void subKeyword() {
 		if (null != keyword && !keyword.trim().equals("")) {
 			http.subscribeAddSrp(getToken(), keyword, srpId, -1, "");
+			intent.putExtra("fragmentPos", mViewPager.getCurrentItem());
 			ib_titleBarSub.setEnabled(false);
 		} else {
 			SouYueToast.makeText(getApplicationContext(), R.string.subscribe_fail,

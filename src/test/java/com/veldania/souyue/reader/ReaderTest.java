@@ -28,6 +28,7 @@ import com.veldania.souyue.enterprise.api.InternalShareContent;
 import com.veldania.souyue.enterprise.api.SharePopMenu;
 import com.veldania.souyue.module.SearchResultItem;
 import com.veldania.souyue.platform.ac.SrpWebviewDetailActivity;
+import com.veldania.souyue.trade.net.TradeUrlConfig;
 import com.veldania.souyue.utils.IntentCacheHelper;
 import com.veldania.souyue.utils.SYUserManager;
 
@@ -106,6 +107,29 @@ public class ReaderTest {
         Intent mail = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("news 2"));
+    }
+
+    /** A page without a keyword still gets its title bar; a null entry in the list is skipped when paging. */
+    @Test
+    public void readerOpensWithoutAKeywordAndPagesPastANullItem() throws Exception {
+        SearchResultItem second = news("2", "会员", "srp-huiyuan");
+        ReadabilityActivity a = openReader(news("1", null, ""), null, second);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.bt_add_subscribe).getVisibility());
+        a.mViewPager.setCurrentItem(1);
+        assertTrue(second.hasRead());
+    }
+
+    /** The mega-game page shows its subscribe button before the subscription check answers. */
+    @Test
+    public void megaGameSubscribeTappedBeforeTheCheckAnswers() throws Exception {
+        signIn("lisi");
+        List<SearchResultItem> list = new ArrayList<SearchResultItem>();
+        list.add(news("1", TradeUrlConfig.MEGAGAME_SEARCH_KEYWORD, "srp-dasai"));
+        IntentCacheHelper.getInstance(List.class).setObject(list);
+        Intent intent = new Intent().putExtra("keyword", TradeUrlConfig.MEGAGAME_SEARCH_KEYWORD);
+        ReadabilityActivity a = Robolectric.buildActivity(ReadabilityActivity.class, intent).create().start().resume().get();
+        a.getIb_titleBarSub().performClick();
+        assertFalse(a.getIb_titleBarSub().isEnabled());
     }
 
     @Test
