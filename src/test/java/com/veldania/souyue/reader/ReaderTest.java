@@ -28,6 +28,7 @@ import com.veldania.souyue.enterprise.api.InternalShareContent;
 import com.veldania.souyue.enterprise.api.SharePopMenu;
 import com.veldania.souyue.module.SearchResultItem;
 import com.veldania.souyue.platform.ac.SrpWebviewDetailActivity;
+import com.veldania.souyue.trade.net.TradeUrlConfig;
 import com.veldania.souyue.utils.IntentCacheHelper;
 import com.veldania.souyue.utils.SYUserManager;
 
@@ -108,6 +109,29 @@ public class ReaderTest {
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("news 2"));
     }
 
+    /** A page without a keyword still gets its title bar; a null entry in the list is skipped when paging. */
+    @Test
+    public void readerOpensWithoutAKeywordAndPagesPastANullItem() throws Exception {
+        SearchResultItem second = news("2", "会员", "srp-huiyuan");
+        ReadabilityActivity a = openReader(news("1", null, ""), null, second);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.bt_add_subscribe).getVisibility());
+        a.mViewPager.setCurrentItem(1);
+        assertTrue(second.hasRead());
+    }
+
+    /** The mega-game page shows its subscribe button before the subscription check answers. */
+    @Test
+    public void megaGameSubscribeTappedBeforeTheCheckAnswers() throws Exception {
+        signIn("lisi");
+        List<SearchResultItem> list = new ArrayList<SearchResultItem>();
+        list.add(news("1", TradeUrlConfig.MEGAGAME_SEARCH_KEYWORD, "srp-dasai"));
+        IntentCacheHelper.getInstance(List.class).setObject(list);
+        Intent intent = new Intent().putExtra("keyword", TradeUrlConfig.MEGAGAME_SEARCH_KEYWORD);
+        ReadabilityActivity a = Robolectric.buildActivity(ReadabilityActivity.class, intent).create().start().resume().get();
+        a.getIb_titleBarSub().performClick();
+        assertFalse(a.getIb_titleBarSub().isEnabled());
+    }
+
     @Test
     public void signedOutFavouriteAndShareShowTheSignInAlert() throws Exception {
         SYUserManager.getInstance().setUser(null);
@@ -181,6 +205,15 @@ public class ReaderTest {
     }
 
     @Test
+    public void srpPageBuildsForSuperSrpsAndClosesWithoutAKeyword() throws Exception {
+        Intent intent = new Intent().putExtra("keyword", "超级分享").putExtra("srpId", "srp-x").putExtra("url", BASE + "news/4");
+        SrpWebviewDetailActivity a = Robolectric.buildActivity(SrpWebviewDetailActivity.class, intent).setup().get();
+        assertNotNull(a.getCurrentFragment());
+        assertFalse(a.isFinishing());
+        assertTrue(Robolectric.buildActivity(SrpWebviewDetailActivity.class, new Intent()).setup().get().isFinishing());
+    }
+
+    @Test
     public void shareGridSendsMailAndFollowsTheBuildFlags() throws Exception {
         Activity a = Robolectric.buildActivity(Activity.class).setup().get();
         ShareContent content = new ShareContent("春季新品发布会", BASE + "news/1", null, "三十余家企业携新品亮相。", "");
@@ -200,5 +233,6 @@ public class ReaderTest {
         assertEquals(Intent.ACTION_SENDTO, sent.getAction());
         assertEquals("mailto:", sent.getData().toString());
         assertFalse(menu.popupWindow.isShowing());
+        assertEquals(7, new SharePopMenu(a, content).getShareTypeList().size()); // no in-app items without inner content
     }
 }
