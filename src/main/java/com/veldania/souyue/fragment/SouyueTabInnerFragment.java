@@ -161,7 +161,10 @@ public class SouyueTabInnerFragment extends BaseFragment implements ProgressBarH
                 }
             }
         });
-
+        // A pager can mark its first page visible before onCreate; that load starts now.
+        if ("0".equals(lastId)) {
+            setUserVisibleHint(true);
+        }
     }
 
     @Override
@@ -447,8 +450,11 @@ public class SouyueTabInnerFragment extends BaseFragment implements ProgressBarH
         super.setUserVisibleHint(isVisibleToUser);
         // Data loads the first time the tab becomes visible while the adapter is empty. For the
         // YAOWEN tab the "home_update" flag is read once and removed, so a forced full refresh
-        // happens only on the load after it was set.
-        if (isVisibleToUser && adapter.getCount() == 0) {
+        // happens only on the load after it was set. Before onCreate there is no adapter yet, so the
+        // load is only marked, for onCreate to start.
+        if (adapter == null) {
+            lastId = isVisibleToUser ? "0" : null;
+        } else if (isVisibleToUser && adapter.getCount() == 0) {
             lastId = "0";
             if (homeBallBean.getCategory().equals(HomeBallBean.YAOWEN)) {
                 mTotalRefresh = sysp.getBoolean("home_update", false);

@@ -25,6 +25,7 @@ import com.veldania.souyue.fragment.SouyueTabInnerFragment;
 import com.veldania.souyue.im.ac.TradeMineActivity;
 import com.veldania.souyue.im.adapter.BaseTypeAdapter;
 import com.veldania.souyue.im.render.AdapterTypeRender;
+import com.veldania.souyue.module.HomeBallBean;
 import com.veldania.souyue.module.SearchResultItem;
 import com.veldania.souyue.trade.activity.CardIndexActivity;
 import com.veldania.souyue.trade.activity.CommonNaviActivity;
@@ -110,6 +111,17 @@ public class HomeScreenTest {
         waitFor(shown, () -> rows(list) == 22);
         TextView more = home.findViewById(R.id.get_more);
         assertEquals(home.getString(R.string.cricle_no_more_data), more.getText().toString());
+    }
+
+    /** A page marked visible before it is created, as a pager marks its first page, loads once created. */
+    @Test
+    public void pageMarkedVisibleBeforeItsCreationLoads() throws Exception {
+        NewHomeActivity home = home();
+        SouyueTabInnerFragment page = SouyueTabInnerFragment.newInstance(new HomeBallBean("headline"));
+        page.setUserVisibleHint(true);
+        home.getSupportFragmentManager().beginTransaction().replace(R.id.home_content, page).commit();
+        home.getSupportFragmentManager().executePendingTransactions();
+        assertEquals(20, rows(feed(home)));
     }
 
     /** Signed out, the drawer's 打卡 opens the sign-in screen. */
