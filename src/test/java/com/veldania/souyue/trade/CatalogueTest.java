@@ -30,6 +30,7 @@ import com.veldania.souyue.trade.activity.MapNavigationActivity;
 import com.veldania.souyue.trade.adapter.CommentAdapter;
 import com.veldania.souyue.trade.adapter.ContactListAdapter;
 import com.veldania.souyue.trade.adapter.ContactTabNavAdapter;
+import com.veldania.souyue.trade.fragment.CommonNaviFragment;
 import com.veldania.souyue.trade.fragment.CompanyAddressFragment;
 import com.veldania.souyue.trade.model.Comment;
 import com.veldania.souyue.trade.model.ContactList;
@@ -138,6 +139,16 @@ public class CatalogueTest {
         assertEquals("华北钢铁集团 东方塑业 精工机床", tabs(a));
         assertEquals(3, ((ViewPager) a.findViewById(R.id.trade_viewpager)).getAdapter().getCount());
         assertEquals(View.GONE, a.findViewById(R.id.button_right).getVisibility());
+    }
+
+    /** A list made by newInstance has no cid; its category reply still ends the loading and shows the tabs. */
+    @Test
+    public void listWithoutCidShowsItsTabs() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, CommonNaviFragment.newInstance(CommonNaviFragment.TYPE_SUPPLY_BUY)).commit();
+        waitFor(() -> host.findViewById(R.id.trade_pagerIndicator).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, host.findViewById(R.id.load_root).getVisibility());
     }
 
     private static View adPage(final ViewPager pager, int position) throws Exception {

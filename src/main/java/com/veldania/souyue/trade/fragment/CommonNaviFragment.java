@@ -94,8 +94,9 @@ public class CommonNaviFragment extends Fragment implements ILoadData,
 		// Without arguments type is -1, which takes the final branch of loadOrHistoryData.
 		type = getArguments() == null ? -1 : getArguments().getInt(FLAG);
 		// cid is appended to CATEGORY_URL; the callback matches the response URL against the same
-		// concatenation, so cid must not change between request and reply.
-		cid = getArguments() == null ? "" : getArguments().getString("cid");
+		// concatenation, so cid must not change between request and reply. No cid (newInstance
+		// stores none) is "", so type 4's bare CATEGORY_URL matches too.
+		cid = getArguments() == null ? "" : getArguments().getString("cid", "");
 		mViewPager = (CustomViewPager) rootlayout
 				.findViewById(R.id.trade_viewpager);
 		mPagerIndicator = (InnerTabPageIndicator) rootlayout
@@ -150,8 +151,7 @@ public class CommonNaviFragment extends Fragment implements ILoadData,
 		if (getActivity() instanceof NewHomeActivity) {// 设置搜索参数
 			((NewHomeActivity) getActivity()).setSearchType(0);
 		}
-		// Views are dropped here; a load callback that arrives after this would hit the nulled
-		// indicator and adapter.
+		// Views are dropped here; a load callback that arrives after this returns at once.
 		aquery = null;
 		
 		mViewPager = null;
@@ -205,7 +205,9 @@ public class CommonNaviFragment extends Fragment implements ILoadData,
 	@Override
 	public void onloadOrHistoryDataCallback(String url, File cacheFile,
 			AjaxStatus status) {
-
+		if (mViewPager == null) {
+			return;
+		}
 		// One callback serves all three requests; each block checks the URL, and only the matching
 		// one runs.
 		if (url.equals(TradeUrlConfig.CATEGORY_URL + cid)) {
