@@ -63,7 +63,7 @@ public class CarouselHelper {
 	private LinearLayout point_linear;
 	private LayoutInflater mInflate;
 	private FlipAdapter mFlipAdapter;
-	public static IndexViewPager mViewPager;
+	private IndexViewPager mViewPager;
 
 	private Context context;
 	private LoadingHelp loadingHelp;
@@ -222,18 +222,19 @@ public class CarouselHelper {
 				} else {
 					mIsSuccessCarouse = true;
 					JSONArray array = root.getJSONArray("list");
-					circleAdList.clear();
+					List<CarouselAdItem> ads = new ArrayList<CarouselAdItem>();
 					for (int i = 0; i < array.length(); i++) {
 						// At most 8 ads are kept.
 						if (i < 8) {
 							JSONObject obj = array.getJSONObject(i);
 							CarouselAdItem item = CarouselAdItem
 									.newInstanceWithStr(obj);
-							circleAdList.add(item);
+							ads.add(item);
 						} else {
 							break;
 						}
 					}
+					circleAdList = ads;
 					carouHomeAdByUrlSuccess(circleAdList);
 				}
 			} catch (JSONException e) {
@@ -397,19 +398,19 @@ public class CarouselHelper {
 				CarouselAdItem item = new CarouselAdItem();
 				switch (i) {
 					case 0:
-						item.picurl = "2130839911";
+						item.picurl = "" + R.drawable.trade_home_ad_1;
 						item.title = "暖伴儿：在地铁公交上陪伴你";
 					break;
 					case 1:
-						item.picurl = "2130839912";
+						item.picurl = "" + R.drawable.trade_home_ad_2;
 						item.title = "暖伴儿：在夜深人静时陪伴你";
 					break;
 					case 2:
-						item.picurl = "2130839913";
+						item.picurl = "" + R.drawable.trade_home_ad_3;
 						item.title = "暖伴儿：温暖你、陪伴你";
 					break;
 					case 3:
-						item.picurl = "2130839914";
+						item.picurl = "" + R.drawable.trade_home_ad_4;
 						item.title = "暖伴儿：您的心灵休憩站";
 					break;
 				}
