@@ -566,8 +566,8 @@ public class SlidingMenuView implements AdapterView.OnItemClickListener, View.On
                     break;
             }
         } catch (Exception e) {
-            // Log.e needs a message; an exception without one passes null here.
-            Log.e("SlidingMenuView", e.getMessage());
+            // Log.e needs a message; an exception without one logs "null".
+            Log.e("SlidingMenuView", String.valueOf(e.getMessage()));
         }
     }
 
@@ -802,16 +802,16 @@ public class SlidingMenuView implements AdapterView.OnItemClickListener, View.On
     }
      private void addLeftDataChange() {
 		 
-		// Runs on a new thread. It appends extra "cma" entries read through CheckIsOpen to the end
-		// of lists, after the server items and the optional card item. Only entries passing isCMA1
-		// or isCMA2 are added, and each title is cut to 7 characters with a dot suffix. Any
+		// Reads the extra "cma" entries of CheckIsOpen on a new thread; the UI thread appends them to
+		// the end of lists, after the server items and the optional card item. Only entries passing
+		// isCMA1 or isCMA2 are added, and each title is cut to 7 characters with a dot suffix. Any
 		// exception is printed and the menu is left as it was.
 		new Thread(new Runnable() {
 			
 			@Override
 			public void run() {
 				try {
-					List<HomePageItem> list = new ArrayList<HomePageItem>();
+					final List<HomePageItem> list = new ArrayList<HomePageItem>();
 					CheckIsOpen checkIsOpen = new CheckIsOpen();
 					JiFenJson CJson = checkIsOpen.getJiFenJsonObj(cx);
 					if (CJson.lefttree != null) {
@@ -833,9 +833,14 @@ public class SlidingMenuView implements AdapterView.OnItemClickListener, View.On
 								list.add(menu);
 							}
 						}
-						lists.addAll(list);
-						// 更新
-						adapter.notifyDataSetChanged();
+						list_slidingmenu.post(new Runnable() {
+							@Override
+							public void run() {
+								lists.addAll(list);
+								// 更新
+								adapter.notifyDataSetChanged();
+							}
+						});
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

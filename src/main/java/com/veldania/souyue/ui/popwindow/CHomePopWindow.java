@@ -180,6 +180,9 @@ public class CHomePopWindow extends RelativeLayout implements View.OnClickListen
 					mhttp.home_delete(getToken(), mData.srpId(), mData.getChannelName(), "srp");
 			}else if(mData.category().equals("兴趣圈圈吧")){
 				mhttp.home_delete(getToken(), mData.getInterest_id() + "", mData.interestName(), "interest");
+			}else{
+				// Other categories send nothing, so no loading dialog waits for a reply.
+				return;
 			}
 			showLoading();
 		}

@@ -320,7 +320,7 @@ public class HomeBottomBarHelper implements View.OnClickListener {
 			SetCarBottomHeightAndBack(R.drawable.trade_index_icon1_normal_80);
 		}
 		
-		if(guidType == CARD_GUID) {
+		if(mTexts != null && guidType == CARD_GUID) {
 			SetCarBottomHeightAndBack(R.drawable.trade_card_home_bottom1_normal);
 		}
 		
@@ -346,8 +346,7 @@ public class HomeBottomBarHelper implements View.OnClickListener {
 	//底部几个，必须用一张图片高宽比全屏显示
 	public void SetCarBottomHeightAndBack(int resId) {
 		int count = 0;
-		// Throws if mTexts is null; only the CARD_GUID path in setTabText reaches here without a
-		// null check.
+		// Throws if mTexts is null; setTabText calls it only with texts set.
 		for (int i = 0; i < mTexts.length; i++) {
 			if (mTexts[i] != null && textViews[i] != null) {
 				count = count + 1;
