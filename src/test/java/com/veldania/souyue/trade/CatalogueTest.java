@@ -147,6 +147,7 @@ public class CatalogueTest {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, CommonNaviFragment.newInstance(CommonNaviFragment.TYPE_SUPPLY_BUY)).commit();
+        host.getSupportFragmentManager().executePendingTransactions();
         waitFor(() -> host.findViewById(R.id.trade_pagerIndicator).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, host.findViewById(R.id.load_root).getVisibility());
     }
