@@ -16,6 +16,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -25,6 +26,7 @@ import com.veldania.huap.R;
 
 import com.veldania.souyue.AppLauncher;
 import com.veldania.souyue.TestSupport;
+import com.veldania.souyue.trade.activity.CardExceptionHandleActivity;
 import com.veldania.souyue.trade.activity.CardIndexActivity;
 import com.veldania.souyue.trade.activity.Card_CalenderCommonActivity;
 import com.veldania.souyue.trade.fragment.Card_CalenderFragment;
@@ -32,25 +34,33 @@ import com.veldania.souyue.trade.fragment.Card_ExceptionDescriptionFragment;
 import com.veldania.souyue.trade.fragment.Card_ExceptionDetailFragment;
 import com.veldania.souyue.trade.model.CardUser;
 import com.veldania.souyue.trade.model.Card_CalendarItem;
+import com.veldania.souyue.trade.ui.CustomCalendarView;
+import com.veldania.souyue.trade.ui.pulltorefresh.library.PullToRefreshBase;
+import com.veldania.souyue.trade.ui.pulltorefresh.library.PullToRefreshListView;
 import com.veldania.souyue.trade.util.MapLocationManager;
 import com.veldania.souyue.utils.IntentCacheHelper;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 
 /** Attendance jobs A1-A6 against the replacement server, entered as the drawer's 打卡 enters them. */
@@ -178,6 +188,38 @@ public class AttendanceTest {
         assertTrue(message(latestDialog()).endsWith("是否继续打卡？"));
     }
 
+    // Without the card user (another 打卡 screen closed since) a punch confirmed anyway is still sent
+    @Test
+    public void punchWithoutTheCardUser() throws Exception {
+        CardIndexActivity a = liuyang();
+        CardUser.setInstanceNull();
+        a.findViewById(R.id.on_work_switch).performClick();
+        ok();
+        waitFor(() -> message(latestDialog()).startsWith("打卡时间"));
+    }
+
+    // Resumed the day after the screen was made, with today's record shown: the list is told that it
+    // empties for the reload, and the reload asks for today
+    @Test
+    public void resumeOnALaterDayShowsToday() throws Exception {
+        CardIndexActivity a = liuyang();
+        TestSupport.post("card/punch", "uid=6&shangban=1");
+        ListView list = a.findViewById(R.id.lv_card_history);
+        Instrumentation phone = ShadowInstrumentation.getInstrumentation();
+        phone.callActivityOnPause(a);
+        phone.callActivityOnResume(a);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        ReflectionHelpers.setField(a.getSupportFragmentManager().findFragmentById(R.id.card_content), "mCalendar", yesterday);
+        phone.callActivityOnPause(a);
+        phone.callActivityOnResume(a);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 600);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        assertTrue(a.findViewById(R.id.off_work_switch).isClickable());
+    }
+
     // A3: the month tab, a day tap opens that day's records, a later day opens nothing
     @Test
     public void monthCalendarOpensADay() throws Exception {
@@ -189,6 +231,21 @@ public class AttendanceTest {
         assertEquals(DAY2.toString(), next.getBundleExtra("args").getString("date"));
         f.OnItemClick(java.sql.Date.valueOf(LocalDate.now().plusDays(1)));
         assertNull(shadowOf(m).getNextStartedActivity());
+    }
+
+    // A tap in the strip right of the seventh column picks that column's day, not the next row's first
+    @Test
+    public void calendarTapRightOfTheLastColumn() {
+        CustomCalendarView v = new CustomCalendarView(RuntimeEnvironment.getApplication());
+        Date[] picked = new Date[1];
+        v.setOnItemClickListener(d -> picked[0] = d);
+        v.measure(View.MeasureSpec.makeMeasureSpec(700, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(700, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 700, 700);
+        v.draw(new android.graphics.Canvas(Bitmap.createBitmap(700, 700, Bitmap.Config.ARGB_8888)));
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) // the grid's row 2 spans y 279-357
+            v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 695, 320, 0));
+        LocalDate first = LocalDate.now().withDayOfMonth(1);
+        assertEquals(first.plusDays(14 - first.getDayOfWeek().getValue()), new java.sql.Date(picked[0].getTime()).toLocalDate());
     }
 
     // A4: one day's records; an unhandled exception offers the write-off request
@@ -225,18 +282,7 @@ public class AttendanceTest {
         ListView reasons = (ListView) ReflectionHelpers.getField(pop, "listView");
         reasons.performItemClick(null, 0, 0);
         ((TextView) a.findViewById(R.id.card_exceptiondescrip)).setText("路上堵车");
-        ArrayList<String> picked = new ArrayList<>();
-        for (int i = 0; i < 2; i++) {
-            File img = File.createTempFile("att", ".png");
-            try (FileOutputStream out = new FileOutputStream(img)) {
-                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            picked.add(img.getPath());
-        }
-        a.findViewById(R.id.card_add).performClick();
-        shadowOf(latestDialog()).clickOnItem(1); // 从相册选择
-        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
-        shadowOf(a).receiveResult(pick, 512, AppLauncher.parcelled(new Intent().putStringArrayListExtra("imgseldata", picked)));
+        pick(a, 2);
         ViewGroup pics = a.findViewById(R.id.card_piccontainer);
         assertEquals(2, pics.getChildCount());
         pics.getChildAt(0).performClick();
@@ -250,6 +296,8 @@ public class AttendanceTest {
         phone.callActivityOnResume(a);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, pics.getChildCount());
+        pics.getChildAt(0).performClick(); // the picture left opens as the first and only one
+        assertEquals("1/1", TestSupport.text(TestSupport.next(a), R.id.activity_bar_title));
         a.findViewById(R.id.card_submit).performClick();
         latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(a::isFinishing);
@@ -258,6 +306,74 @@ public class AttendanceTest {
         JSONObject rec = new JSONObject(day).getJSONArray("records").getJSONObject(0);
         assertEquals("1", rec.getString("examType"));
         assertEquals(1, rec.getString("pics").split("files/", -1).length - 1);
+    }
+
+    // A request the server turns down (the record was applied for meanwhile) keeps its picture for a retry
+    @Test
+    public void turnedDownRequestKeepsItsPicture() throws Exception {
+        Activity a = request();
+        JSONObject rec = new JSONObject(TestSupport.post("card/day", "uid=2&day=" + DAY2)).getJSONArray("records").getJSONObject(0);
+        TestSupport.post("card/exception/apply", "cid=" + rec.getString("cid") + "&chongxiao=病假");
+        ((TextView) a.findViewById(R.id.card_chongxiao)).setText("病假");
+        ((TextView) a.findViewById(R.id.card_exceptiondescrip)).setText("路上堵车");
+        pick(a, 1);
+        a.findViewById(R.id.card_submit).performClick();
+        ok();
+        waitFor(() -> a.getString(R.string.trade_card_uploadfail).equals(ShadowToast.getTextOfLatestToast()));
+        List<String> kept = ReflectionHelpers.getField(fragment(a), "exception_images");
+        assertTrue(new File(kept.get(0)).exists());
+    }
+
+    /** n small pictures handed to the request as the gallery picker hands them back. */
+    static void pick(Activity a, int n) throws Exception {
+        ArrayList<String> picked = new ArrayList<>();
+        for (int i = 0; i < n; i++) {
+            File img = File.createTempFile("att", ".png");
+            try (FileOutputStream out = new FileOutputStream(img)) {
+                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            picked.add(img.getPath());
+        }
+        a.findViewById(R.id.card_add).performClick();
+        shadowOf(latestDialog()).clickOnItem(1); // 从相册选择
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf(a).receiveResult(pick, 512, AppLauncher.parcelled(new Intent().putStringArrayListExtra("imgseldata", picked)));
+    }
+
+    /** wangfang's inbox on the 10th: lisi's and zhaolei's requests, and one for each of {@code extra} more punches. */
+    static CardExceptionHandleActivity inbox(int extra) throws Exception {
+        TestSupport.server(LocalDate.now().withDayOfMonth(10).atTime(20, 0));
+        for (int i = 0; i < extra; i++) // zhangwei and wangfang punch twice a day, chenjing four times
+            TestSupport.post("card/punch", "shangban=1&uid=" + "11334444".charAt(i));
+        for (String uid : new String[] {"1", "3", "4"}) {
+            JSONArray rs = new JSONObject(TestSupport.post("card/day", "uid=" + uid)).getJSONArray("records");
+            for (int i = 0; i < rs.length(); i++)
+                TestSupport.post("card/exception/apply", "chongxiao=病假&cid=" + rs.getJSONObject(i).getString("cid"));
+        }
+        CardIndexActivity a = TestSupport.attendance("wangfang", "MAC-WANGFANG");
+        waitFor(() -> a.findViewById(R.id.on_work_switch) != null && a.findViewById(R.id.load_root).getVisibility() == View.GONE);
+        return Robolectric.buildActivity(CardExceptionHandleActivity.class).setup().get();
+    }
+
+    // A8: ten requests fill the first page; the empty next page keeps them shown
+    @Test
+    public void inboxKeepsTenRowsAfterAnEmptyPage() throws Exception {
+        PullToRefreshListView ptr = inbox(8).findViewById(R.id.pull_to_refresh_cardContent);
+        waitFor(() -> TestSupport.rows(ptr.getRefreshableView()) == 10);
+        ReflectionHelpers.callInstanceMethod(PullToRefreshBase.class, ptr, "callRefreshListener", ClassParameter.from(boolean.class, false));
+        waitFor(() -> !ptr.isRefreshing());
+        assertEquals(View.VISIBLE, ptr.getVisibility());
+    }
+
+    // A tab chosen while the first tab's reply is on its way shows only its own rows
+    @Test
+    public void inboxTabChosenBeforeTheReplyCame() throws Exception {
+        CardExceptionHandleActivity h = inbox(0);
+        for (int i = 0; i < 3000 && shadowOf(Looper.getMainLooper()).isIdle(); i++)
+            Thread.sleep(10); // the 全部 tab's reply is queued, not yet handled
+        h.findViewById(R.id.card_refusemessage).performClick();
+        waitFor(() -> h.findViewById(R.id.load_root).getVisibility() == View.GONE);
+        assertEquals(0, TestSupport.rows(((PullToRefreshListView) h.findViewById(R.id.pull_to_refresh_cardContent)).getRefreshableView()));
     }
 
     // A reason is required first, then the description

@@ -81,6 +81,8 @@ public class CardExceptionHandleActivity extends BaseActivity implements View.On
 	private View mImageButtonMonth;
 	private List<CardExceptionMonthItem> monthData;
 	private int selectedMonthPosition;
+	/** Requests sent whose replies have not come yet. */
+	private int pendingRequests;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -386,12 +388,19 @@ public class CardExceptionHandleActivity extends BaseActivity implements View.On
 		// The server receives the month as year-dash-month, for example "2024-03".
 		params.put("month", mCurrentYear + "-" + mCurrentMonth);
 		params.put("nowpage", nowpage + "");
+		pendingRequests++;
 		AQueryHelper.loadOrHistoryData(aquery, currentUrl, params, this, "onloadOrHistoryDataCallback", false);
 	}
 
 	@Override
 	public void onloadOrHistoryDataCallback(String url, File cacheFile, AjaxStatus status)
 	{
+		// A reply to a tab, month or page left before it came is dropped; the last request's
+		// reply is the one shown.
+		if (--pendingRequests > 0)
+		{
+			return;
+		}
 		if (isShowDialog)
 		{
 			loadingHelp.dismiss();
@@ -414,8 +423,8 @@ public class CardExceptionHandleActivity extends BaseActivity implements View.On
 					datas.clear();
 					cardHandleExceptionAdapter.clearData();
 				}
-				// An empty page hides the list, even when earlier pages were appended, so an empty
-				// last page shows the no-data text.
+				// An empty page hides the list only when no earlier page was appended, so an empty
+				// last page keeps the records shown.
 				if (jsonArray.length() > 0)
 				{
 					mPullToRefreshListView.setVisibility(View.VISIBLE);
@@ -427,7 +436,7 @@ public class CardExceptionHandleActivity extends BaseActivity implements View.On
 						datas.add(item);
 					}
 				}
-				else
+				else if (datas.isEmpty())
 				{
 					mPullToRefreshListView.setVisibility(View.GONE);
 					txtNoData.setVisibility(View.VISIBLE);
@@ -437,6 +446,7 @@ public class CardExceptionHandleActivity extends BaseActivity implements View.On
 			catch (JSONException e)
 			{
 				e.printStackTrace();
+				loadingHelp.onError();
 			}
 			finally
 			{

@@ -187,6 +187,8 @@ public class CardIndexActivity extends BaseActivity implements
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				handlePageError(true);
+				imgerrorPage.setOnClickListener(this);
 			}
 		}
 

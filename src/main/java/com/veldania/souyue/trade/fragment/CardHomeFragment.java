@@ -167,8 +167,8 @@ public class CardHomeFragment extends Fragment implements ILoadData,
 		params.put("weidu", String.valueOf(locationLat));
 		params.put("jingdu", String.valueOf(locationLong));
 		params.put("position", currentAddress);
-		// Unlike uid, binding is read without a null check, so a missing user throws here.
-		params.put("binding", CardUser.getCardUser().binding);
+		params.put("binding", CardUser.getCardUser() == null ? "0"
+				: CardUser.getCardUser().binding);
 		params.put("shangban", workStatue); // 1:上班 2：下班
 		AQueryHelper.loadOrHistoryData(aquery, TradeUrlConfig.CARD_HOME_URL,
 				params, this, "onloadOrHistoryDataCallback",true);
@@ -185,6 +185,9 @@ public class CardHomeFragment extends Fragment implements ILoadData,
 		// Cleared first so the buttons and list do not show yesterday's or stale records while
 		// loading.
 		cardHistoryItems.clear();
+		cardHistoryListAdapter.notifyDataSetChanged();
+		// Today is taken anew, so a screen kept past midnight asks for the new day.
+		mCalendar = Calendar.getInstance();
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("uid", CardUser.getCardUser() == null ? "1"
 				: CardUser.getCardUser().uid);
@@ -273,6 +276,7 @@ public class CardHomeFragment extends Fragment implements ILoadData,
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				loadingHelp.onError();
 			}
 		} else {
 			loadingHelp.setText(R.string.load_retry);
@@ -294,6 +298,8 @@ public class CardHomeFragment extends Fragment implements ILoadData,
 			cardHistoryListAdapter.notifyDataSetChanged();
 			// 根据cardUser中的应打卡次数和实际打卡次数，判断打卡状态
 			initCardButtonStatus();
+		} else {
+			loadingHelp.onError();
 		}
 	}
 
@@ -403,6 +409,7 @@ public class CardHomeFragment extends Fragment implements ILoadData,
 		
 			} catch (JSONException e) {
 				e.printStackTrace();
+				loadingHelp.onError();
 			}
 		}
 

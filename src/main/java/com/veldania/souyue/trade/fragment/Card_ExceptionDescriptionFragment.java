@@ -337,9 +337,6 @@ public class Card_ExceptionDescriptionFragment extends CardBaseFragment implemen
             showToast(R.string.trade_card_uploadfail);
         } else {
             try {
-                // Cached pictures are deleted on any HTTP 200 reply, before the status is checked,
-                // so a rejected submit still loses them.
-                deleteFile();
                 String jsonString = TradeFileUtils.readDataFromFile(cacheFile);
                 if (!TextUtils.isEmpty(jsonString)) {
                     progressDialog.dismiss();
@@ -348,6 +345,9 @@ public class Card_ExceptionDescriptionFragment extends CardBaseFragment implemen
                 String upload_status = jsonObject.getString("status");
                 // Only the string "true" in status counts as success; success closes the activity.
                 if ("true".equals(upload_status)) {
+                    // Cached pictures are deleted only once the request is stored, so a retry still
+                    // has them.
+                    deleteFile();
                     showToast(R.string.trade_card_uploadsuccess);
                     context.finish();
                 } else {
@@ -355,6 +355,8 @@ public class Card_ExceptionDescriptionFragment extends CardBaseFragment implemen
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                progressDialog.dismiss();
+                showToast(R.string.trade_card_uploadfail);
             }
         }
     }
@@ -538,11 +540,10 @@ public class Card_ExceptionDescriptionFragment extends CardBaseFragment implemen
         child.setScaleType(ImageView.ScaleType.FIT_XY);
         card_picContainer.addView(view);
 
-        // Every thumbnail's click listener is rebound after each add so that its stored position
-        // matches its current index in the container.
+        // Every thumbnail's click listener is rebound after each add; it reads its index in the
+        // container when tapped, so it still matches after a picture is deleted.
         for (int i = 0; i < card_picContainer.getChildCount(); i++) {
             View childView = card_picContainer.getChildAt(i);
-            final String pos = String.valueOf(i);
             childView.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -551,7 +552,7 @@ public class Card_ExceptionDescriptionFragment extends CardBaseFragment implemen
                     // The live path list is passed to the viewer, so the positions it hands back
                     // refer to this list.
                     bundle.putStringArrayList("images", exception_images);
-                    bundle.putString("pos", pos);
+                    bundle.putString("pos", String.valueOf(card_picContainer.indexOfChild(v)));
                     Card_CalenderCommonActivity.startActivity(context, Card_ImageFragment.class, bundle);
                 }
             });

@@ -91,6 +91,8 @@ public class Card_ExceptionDetailFragment extends CardBaseFragment {
                 String jsonString = TradeFileUtils.readDataFromFile(cacheFile);
                 if (!TextUtils.isEmpty(jsonString)) {
                     loadingHelp.dismiss();
+                } else {
+                    netWorkError();
                 }
                 Card_CalendarItem calendarItem = new Card_CalendarItem();
                 detailsItemList = calendarItem.getExcptionDetailsItemList(jsonString);
@@ -100,6 +102,7 @@ public class Card_ExceptionDetailFragment extends CardBaseFragment {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                netWorkError();
             }
         }
     }

@@ -173,8 +173,9 @@ public class CustomCalendarView extends View implements
 				+ calendar.get(Calendar.MONTH);
 		todayIndex = -1;
 		if (curYearAndMonth.equals(todayYearAndMonth)) {
-			// The day number comes from curDate, which is only compared with today by year and
+			// The day number comes from today, as curDate's day may have been clamped by a shorter
 			// month.
+			calendar.setTime(today);
 			int todayNumber = calendar.get(Calendar.DAY_OF_MONTH);
 			todayIndex = curStartIndex + todayNumber - 1;
 			drawDownOrSelectedBg(canvas);
@@ -451,8 +452,9 @@ public class CustomCalendarView extends View implements
 		}
 		if (y > surface.monthHeight + surface.weekHeight && y < surface.height) {
 			// m is the 1-based column and n is the 1-based row, so downIndex is row-major.
-			// Example: a tap in column 3 of row 2 gives 7+2 = 9.
-			int m = (int) (Math.floor(x / surface.cellWidth) + 1);
+			// Example: a tap in column 3 of row 2 gives 7+2 = 9. The strip right of the seventh
+			// column belongs to it.
+			int m = (int) Math.min(Math.floor(x / surface.cellWidth) + 1, 7);
 			int n = (int) (Math.floor((y - (surface.monthHeight + surface.weekHeight))
 					/ Float.valueOf(surface.cellHeight)) + 1);
 			downIndex = (n - 1) * 7 + m - 1;
