@@ -214,8 +214,8 @@ public class AttendanceTest {
         ReflectionHelpers.setField(a.getSupportFragmentManager().findFragmentById(R.id.card_content), "mCalendar", yesterday);
         phone.callActivityOnPause(a);
         phone.callActivityOnResume(a);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 600);
+        ReflectionHelpers.callInstanceMethod(a, "onPostResume"); // its fragments resume
+        assertEquals(list.getAdapter().getCount(), list.getCount()); // what ListView's layout checks
         waitFor(() -> list.getAdapter().getCount() == 1);
         assertTrue(a.findViewById(R.id.off_work_switch).isClickable());
     }
@@ -365,14 +365,15 @@ public class AttendanceTest {
         assertEquals(View.VISIBLE, ptr.getVisibility());
     }
 
-    // A tab chosen while the first tab's reply is on its way shows only its own rows
+    // A tab chosen while the last tab's reply is on its way shows only its own rows
     @Test
     public void inboxTabChosenBeforeTheReplyCame() throws Exception {
         CardExceptionHandleActivity h = inbox(0);
-        for (int i = 0; i < 3000 && shadowOf(Looper.getMainLooper()).isIdle(); i++)
-            Thread.sleep(10); // the 全部 tab's reply is queued, not yet handled
+        View loading = h.findViewById(R.id.load_root);
+        waitFor(() -> loading.getVisibility() == View.GONE);
+        h.findViewById(R.id.card_pendingmessage).performClick();
         h.findViewById(R.id.card_refusemessage).performClick();
-        waitFor(() -> h.findViewById(R.id.load_root).getVisibility() == View.GONE);
+        waitFor(() -> loading.getVisibility() == View.GONE);
         assertEquals(0, TestSupport.rows(((PullToRefreshListView) h.findViewById(R.id.pull_to_refresh_cardContent)).getRefreshableView()));
     }
 

@@ -81,8 +81,8 @@ public class CardExceptionHandleActivity extends BaseActivity implements View.On
 	private View mImageButtonMonth;
 	private List<CardExceptionMonthItem> monthData;
 	private int selectedMonthPosition;
-	/** Requests sent whose replies have not come yet. */
-	private int pendingRequests;
+	/** Requests sent to each list address whose replies have not come yet. */
+	private Map<String, Integer> pendingRequests = new HashMap<String, Integer>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -388,16 +388,17 @@ public class CardExceptionHandleActivity extends BaseActivity implements View.On
 		// The server receives the month as year-dash-month, for example "2024-03".
 		params.put("month", mCurrentYear + "-" + mCurrentMonth);
 		params.put("nowpage", nowpage + "");
-		pendingRequests++;
+		pendingRequests.put(currentUrl, pendingRequests.containsKey(currentUrl) ? pendingRequests.get(currentUrl) + 1 : 1);
 		AQueryHelper.loadOrHistoryData(aquery, currentUrl, params, this, "onloadOrHistoryDataCallback", false);
 	}
 
 	@Override
 	public void onloadOrHistoryDataCallback(String url, File cacheFile, AjaxStatus status)
 	{
-		// A reply to a tab, month or page left before it came is dropped; the last request's
-		// reply is the one shown.
-		if (--pendingRequests > 0)
+		// A reply for a tab left, or for a month or page of this tab asked for again before it
+		// came, is dropped; the last request's reply is the one shown.
+		pendingRequests.put(url, pendingRequests.get(url) - 1);
+		if (pendingRequests.get(url) > 0 || !url.equals(currentUrl))
 		{
 			return;
 		}

@@ -298,8 +298,8 @@ public class Card_ExceptionDescriptionFragment extends CardBaseFragment implemen
     /**
      * Called once per finished image upload. The urls are joined with "|||" in arrival order, so
      * three uploads give "a|||b|||c". The exception is posted only when the count reaches the
-     * number of selected images, so a failed upload that never calls back leaves the form unsent
-     * with the progress dialog still shown.
+     * number of selected images, so a failed upload, which calls onHttpError instead, leaves the
+     * form unsent.
      */
     public void uploadSuccess(String url) {
         callbackCount++;
@@ -314,6 +314,11 @@ public class Card_ExceptionDescriptionFragment extends CardBaseFragment implemen
             urls.append("|||").append(url);
             upLoadExceptions();
         }
+    }
+
+    public void onHttpError(String methodName, AjaxStatus status) {
+        progressDialog.dismiss();
+        showToast(R.string.trade_card_uploadfail);
     }
 
 
