@@ -81,6 +81,8 @@ public class CardExceptionHandleActivity extends BaseActivity implements View.On
 	private View mImageButtonMonth;
 	private List<CardExceptionMonthItem> monthData;
 	private int selectedMonthPosition;
+	/** Requests sent to each list address whose replies have not come yet. */
+	private Map<String, Integer> pendingRequests = new HashMap<String, Integer>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -386,12 +388,20 @@ public class CardExceptionHandleActivity extends BaseActivity implements View.On
 		// The server receives the month as year-dash-month, for example "2024-03".
 		params.put("month", mCurrentYear + "-" + mCurrentMonth);
 		params.put("nowpage", nowpage + "");
+		pendingRequests.put(currentUrl, pendingRequests.containsKey(currentUrl) ? pendingRequests.get(currentUrl) + 1 : 1);
 		AQueryHelper.loadOrHistoryData(aquery, currentUrl, params, this, "onloadOrHistoryDataCallback", false);
 	}
 
 	@Override
 	public void onloadOrHistoryDataCallback(String url, File cacheFile, AjaxStatus status)
 	{
+		// A reply for a tab left, or for a month or page of this tab asked for again before it
+		// came, is dropped; the last request's reply is the one shown.
+		pendingRequests.put(url, pendingRequests.get(url) - 1);
+		if (pendingRequests.get(url) > 0 || !url.equals(currentUrl))
+		{
+			return;
+		}
 		if (isShowDialog)
 		{
 			loadingHelp.dismiss();
@@ -414,8 +424,8 @@ public class CardExceptionHandleActivity extends BaseActivity implements View.On
 					datas.clear();
 					cardHandleExceptionAdapter.clearData();
 				}
-				// An empty page hides the list, even when earlier pages were appended, so an empty
-				// last page shows the no-data text.
+				// An empty page hides the list only when no earlier page was appended, so an empty
+				// last page keeps the records shown.
 				if (jsonArray.length() > 0)
 				{
 					mPullToRefreshListView.setVisibility(View.VISIBLE);
@@ -427,7 +437,7 @@ public class CardExceptionHandleActivity extends BaseActivity implements View.On
 						datas.add(item);
 					}
 				}
-				else
+				else if (datas.isEmpty())
 				{
 					mPullToRefreshListView.setVisibility(View.GONE);
 					txtNoData.setVisibility(View.VISIBLE);
@@ -437,6 +447,7 @@ public class CardExceptionHandleActivity extends BaseActivity implements View.On
 			catch (JSONException e)
 			{
 				e.printStackTrace();
+				loadingHelp.onError();
 			}
 			finally
 			{
