@@ -64,6 +64,12 @@ public class PostsActivityTest {
         return a;
     }
 
+    /** The follow-post box that 跟帖 opens. */
+    private static Dialog followBox(PostsActivity a) {
+        a.findViewById(R.id.follow_post_layout).performClick();
+        return ShadowDialog.getLatestDialog();
+    }
+
     @Test
     public void newUserReadsPagesPraisesFavouritesJoinsAndFollows() throws Exception {
         signIn("liuyang"); // not a member of circle 1
@@ -89,8 +95,7 @@ public class PostsActivityTest {
         a.findViewById(R.id.follow_post_layout).performClick(); // not a member yet: join first
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitForToast("订阅成功");
-        a.findViewById(R.id.follow_post_layout).performClick();
-        Dialog box = ShadowDialog.getLatestDialog();
+        Dialog box = followBox(a);
         ((EditText) box.findViewById(R.id.follow_edit)).setText("我也九点前到。");
         box.findViewById(R.id.follow_send).performClick();
         waitForToast("发送成功！");
@@ -116,8 +121,7 @@ public class PostsActivityTest {
     public void followPostTakesAtMostNinePhotos() throws Exception {
         signIn("lisi");
         PostsActivity a = open(101);
-        a.findViewById(R.id.follow_post_layout).performClick();
-        Dialog box = ShadowDialog.getLatestDialog();
+        Dialog box = followBox(a);
         ArrayList<String> nine = new ArrayList<>();
         for (int i = 0; i < 9; i++) nine.add("/sdcard/DCIM/p" + i + ".jpg");
         a.onActivityResult(1, 512, new Intent().putStringArrayListExtra("imgseldata", nine)); // the picker's result
@@ -130,8 +134,7 @@ public class PostsActivityTest {
     public void followPostToAPostDeletedMeanwhileFails() throws Exception {
         signIn("lisi");
         PostsActivity a = open(101);
-        a.findViewById(R.id.follow_post_layout).performClick();
-        Dialog box = ShadowDialog.getLatestDialog();
+        Dialog box = followBox(a);
         ((EditText) box.findViewById(R.id.follow_edit)).setText("收到。");
         TestSupport.kept("posts").stream().filter(p -> p.get("blog_id").getAsString().equals("101"))
                 .forEach(p -> p.addProperty("deleted", true)); // its author deleted it meanwhile

@@ -228,12 +228,7 @@ public class MgmtTest {
         create.findViewById(R.id.yg_leader_layout).performClick();
         assertEquals("请先选择部门", toast());
 
-        ((EditText) create.findViewById(R.id.yg_name_tv)).setText("孙七");
-        ((TextView) create.findViewById(R.id.yg_bm_tv)).setText("研发部");
-        ((TextView) create.findViewById(R.id.leader_tv)).setText("无上级领导");
-        ((TextView) create.findViewById(R.id.yg_kqgz_tv)).setText("标准班");
-        ((TextView) create.findViewById(R.id.yg_kqdd_tv)).setText("总部");
-        ((EditText) create.findViewById(R.id.yg_phone_tv)).setText("13800000099");
+        fillSunqi(create);
         ((EditText) create.findViewById(R.id.yg_soyue_tv)).setText("lisi");
         ((EditText) create.findViewById(R.id.yg_imei_tv)).setText("MAC-SUNQI");
         create.findViewById(R.id.create_user_submit).performClick();
@@ -250,14 +245,29 @@ public class MgmtTest {
         assertEquals("1", new JSONObject(TestSupport.post("card/check", "syname=sunqi&phoneType=1&phoneKey=MAC-SUNQI&srp=x")).getString("status"));
     }
 
-    /** A12: editing an employee fills the form from the row and saves through the alter call. */
-    @Test
-    public void editUser() throws Exception {
+    /** The staff list's third row, 李四, opened in the employee form. */
+    static CardCreateUserActivity editLisi() throws Exception {
         CardUserMangerActivity staff = tile(R.id.hrEmployeeManage);
         ListView l = list(staff, R.id.yungong_lv);
         waitFor(() -> rows(l) == 6);
         l.getAdapter().getView(2, null, l).findViewById(R.id.edit_iv).performClick();
-        CardCreateUserActivity form = TestSupport.next(staff);
+        return TestSupport.next(staff);
+    }
+
+    /** A new employee's name, department, no leader, rule, place and phone typed into the form. */
+    static void fillSunqi(CardCreateUserActivity create) {
+        ((EditText) create.findViewById(R.id.yg_name_tv)).setText("孙七");
+        ((TextView) create.findViewById(R.id.yg_bm_tv)).setText("研发部");
+        ((TextView) create.findViewById(R.id.leader_tv)).setText("无上级领导");
+        ((TextView) create.findViewById(R.id.yg_kqgz_tv)).setText("标准班");
+        ((TextView) create.findViewById(R.id.yg_kqdd_tv)).setText("总部");
+        ((EditText) create.findViewById(R.id.yg_phone_tv)).setText("13800000099");
+    }
+
+    /** A12: editing an employee fills the form from the row and saves through the alter call. */
+    @Test
+    public void editUser() throws Exception {
+        CardCreateUserActivity form = editLisi();
         assertEquals("李四", text(form, R.id.yg_name_tv));
         waitFor(() -> form.findViewById(R.id.load_root).getVisibility() == View.GONE
                 && form.findViewById(R.id.yg_leader_layout).isClickable());
@@ -273,11 +283,7 @@ public class MgmtTest {
     /** A12: a department picked away and back shows no leader, and none is saved. */
     @Test
     public void editUserDepartmentRepicked() throws Exception {
-        CardUserMangerActivity staff = tile(R.id.hrEmployeeManage);
-        ListView l = list(staff, R.id.yungong_lv);
-        waitFor(() -> rows(l) == 6);
-        l.getAdapter().getView(2, null, l).findViewById(R.id.edit_iv).performClick();
-        CardCreateUserActivity form = TestSupport.next(staff);
+        CardCreateUserActivity form = editLisi();
         waitFor(() -> form.findViewById(R.id.load_root).getVisibility() == View.GONE);
         for (int dept : new int[] {1, 0}) {
             form.findViewById(R.id.bmLayout).performClick();
@@ -300,12 +306,7 @@ public class MgmtTest {
         CardCreateUserActivity create = TestSupport.next(staff);
         View load = create.findViewById(R.id.load_root);
         waitFor(() -> load.getVisibility() == View.GONE);
-        ((EditText) create.findViewById(R.id.yg_name_tv)).setText("孙七");
-        ((TextView) create.findViewById(R.id.yg_bm_tv)).setText("研发部");
-        ((TextView) create.findViewById(R.id.leader_tv)).setText("无上级领导");
-        ((TextView) create.findViewById(R.id.yg_kqgz_tv)).setText("标准班");
-        ((TextView) create.findViewById(R.id.yg_kqdd_tv)).setText("总部");
-        ((EditText) create.findViewById(R.id.yg_phone_tv)).setText("13800000099");
+        fillSunqi(create);
         ((EditText) create.findViewById(R.id.yg_soyue_tv)).setText("sunqi");
         com.veldania.server.ReplacementServer.stop();
         create.findViewById(R.id.create_user_submit).performClick();
