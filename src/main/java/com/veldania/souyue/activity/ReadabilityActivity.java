@@ -164,7 +164,7 @@ public class ReadabilityActivity extends BaseActivity implements
 	public int defaultPos = 0;
 	private int currentPage = -1;
 	Intent intent = new Intent();
-	private ViewTreeObserver.OnGlobalLayoutListener victim;
+	private ViewTreeObserver.OnGlobalLayoutListener titleLayoutListener;
 
 	public List<NavigationBar> navs;
 
@@ -372,13 +372,13 @@ public class ReadabilityActivity extends BaseActivity implements
 		ib_titleBarSub.setVisibility(View.INVISIBLE);
 		rightParentView = findViewById(R.id.srp_title_right_layout);
 		// 布局改变监听器处理间距
-		victim = new ViewTreeObserver.OnGlobalLayoutListener() {
+		titleLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
 				resizeTitleWidth();
 			}
 		};
-		bar_layout.getViewTreeObserver().addOnGlobalLayoutListener(victim);
+		bar_layout.getViewTreeObserver().addOnGlobalLayoutListener(titleLayoutListener);
 	}
 
 	private int currentTitleMargin = 0;

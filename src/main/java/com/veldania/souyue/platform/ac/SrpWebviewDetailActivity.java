@@ -149,7 +149,7 @@ public class SrpWebviewDetailActivity extends BaseActivity implements
 
     private int currentTitleMargin = 0;
 
-    private ViewTreeObserver.OnGlobalLayoutListener victim;
+    private ViewTreeObserver.OnGlobalLayoutListener titleLayoutListener;
 
     private TextView bar_title;
     private ImageButton bar_goback;
@@ -286,13 +286,13 @@ public class SrpWebviewDetailActivity extends BaseActivity implements
 
         // Recomputes the title margin on every global layout pass, because the button widths are
         // known only after layout.
-        victim = new ViewTreeObserver.OnGlobalLayoutListener() {
+        titleLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 resizeTitleWidth();
             }
         };
-        bar_layout.getViewTreeObserver().addOnGlobalLayoutListener(victim);
+        bar_layout.getViewTreeObserver().addOnGlobalLayoutListener(titleLayoutListener);
     }
 
     @SuppressWarnings("deprecation")
