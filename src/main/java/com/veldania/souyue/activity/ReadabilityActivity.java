@@ -491,11 +491,11 @@ public class ReadabilityActivity extends BaseActivity implements
 	private void initViewPager() {
 
 		// 判断首页频道是否加入了兴趣吧，如果设置兴趣传递参数
-		boolean isNTERESTBAR = false;
-		int tempPos = defaultPos;
+		boolean selectedAdded = false;
+		int startPos = defaultPos;
 		// Entries are compared by reference, so only this exact object is marked as needing a
 		// request and used as the start page.
-		SearchResultItem sriPos = searchResultList.get(defaultPos);
+		SearchResultItem selectedItem = searchResultList.get(defaultPos);
 
 		for (int i = 0; i < searchResultList.size(); i++) {
 			SearchResultItem sri = searchResultList.get(i);
@@ -507,22 +507,22 @@ public class ReadabilityActivity extends BaseActivity implements
 						// 兴趣吧的关键字
 						fragment.searchResultItem.keyword_$eq(keyword);
 
-					if (sri == sriPos) {
+					if (sri == selectedItem) {
 						fragment.needRequest(true);
 						// The page index is counted in fragments, not in searchResultList. Null
 						// items and interest-bar items are skipped, so the two indexes can differ.
-						tempPos = fragments.size() - 1;
-						isNTERESTBAR = true;
+						startPos = fragments.size() - 1;
+						selectedAdded = true;
 					}
 				} else {
 					// When an interest-bar item appears after the selected item has been added,
 					// the fragment list is cut down to run from the selected fragment up to that
 					// item, and the pager starts at 0. For example, fragments [A,B,C] with B
-					// selected become [B,C], and tempPos becomes 0.
-					if (isNTERESTBAR) {
+					// selected become [B,C], and startPos becomes 0.
+					if (selectedAdded) {
 						List<WebViewFragment> subList = fragments.subList(
-								tempPos, fragments.size());
-						tempPos = 0;
+								startPos, fragments.size());
+						startPos = 0;
 						fragments = new ArrayList<WebViewFragment>();
 						fragments.addAll(subList);
 						break;
@@ -544,7 +544,7 @@ public class ReadabilityActivity extends BaseActivity implements
 		mViewPager.setAdapter(fragmentPageAdapter);
 		mViewPager.setOnPageChangeListener(new MyPagerOnPageChangeListener());
 
-		if (tempPos == 0 && StringUtils.isNotEmpty(searchResultItem.srpId())
+		if (startPos == 0 && StringUtils.isNotEmpty(searchResultItem.srpId())
 				&& StringUtils.isNotEmpty(searchResultItem.url())) {
 			// A view event is logged here only when the opening page ends up at index 0. Other
 			// start pages are logged by onPageSelected when setCurrentItem moves the pager there.
@@ -554,7 +554,7 @@ public class ReadabilityActivity extends BaseActivity implements
 					searchResultItem.url());
 		}
 
-		mViewPager.setCurrentItem(tempPos);
+		mViewPager.setCurrentItem(startPos);
 
 	}
 
@@ -1185,8 +1185,8 @@ public class ReadabilityActivity extends BaseActivity implements
 
 		// Reads "fragmentPos", the page that subscribed, from the activity's own result intent,
 		// not the launch intent; subKeyword sets it.
-		WebViewFragment tmpFragment = fragments.get(intent.getIntExtra("fragmentPos", 0));
-		WebViewFragment.SubscribeState subScribeState = tmpFragment.getSubScribeState();
+		WebViewFragment subscribedFragment = fragments.get(intent.getIntExtra("fragmentPos", 0));
+		WebViewFragment.SubscribeState subScribeState = subscribedFragment.getSubScribeState();
 		// After a successful subscribe, the state is reset to unknown, so the next setSubScribeBtn
 		// asks the server again.
 		if(subState>0){
@@ -1195,7 +1195,7 @@ public class ReadabilityActivity extends BaseActivity implements
 			getCurrentFragment().sendSubStateBroadcast();
 			UpEventAgent.onSrpSubscribe(this,keyword,srpId);
 		}
-		if(tmpFragment == getCurrentFragment()){
+		if(subscribedFragment == getCurrentFragment()){
 			setSubScribeBtn();
 		}else{
 			getCurrentFragment().checkIsSubscribe();
@@ -1481,8 +1481,8 @@ public class ReadabilityActivity extends BaseActivity implements
 	}
 
 	public void onSubcibeClick(View view) {
-		boolean is = TutorialBuilder.isFirstTutorial("mysubscribe", true);
-		if (is == false) {
+		boolean isFirst = TutorialBuilder.isFirstTutorial("mysubscribe", true);
+		if (isFirst == false) {
 			IntentUtil.openManagerAcitivity(ReadabilityActivity.this,
 					MySubscribeListActivity.class);
 		} else {

@@ -663,8 +663,8 @@ public class PostsActivity extends RightSwipeActivity implements View.OnClickLis
         listViewMenu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                switch (arg2) {
+            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+                switch (position) {
                     case 0: // 置顶操作
                         if (!isToTop) {
                             showZhiDingMenu();
@@ -1808,9 +1808,9 @@ public class PostsActivity extends RightSwipeActivity implements View.OnClickLis
     }
 
     @Override
-    public void setImages(String iags) {
-        if (iags != null) {
-            imageUrls = Arrays.asList(iags.trim().split(" "));
+    public void setImages(String images) {
+        if (images != null) {
+            imageUrls = Arrays.asList(images.trim().split(" "));
             com.tencent.mm.sdk.platformtools.Log.i("", "imageUrls size: " + imageUrls.size());
         }
     }

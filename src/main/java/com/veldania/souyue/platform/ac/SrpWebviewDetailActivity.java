@@ -371,7 +371,7 @@ public class SrpWebviewDetailActivity extends BaseActivity implements
     private void initViewPager() {
         // The start position is copied before the pager is built. With one page, setCurrentItem
         // clamps any other value to page 0.
-        final int tempPos=defaultPos;
+        final int startPos=defaultPos;
 
         searchResultItem = new SearchResultItem();
         searchResultItem.srpId_$eq(srpId);
@@ -405,7 +405,7 @@ public class SrpWebviewDetailActivity extends BaseActivity implements
         fragmentPageAdapter = new SrpWebViewFragmentAdapter(
                 getSupportFragmentManager(), fragments);
         mViewPager.setAdapter(fragmentPageAdapter);
-        mViewPager.setCurrentItem(tempPos);
+        mViewPager.setCurrentItem(startPos);
 
     }
 
@@ -912,8 +912,8 @@ public class SrpWebviewDetailActivity extends BaseActivity implements
     public void onSubcibeClick(View view) {
         // The tutorial screen is shown the first time. Later visits open the subscription list
         // directly.
-        boolean is = TutorialBuilder.isFirstTutorial("mysubscribe", true);
-        if (!is) {
+        boolean isFirst = TutorialBuilder.isFirstTutorial("mysubscribe", true);
+        if (!isFirst) {
             IntentUtil.openManagerAcitivity(this, MySubscribeListActivity.class);
         } else {
             IntentUtil.openManagerAcitivity(this, MySubscribeTutorialActivity.class);
@@ -1065,10 +1065,10 @@ public class SrpWebviewDetailActivity extends BaseActivity implements
     public void subscripStatue() {
             // This reads "fragmentPos" from the field intent, which is a fresh Intent with no
             // extras, so index 0 is always used.
-            Fragment tmpFragment=fragments.get(intent.getIntExtra("fragmentPos", 0));
+            Fragment subscribedFragment=fragments.get(intent.getIntExtra("fragmentPos", 0));
             SrpWebViewFragment.SubscribeState subScribeState=null;
-            if(tmpFragment!=null&&tmpFragment instanceof SrpWebViewFragment){
-                subScribeState=((SrpWebViewFragment)tmpFragment).getSubScribeState();
+            if(subscribedFragment!=null&&subscribedFragment instanceof SrpWebViewFragment){
+                subScribeState=((SrpWebViewFragment)subscribedFragment).getSubScribeState();
             }
             // A positive subState resets bid to -1 and marks the check as succeeded.
             // setSubScribeBtn then starts a new subscribe check.
@@ -1078,7 +1078,7 @@ public class SrpWebviewDetailActivity extends BaseActivity implements
                 getCurrentFragment().sendSubStateBroadcast();
                 UpEventAgent.onSrpSubscribe(SrpWebviewDetailActivity.this, keyword,srpId);
             }
-            if(tmpFragment==getCurrentFragment()){
+            if(subscribedFragment==getCurrentFragment()){
                 setSubScribeBtn();
             }else{
                 getCurrentFragment().checkIsSubscribe();
