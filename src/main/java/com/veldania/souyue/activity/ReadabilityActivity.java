@@ -806,7 +806,6 @@ public class ReadabilityActivity extends BaseActivity implements
         }
 		switch (v.getId()) {
         case R.id.ib_read_search:
-            new Intent();
             switch (replaceBg) {
             case 1:
                 // 跳转到超级分享搜索页面

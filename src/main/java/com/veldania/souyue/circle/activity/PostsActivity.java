@@ -800,10 +800,9 @@ public class PostsActivity extends RightSwipeActivity implements View.OnClickLis
      * 取消加精成功回调
      */
     public void canclePrimeSuccess(HttpJsonResponse res, AjaxStatus status) {
-        int statusCode = res.getBody().get("state").getAsInt();
         int state = res.getBody().get("state").getAsInt();
         UIHelper.ToastMessage(this, Constant.get_POST_CANCEL_PRIME_STATE_Label(state));
-        if (statusCode == 1) {
+        if (state == 1) {
             hasChangeed = true;
             prime = true;
             isPrime = false;
@@ -823,7 +822,6 @@ public class PostsActivity extends RightSwipeActivity implements View.OnClickLis
                 overridePendingTransition(R.anim.left_in, R.anim.left_out);
                 break;
             case R.id.btn_option:
-                int top = btn_option.getTop();
                 int bottom = btn_option.getBottom();
                 int y = bottom * 3 / 2;
                 int windowWidth = getWindowManager().getDefaultDisplay().getWidth();

@@ -965,9 +965,7 @@ public class SrpWebviewDetailActivity extends BaseActivity implements
 
     //获取token 的动作
     private String getToken() {
-        String currentToken;
-        currentToken = SYUserManager.getInstance().getToken();
-        return currentToken;
+        return SYUserManager.getInstance().getToken();
     }
 
     /**
