@@ -742,7 +742,7 @@ public class PostsActivity extends RightSwipeActivity implements View.OnClickLis
         dlg.onWindowAttributesChanged(lp);
         dlg.setCanceledOnTouchOutside(true);
         dlg.setContentView(content);
-        dlg.getWindow().setLayout(-1, -2);
+        dlg.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         dlg.show();
         return dlg;
     }
@@ -1519,7 +1519,7 @@ public class PostsActivity extends RightSwipeActivity implements View.OnClickLis
                         }
                     }
                 }
-            } else if (resultCode == 512) {
+            } else if (resultCode == CircleSelImgGroupActivity.RESULT_SELECTED) {
                 List<String> list = data.getStringArrayListExtra("imgseldata");
                 circleFollowDialog.addImagePath(list);
             }

@@ -656,7 +656,7 @@ public class SrpWebviewDetailActivity extends BaseActivity implements
     @Override
     public void onHttpError(String methodName, AjaxStatus as) {
         if ("share".equals(methodName)) {
-            SouYueToast.makeText(SrpWebviewDetailActivity.this, R.string.share_fail, 0).show();
+            SouYueToast.makeText(SrpWebviewDetailActivity.this, R.string.share_fail, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -667,7 +667,7 @@ public class SrpWebviewDetailActivity extends BaseActivity implements
     @Override
     public void loadData(int position) {
         if (!Utils.isSDCardExist()) {
-            Toast.makeText(MainApplication.getInstance(), getString(R.string.sdcard_exist), 0)
+            Toast.makeText(MainApplication.getInstance(), getString(R.string.sdcard_exist), Toast.LENGTH_SHORT)
                     .show();
             return;
         }
@@ -1105,7 +1105,7 @@ public class SrpWebviewDetailActivity extends BaseActivity implements
             ib_titleBarSub.setEnabled(false);
         } else {
             SouYueToast.makeText(getApplicationContext(),
-                    R.string.subscribe_fail, 0).show();
+                    R.string.subscribe_fail, Toast.LENGTH_SHORT).show();
         }
     }
 
