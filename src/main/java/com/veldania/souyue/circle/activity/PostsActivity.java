@@ -1051,13 +1051,13 @@ public class PostsActivity extends RightSwipeActivity implements View.OnClickLis
             return;
         }
         if (!isRefreshData) {
-            String tempTitle = "";
+            String postTitle = "";
             if (!TextUtils.isEmpty(mainPosts.getTitle())) {
-                tempTitle = mainPosts.getTitle();
+                postTitle = mainPosts.getTitle();
             } else if (!TextUtils.isEmpty(mainPosts.getContent())) {
-                tempTitle = Utility.getFormatName(mainPosts.getContent(), 38);
+                postTitle = Utility.getFormatName(mainPosts.getContent(), 38);
             }
-            UpEventAgent.onGroupView(this, "souyue", interest_id + "." + interest_name, "", tempTitle, ""
+            UpEventAgent.onGroupView(this, "souyue", interest_id + "." + interest_name, "", postTitle, ""
                     + posts_id);
         }
         updateMblogRelay();
@@ -1137,16 +1137,16 @@ public class PostsActivity extends RightSwipeActivity implements View.OnClickLis
         doCache();
 
         ArrayList<CircleMemberItem> members = mainPosts.getSelMembers();
-        String str = "";
+        String memberNames = "";
         if (CollectionUtils.isNotEmpty(members)) {
             for (int i = 0; i < members.size(); i++) {
                 if (i == 0) {
-                    str = str + "@" + members.get(i).getNickname() + "，";
+                    memberNames = memberNames + "@" + members.get(i).getNickname() + "，";
                 } else {
-                    str = str + members.get(i).getNickname() + "，";
+                    memberNames = memberNames + members.get(i).getNickname() + "，";
                 }
             }
-            tvFriend.setText(str.substring(0, str.length() - 1));
+            tvFriend.setText(memberNames.substring(0, memberNames.length() - 1));
             tvFriend.setVisibility(View.VISIBLE);
         } else {
             tvFriend.setVisibility(View.GONE);
@@ -1422,9 +1422,9 @@ public class PostsActivity extends RightSwipeActivity implements View.OnClickLis
         }
     }
 
-    public void readNewsDetailSuccess(String str) {
+    public void readNewsDetailSuccess(String html) {
         if (null != contentWebView) {
-            contentWebView.loadDataWithBaseURL(UrlConfig.HOST, str, "text/html", "utf-8", null);
+            contentWebView.loadDataWithBaseURL(UrlConfig.HOST, html, "text/html", "utf-8", null);
         }
     }
 
