@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.location.LocationManagerProxy;
+import com.amap.api.location.LocationProviderProxy;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.LocationSource;
@@ -510,7 +511,7 @@ public class CardAddressManagerActivity extends BaseActivity implements View.OnC
 		mAMapLocManager = LocationManagerProxy.getInstance(this);
 		// Asks for updates at most every 5000 ms or 10 m. onLocationChanged calls deactivate after
 		// the first callback, so in practice this gives a single fix.
-		mAMapLocManager.requestLocationUpdates("lbs", 5000, 10, this);
+		mAMapLocManager.requestLocationUpdates(LocationProviderProxy.AMapNetwork, 5000, 10, this);
 	}
 
 	@Override

@@ -558,9 +558,8 @@ public class CardCreateUserActivity extends Activity implements
 	}
 	
 	public void showToast(int ui){
-		// Duration 0 is Toast.LENGTH_SHORT; the application context keeps the toast independent of
-		// this activity.
-		Toast.makeText(MainApplication.getInstance(), ui, 0).show();
+		// The application context keeps the toast independent of this activity.
+		Toast.makeText(MainApplication.getInstance(), ui, Toast.LENGTH_SHORT).show();
 	}
 	
 	public void changForcus(boolean flag){

@@ -123,7 +123,7 @@ public class CardHandleExceptionDetailActivity extends BaseActivity implements
 					// drawable is shown if loading fails.
 					mAquery.id(imageView1).image(picUrls[i], true, true, 0,
 							R.drawable.trade_card_default_exception, null,
-							-1);
+							AQuery.FADE_IN);
 					imageView1.setOnClickListener(this);
 
 				}
@@ -132,7 +132,7 @@ public class CardHandleExceptionDetailActivity extends BaseActivity implements
 					imageView2.setBackgroundResource(0);
 					mAquery.id(imageView2).image(picUrls[i], true, true, 0,
 							R.drawable.trade_card_default_exception, null,
-							-1);
+							AQuery.FADE_IN);
 					imageView2.setOnClickListener(this);
 
 				}
@@ -141,7 +141,7 @@ public class CardHandleExceptionDetailActivity extends BaseActivity implements
 					imageView3.setBackgroundResource(0);
 					mAquery.id(imageView3).image(picUrls[i], true, true, 0,
 							R.drawable.trade_card_default_exception, null,
-							-1);
+							AQuery.FADE_IN);
 					imageView3.setOnClickListener(this);
 				}
 			}

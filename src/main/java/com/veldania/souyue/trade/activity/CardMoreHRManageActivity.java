@@ -260,7 +260,7 @@ public class CardMoreHRManageActivity extends BaseActivity implements
 						// "more than 99" background. Counts from 1 to 99 show the number itself,
 						// so 5 shows "5".
 						if (Integer.parseInt(num) > 99) {
-							if (sdk < 16) {
+							if (sdk < Build.VERSION_CODES.JELLY_BEAN) {
 								// Clears the old background first, so switching between the two
 								// badge styles does not leave the previous drawable behind.
 								txtNoHandleNum.setBackgroundDrawable(null);
@@ -271,7 +271,7 @@ public class CardMoreHRManageActivity extends BaseActivity implements
 							txtNoHandleNum
 									.setBackgroundResource(R.drawable.trade_card_morethan99);
 						} else {
-							if (sdk < 16) {
+							if (sdk < Build.VERSION_CODES.JELLY_BEAN) {
 								txtNoHandleNum.setBackgroundDrawable(null);
 							} else {
 								txtNoHandleNum.setBackground(null);
