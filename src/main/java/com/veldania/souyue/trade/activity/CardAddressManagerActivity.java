@@ -441,9 +441,8 @@ public class CardAddressManagerActivity extends BaseActivity implements View.OnC
 		// The default entry is kept at index 0. It is moved to the front, and the entry it pushed
 		// to index 1 loses its default flag.
 		if (isDefaultAddress.isChecked()) {
-			CardAddressInfo e = item;
 			addressInfos.remove(index);
-			addressInfos.add(0, e);
+			addressInfos.add(0, item);
 			initCurrentData(0);
 			if (addressInfos.size() > 1) {
 				addressInfos.get(1).ismoren = "0";

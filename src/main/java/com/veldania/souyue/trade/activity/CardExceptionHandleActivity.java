@@ -30,7 +30,6 @@ import com.veldania.souyue.trade.ui.pulltorefresh.library.PullToRefreshListView;
 import com.veldania.souyue.trade.util.TradeFileUtils;
 
 import java.io.File;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -101,10 +100,10 @@ public class CardExceptionHandleActivity extends BaseActivity implements View.On
 		loadingHelp = new LoadingHelp(rootLoad, this, true);
 
 		titleTv = (TextView) findViewById(R.id.activity_bar_title);
-		linearLayout1 = (LinearLayout) findView(R.id.card_allmessage);
-		linearLayout2 = (LinearLayout) findView(R.id.card_pendingmessage);
-		linearLayout3 = (LinearLayout) findView(R.id.card_approvedmessage);
-		linearLayout4 = (LinearLayout) findView(R.id.card_refusemessage);
+		linearLayout1 = findView(R.id.card_allmessage);
+		linearLayout2 = findView(R.id.card_pendingmessage);
+		linearLayout3 = findView(R.id.card_approvedmessage);
+		linearLayout4 = findView(R.id.card_refusemessage);
 
 		mImageButtonMonth = findViewById(R.id.imgbtnMonth);
 		txtCurrentYear = (TextView) findViewById(R.id.card_currentyear);
@@ -187,7 +186,7 @@ public class CardExceptionHandleActivity extends BaseActivity implements View.On
 
 				// The pull-to-refresh list puts one header row before the data, so the clicked
 				// position is shifted by one to index the adapter.
-				intent.putExtra("item", (Serializable) cardHandleExceptionAdapter.getItem(position - 1));
+				intent.putExtra("item", cardHandleExceptionAdapter.getItem(position - 1));
 				// On return from the detail page the first page is reloaded in onActivityResult,
 				// whatever the result code is.
 				startActivityForResult(intent, 0);

@@ -252,7 +252,7 @@ public class CardMoreHRManageActivity extends BaseActivity implements
 				JSONObject json = new JSONObject(queryDataStr);
 				// Reads the "undo" count. An empty value leaves the badge unchanged; a value of
 				// zero or below hides it.
-				String num = json.getString("undo").toString();
+				String num = json.getString("undo");
 				if (!"".equals(num)) {
 					if (Integer.parseInt(num) > 0) {
 						txtNoHandleNum.setVisibility(View.VISIBLE);
