@@ -51,10 +51,10 @@ public class CardMoreHRManageActivity extends BaseActivity implements
 	private View viewNohandleMessage;
 
 	private TextView card_company_name;
-	private View view1;
-	private View view2;
-	private View view3;
-	private View view4;
+	private View handleExceptionRow;
+	private View employeeManageRow;
+	private View ruleRow;
+	private View locationRow;
 	private View userHeadview;
 
 	private TextView txtNoHandleNum;
@@ -92,25 +92,25 @@ public class CardMoreHRManageActivity extends BaseActivity implements
 		// Looks for the avatar in the AQuery cache first; handleBusiness downloads it only when
 		// this returns null.
 		tempBitmap = mAquery.getCachedImage(mUser.image());
-		view1 = findViewById(R.id.card_HandleException);
-		view2 = findViewById(R.id.hrEmployeeManage);
-		view3 = findViewById(R.id.hrRule);
-		view4 = findViewById(R.id.hrPosition);
+		handleExceptionRow = findViewById(R.id.card_HandleException);
+		employeeManageRow = findViewById(R.id.hrEmployeeManage);
+		ruleRow = findViewById(R.id.hrRule);
+		locationRow = findViewById(R.id.hrPosition);
 		userHeadview = findViewById(R.id.card_user_head);
-		txtNoHandleNum = (TextView) view1.findViewById(R.id.txtNoHandleNum);
-		txtHandleException = (TextView) view1
+		txtNoHandleNum = (TextView) handleExceptionRow.findViewById(R.id.txtNoHandleNum);
+		txtHandleException = (TextView) handleExceptionRow
 				.findViewById(R.id.trade_card_hrTitle);
-		txtEmployeeManage = (TextView) view2
+		txtEmployeeManage = (TextView) employeeManageRow
 				.findViewById(R.id.trade_card_hrTitle);
-		txtRule = (TextView) view3.findViewById(R.id.trade_card_hrTitle);
-		txtLocation = (TextView) view4.findViewById(R.id.trade_card_hrTitle);
+		txtRule = (TextView) ruleRow.findViewById(R.id.trade_card_hrTitle);
+		txtLocation = (TextView) locationRow.findViewById(R.id.trade_card_hrTitle);
 
-		imgHandleException = (ImageView) view1
+		imgHandleException = (ImageView) handleExceptionRow
 				.findViewById(R.id.trade_card_hrLogo);
-		imgEmployeeManage = (ImageView) view2
+		imgEmployeeManage = (ImageView) employeeManageRow
 				.findViewById(R.id.trade_card_hrLogo);
-		imgRule = (ImageView) view3.findViewById(R.id.trade_card_hrLogo);
-		imgLocation = (ImageView) view4.findViewById(R.id.trade_card_hrLogo);
+		imgRule = (ImageView) ruleRow.findViewById(R.id.trade_card_hrLogo);
+		imgLocation = (ImageView) locationRow.findViewById(R.id.trade_card_hrLogo);
 	}
 
 	private void handleBusiness() {
@@ -144,10 +144,10 @@ public class CardMoreHRManageActivity extends BaseActivity implements
 					});
 
 		}
-		view1.setOnClickListener(this);
-		view2.setOnClickListener(this);
-		view3.setOnClickListener(this);
-		view4.setOnClickListener(this);
+		handleExceptionRow.setOnClickListener(this);
+		employeeManageRow.setOnClickListener(this);
+		ruleRow.setOnClickListener(this);
+		locationRow.setOnClickListener(this);
 		userHeadview.setOnClickListener(this);
 		txtHandleException.setText("考勤异常处理");
 		txtEmployeeManage.setText("员工管理");
@@ -168,15 +168,15 @@ public class CardMoreHRManageActivity extends BaseActivity implements
 			// Authority "1" hides all four tiles. "2" and "4" keep only the exception-handling
 			// tile. Any other value shows all of them.
 			if ("1".equals(cardUser.uahority)) {
-				view1.setVisibility(View.GONE);
-				view2.setVisibility(View.GONE);
-				view3.setVisibility(View.GONE);
-				view4.setVisibility(View.GONE);
+				handleExceptionRow.setVisibility(View.GONE);
+				employeeManageRow.setVisibility(View.GONE);
+				ruleRow.setVisibility(View.GONE);
+				locationRow.setVisibility(View.GONE);
 			} else if ("2".equals(cardUser.uahority)
 					|| "4".equals(cardUser.uahority)) {
-				view2.setVisibility(View.GONE);
-				view3.setVisibility(View.GONE);
-				view4.setVisibility(View.GONE);
+				employeeManageRow.setVisibility(View.GONE);
+				ruleRow.setVisibility(View.GONE);
+				locationRow.setVisibility(View.GONE);
 
 			}
 			// Only "2" and "3" request the count here. onResume requests it again for every value,
