@@ -51,7 +51,7 @@ public class CardExceptionHandleActivity extends BaseActivity implements View.On
 	/**消息列表*/
 	private PullToRefreshListView mPullToRefreshListView;
 	/**头部布局*/
-	private LinearLayout linearLayout1, linearLayout2, linearLayout3, linearLayout4;
+	private LinearLayout allTab, pendingTab, approvedTab, refusedTab;
 	private CardHandleExceptionAdapter cardHandleExceptionAdapter;
 	private CardUser cardUser;
 	private AQuery aquery;
@@ -71,7 +71,7 @@ public class CardExceptionHandleActivity extends BaseActivity implements View.On
 	private boolean isUp = false;
 	private View footer_parent;
 	private View rootLoad;
-	private TextView text1, text2, text3, text4;
+	private TextView allText, pendingText, approvedText, refusedText;
 	private Card_PopHelper card_PopHelper;
 	private TextView txtCurrentYear;
 	private String mCurrentYear, mCurrentMonth;
@@ -100,17 +100,17 @@ public class CardExceptionHandleActivity extends BaseActivity implements View.On
 		loadingHelp = new LoadingHelp(rootLoad, this, true);
 
 		titleTv = (TextView) findViewById(R.id.activity_bar_title);
-		linearLayout1 = findView(R.id.card_allmessage);
-		linearLayout2 = findView(R.id.card_pendingmessage);
-		linearLayout3 = findView(R.id.card_approvedmessage);
-		linearLayout4 = findView(R.id.card_refusemessage);
+		allTab = findView(R.id.card_allmessage);
+		pendingTab = findView(R.id.card_pendingmessage);
+		approvedTab = findView(R.id.card_approvedmessage);
+		refusedTab = findView(R.id.card_refusemessage);
 
 		mImageButtonMonth = findViewById(R.id.imgbtnMonth);
 		txtCurrentYear = (TextView) findViewById(R.id.card_currentyear);
-		text1 = (TextView) findViewById(R.id.trade_card_text1);
-		text2 = (TextView) findViewById(R.id.trade_card_text2);
-		text3 = (TextView) findViewById(R.id.trade_card_text3);
-		text4 = (TextView) findViewById(R.id.trade_card_text4);
+		allText = (TextView) findViewById(R.id.trade_card_text1);
+		pendingText = (TextView) findViewById(R.id.trade_card_text2);
+		approvedText = (TextView) findViewById(R.id.trade_card_text3);
+		refusedText = (TextView) findViewById(R.id.trade_card_text4);
 		txtNoData = (TextView) findViewById(R.id.txtNoData);
 
 		mPullToRefreshListView = (PullToRefreshListView) findViewById(R.id.pull_to_refresh_cardContent);
@@ -137,13 +137,13 @@ public class CardExceptionHandleActivity extends BaseActivity implements View.On
 	{
 		titleTv.setText(R.string.trade_card_handleexception);
 
-		linearLayout1.setOnClickListener(this);
-		linearLayout2.setOnClickListener(this);
-		linearLayout3.setOnClickListener(this);
-		linearLayout4.setOnClickListener(this);
+		allTab.setOnClickListener(this);
+		pendingTab.setOnClickListener(this);
+		approvedTab.setOnClickListener(this);
+		refusedTab.setOnClickListener(this);
 
-		linearLayout1.setSelected(true);
-		text1.setTextColor(getResources().getColor(R.color.trade_card_list_item_textcolor_pressed));
+		allTab.setSelected(true);
+		allText.setTextColor(getResources().getColor(R.color.trade_card_list_item_textcolor_pressed));
 
 		handleMonthBusiness();
 		handleListViewBusiness();
@@ -295,28 +295,28 @@ public class CardExceptionHandleActivity extends BaseActivity implements View.On
 		cardHandleExceptionAdapter.clearData();
 		nowpage = 1;
 
-		linearLayout1.setSelected(false);
-		linearLayout2.setSelected(false);
-		linearLayout3.setSelected(false);
-		linearLayout4.setSelected(false);
+		allTab.setSelected(false);
+		pendingTab.setSelected(false);
+		approvedTab.setSelected(false);
+		refusedTab.setSelected(false);
 
-		text1.setTextColor(getResources().getColor(R.color.trade_card_list_item_textcolor_normal));
-		text2.setTextColor(getResources().getColor(R.color.trade_card_list_item_textcolor_normal));
-		text3.setTextColor(getResources().getColor(R.color.trade_card_list_item_textcolor_normal));
-		text4.setTextColor(getResources().getColor(R.color.trade_card_list_item_textcolor_normal));
+		allText.setTextColor(getResources().getColor(R.color.trade_card_list_item_textcolor_normal));
+		pendingText.setTextColor(getResources().getColor(R.color.trade_card_list_item_textcolor_normal));
+		approvedText.setTextColor(getResources().getColor(R.color.trade_card_list_item_textcolor_normal));
+		refusedText.setTextColor(getResources().getColor(R.color.trade_card_list_item_textcolor_normal));
 		switch (v.getId())
 		{
 
 		case R.id.card_allmessage:
-			linearLayout1.setSelected(true);
-			text1.setTextColor(getResources().getColor(R.color.trade_card_list_item_textcolor_pressed));
+			allTab.setSelected(true);
+			allText.setTextColor(getResources().getColor(R.color.trade_card_list_item_textcolor_pressed));
 			currentUrl = TradeUrlConfig.TRADE_CARD_EXCEPTION_ALL;
 			getMonthData(12);
 			break;
 
 		case R.id.card_pendingmessage:
-			linearLayout2.setSelected(true);
-			text2.setTextColor(getResources().getColor(R.color.trade_card_list_item_textcolor_pressed));
+			pendingTab.setSelected(true);
+			pendingText.setTextColor(getResources().getColor(R.color.trade_card_list_item_textcolor_pressed));
 			currentUrl = TradeUrlConfig.TRADE_CARD_EXCEPTION_PENDING;
 			// The pending tab offers only the current and previous month, while the other tabs
 			// offer twelve.
@@ -324,15 +324,15 @@ public class CardExceptionHandleActivity extends BaseActivity implements View.On
 			break;
 
 		case R.id.card_approvedmessage:
-			linearLayout3.setSelected(true);
-			text3.setTextColor(getResources().getColor(R.color.trade_card_list_item_textcolor_pressed));
+			approvedTab.setSelected(true);
+			approvedText.setTextColor(getResources().getColor(R.color.trade_card_list_item_textcolor_pressed));
 			currentUrl = TradeUrlConfig.TRADE_CARD_EXCEPTION_OK;
 			getMonthData(12);
 			break;
 
 		case R.id.card_refusemessage:
-			linearLayout4.setSelected(true);
-			text4.setTextColor(getResources().getColor(R.color.trade_card_list_item_textcolor_pressed));
+			refusedTab.setSelected(true);
+			refusedText.setTextColor(getResources().getColor(R.color.trade_card_list_item_textcolor_pressed));
 			currentUrl = TradeUrlConfig.TRADE_CARD_EXCEPTION_ALLREFUSE;
 			getMonthData(12);
 			break;
