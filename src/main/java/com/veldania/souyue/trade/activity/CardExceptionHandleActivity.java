@@ -233,8 +233,8 @@ public class CardExceptionHandleActivity extends BaseActivity implements View.On
 		});
 	}
 
-	/** 获得月份数据，bigValue为从当前月往前的月份数 */
-	private void getMonthData(int bigValue)
+	/** 获得月份数据，monthCount为从当前月往前的月份数 */
+	private void getMonthData(int monthCount)
 	{
 		// Rebuilding the months always resets the selection to the current month, so switching
 		// tabs discards any earlier month choice.
@@ -244,28 +244,28 @@ public class CardExceptionHandleActivity extends BaseActivity implements View.On
 		Calendar calendar = Calendar.getInstance();
 		// 默认当前显示的年份和月份
 		mCurrentYear = calendar.get(Calendar.YEAR) + "";
-		int tmpMonth = calendar.get(Calendar.MONTH) + 1;
-		mCurrentMonth = handleMonthData(tmpMonth);
+		int monthOfYear = calendar.get(Calendar.MONTH) + 1;
+		mCurrentMonth = handleMonthData(monthOfYear);
 		String strYearMonth = mCurrentYear + "年 " + mCurrentMonth + " 月";// 展示的字符串信息
 
 		txtCurrentYear.setText(strYearMonth);
 
-		String mtmpYear = mCurrentYear;
-		String mtmpMonth = mCurrentMonth;
+		String itemYear = mCurrentYear;
+		String itemMonth = mCurrentMonth;
 
 		// The list starts with the current month and steps back one month at a time. Calendar
-		// rolls the year over, so in January with bigValue 2 the list holds "2024-01" and
+		// rolls the year over, so in January with monthCount 2 the list holds "2024-01" and
 		// "2023-12".
-		for (int i = 0; i < bigValue; i++)
+		for (int i = 0; i < monthCount; i++)
 		{
-			monthData.add(new CardExceptionMonthItem(strYearMonth, mtmpYear, mtmpMonth, false));
+			monthData.add(new CardExceptionMonthItem(strYearMonth, itemYear, itemMonth, false));
 
 			calendar.add(Calendar.MONTH, -1);
-			mtmpYear = calendar.get(Calendar.YEAR) + "";
-			tmpMonth = calendar.get(Calendar.MONTH) + 1;
-			mtmpMonth = handleMonthData(tmpMonth);
+			itemYear = calendar.get(Calendar.YEAR) + "";
+			monthOfYear = calendar.get(Calendar.MONTH) + 1;
+			itemMonth = handleMonthData(monthOfYear);
 
-			strYearMonth = mtmpYear + "年 " + mtmpMonth + " 月";
+			strYearMonth = itemYear + "年 " + itemMonth + " 月";
 		}
 
 		monthData.get(selectedMonthPosition).isSelected = true;
