@@ -380,57 +380,57 @@ public class CardRuleEditActivity extends Activity implements View.OnClickListen
 					return;
 				}
 				
-				String workOnTime_on = workTimeStart.getText().toString();
-				String workOnTime_off = workTimeEnd.getText().toString();
-				String workOffTime_on = workonTimeStart.getText().toString();
-				String workOffTime_off = workonTimeEnd.getText().toString();
-				String workOnKqTime_on = workoffTimeStart.getText().toString();
-				String workOnKqTime_off = workoffTimeEnd.getText().toString();
+				String workStart = workTimeStart.getText().toString();
+				String workEnd = workTimeEnd.getText().toString();
+				String workonStart = workonTimeStart.getText().toString();
+				String workonEnd = workonTimeEnd.getText().toString();
+				String workoffStart = workoffTimeStart.getText().toString();
+				String workoffEnd = workoffTimeEnd.getText().toString();
 
 				// Time checks run only when the rule is enabled. A disabled rule is saved with
 				// whatever times the fields hold.
 				if (check_start.isChecked()) {
-					if (StringUtils.isEmpty(workOnTime_on)
-							|| StringUtils.isEmpty(workOnTime_off)) {
+					if (StringUtils.isEmpty(workStart)
+							|| StringUtils.isEmpty(workEnd)) {
 						showToast(R.string.trade_card_rule_worktimenotnull);
 						return;
 					}
 					// The times are compared as strings, which orders them correctly only for
 					// zero-padded "HH:mm" values. For example, "09:00" < "18:00", but "9:00" >
 					// "18:00".
-					if (workOnTime_on.compareTo(workOnTime_off) >= 0) {
+					if (workStart.compareTo(workEnd) >= 0) {
 						showToast(R.string.trade_card_rule_timecompare);
 						return;
 					}
 
-					if (StringUtils.isEmpty(workOffTime_on)
-							|| StringUtils.isEmpty(workOffTime_off)) {
+					if (StringUtils.isEmpty(workonStart)
+							|| StringUtils.isEmpty(workonEnd)) {
 						showToast(R.string.trade_card_rule_workontimenotnull);
 						return;
 					}
-					if (workOffTime_on.compareTo(workOffTime_off) >= 0) {
+					if (workonStart.compareTo(workonEnd) >= 0) {
 						showToast(R.string.trade_card_rule_timecompare);
 						return;
 					}
 
 					// The clock-in window must end before the clock-out time.
-					if (workOffTime_off.compareTo(workOnTime_off) >= 0) {
+					if (workonEnd.compareTo(workEnd) >= 0) {
 						showToast(R.string.trade_card_rule_timecompare2);
 						return;
 					}
 
-					if (StringUtils.isEmpty(workOnKqTime_on)
-							|| StringUtils.isEmpty(workOnKqTime_off)) {
+					if (StringUtils.isEmpty(workoffStart)
+							|| StringUtils.isEmpty(workoffEnd)) {
 						showToast(R.string.trade_card_rule_workofftimenotnull);
 						return;
 					}
-					if (workOnKqTime_on.compareTo(workOnKqTime_off) >= 0) {
+					if (workoffStart.compareTo(workoffEnd) >= 0) {
 						showToast(R.string.trade_card_rule_timecompare);
 						return;
 					}
 
 					// The clock-out window must start after the clock-in window ends.
-					if (workOffTime_off.compareTo(workOnKqTime_on) >= 0) {
+					if (workonEnd.compareTo(workoffStart) >= 0) {
 						showToast(R.string.trade_card_rule_timecompare3);
 						return;
 					}
@@ -458,19 +458,18 @@ public class CardRuleEditActivity extends Activity implements View.OnClickListen
 					}
 					postData.add(new BasicNameValuePair("rid",
 							adapter.getData().get(curPos).ruleid));
-					// The segment layout is "<prefix><time>-<windowStart>-<windowEnd>". The local
-					// names are crossed: workOffTime_* holds the clock-in window and
-					// workOnKqTime_* holds the clock-out window.
-					workTimes = m + workOnTime_on + "-" + workOffTime_on
-							+ "-" + workOffTime_off + ";" + n
-							+ workOnTime_off + "-" + workOnKqTime_on
-							+ "-" + workOnKqTime_off;
+					// The segment layout is "<prefix><time>-<windowStart>-<windowEnd>": workon* is
+					// the clock-in window and workoff* the clock-out window.
+					workTimes = m + workStart + "-" + workonStart
+							+ "-" + workonEnd + ";" + n
+							+ workEnd + "-" + workoffStart
+							+ "-" + workoffEnd;
 				}else{
 				// 添加员工规则
-				workTimes = "1" + "-" + workOnTime_on + "-"
-						+ workOffTime_on + "-" + workOffTime_off + ";" + "2"
-						+ "-" + workOnTime_off + "-" + workOnKqTime_on
-						+ "-" + workOnKqTime_off;
+				workTimes = "1" + "-" + workStart + "-"
+						+ workonStart + "-" + workonEnd + ";" + "2"
+						+ "-" + workEnd + "-" + workoffStart
+						+ "-" + workoffEnd;
 				}
 				iswork = check_start.isChecked() ? "1" : "0";
 				ismoren = check_default.isChecked() ? "1" : "0";
