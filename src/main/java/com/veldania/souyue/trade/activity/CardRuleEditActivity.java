@@ -439,8 +439,8 @@ public class CardRuleEditActivity extends Activity implements View.OnClickListen
 				kaoqinType.getText().toString();
 
 				// 修改
-				String m = "1-1-";
-				String n = "1-2-";
+				String onPrefix = "1-1-";
+				String offPrefix = "1-2-";
 				if (urlString
 						.equals(TradeUrlConfig.TRADE_CARD_ALTER_RULE)) {
 					RuleInfo editRule = adapter.getData().get(curPos);
@@ -449,19 +449,19 @@ public class CardRuleEditActivity extends Activity implements View.OnClickListen
 						String[] workTimes1 = workTimes_sp[0].split("-");
 						String[] workTimes2 = workTimes_sp[1].split("-");
 						if(workTimes1[1].equals("2")){
-							m = workTimes2[0] + "-" + workTimes2[1] + "-";
-							n = workTimes1[0] + "-" + workTimes1[1] + "-";
+							onPrefix = workTimes2[0] + "-" + workTimes2[1] + "-";
+							offPrefix = workTimes1[0] + "-" + workTimes1[1] + "-";
 						}else{
-							m = workTimes1[0] + "-" + workTimes1[1] + "-";
-							n = workTimes2[0] + "-" + workTimes2[1] + "-";
+							onPrefix = workTimes1[0] + "-" + workTimes1[1] + "-";
+							offPrefix = workTimes2[0] + "-" + workTimes2[1] + "-";
 						}
 					}
 					postData.add(new BasicNameValuePair("rid",
 							adapter.getData().get(curPos).ruleid));
 					// The segment layout is "<prefix><time>-<windowStart>-<windowEnd>": workon* is
 					// the clock-in window and workoff* the clock-out window.
-					workTimes = m + workStart + "-" + workonStart
-							+ "-" + workonEnd + ";" + n
+					workTimes = onPrefix + workStart + "-" + workonStart
+							+ "-" + workonEnd + ";" + offPrefix
 							+ workEnd + "-" + workoffStart
 							+ "-" + workoffEnd;
 				}else{
@@ -688,7 +688,7 @@ public class CardRuleEditActivity extends Activity implements View.OnClickListen
 		getAllRule(0, TradeUrlConfig.TRADE_CARD_ALL_RULE, null);
 	}
 
-	public void showToast(int viewId) {
-		Toast.makeText(MainApplication.getInstance(), viewId, Toast.LENGTH_SHORT).show();
+	public void showToast(int resId) {
+		Toast.makeText(MainApplication.getInstance(), resId, Toast.LENGTH_SHORT).show();
 	}
 }
