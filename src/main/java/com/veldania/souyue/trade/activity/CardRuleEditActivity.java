@@ -61,7 +61,7 @@ public class CardRuleEditActivity extends Activity implements View.OnClickListen
 			workonTimeStart, workonTimeEnd, workoffTimeStart, workoffTimeEnd;
 	private AQuery aquery;
 	private String companyid;
-	private boolean isfocus;
+	private boolean isStartChecked;
 	private LoadingHelp loadingHelp;
 	private View rootLoad,nodataView;
 	private CheckBox check_default, check_start;
@@ -159,7 +159,7 @@ public class CardRuleEditActivity extends Activity implements View.OnClickListen
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
-				isfocus = isChecked;
+				isStartChecked = isChecked;
 			}
 		});
 	}
@@ -219,36 +219,36 @@ public class CardRuleEditActivity extends Activity implements View.OnClickListen
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.rule_sj_work_et1:
-			// The time pickers open only while check_start is checked. isfocus mirrors that
+			// The time pickers open only while check_start is checked. isStartChecked mirrors that
 			// checkbox.
-			if (isfocus) {
+			if (isStartChecked) {
 				showDialog(workTimeStart);
 			}
 			break;
 		case R.id.rule_sj_work_et2:
-			if (isfocus) {
+			if (isStartChecked) {
 				showDialog(workTimeEnd);
 			}
 			break;
 
 		case R.id.rule_sj_workon_et1:
-			if (isfocus) {
+			if (isStartChecked) {
 				showDialog(workonTimeStart);
 			}
 			break;
 		case R.id.rule_sj_workon_et2:
-			if (isfocus) {
+			if (isStartChecked) {
 				showDialog(workonTimeEnd);
 			}
 			break;
 
 		case R.id.rule_sj_workoff_et1:
-			if (isfocus) {
+			if (isStartChecked) {
 				showDialog(workoffTimeStart);
 			}
 			break;
 		case R.id.rule_sj_workoff_et2:
-			if (isfocus) {
+			if (isStartChecked) {
 				showDialog(workoffTimeEnd);
 			}
 			break;
