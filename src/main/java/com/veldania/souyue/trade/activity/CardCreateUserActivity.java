@@ -435,10 +435,10 @@ public class CardCreateUserActivity extends Activity implements
 					JSONObject object = new JSONObject(data);
 					JSONArray rules = object.getJSONArray("rules");
 					for(int i=0;i<rules.length();i++){
-						JSONObject temp = rules.getJSONObject(i);
+						JSONObject rule = rules.getJSONObject(i);
 						CardSpinnerItem item = new CardSpinnerItem();
-						item.id = temp.getString("rid");
-						String rname = temp.getString("rname");
+						item.id = rule.getString("rid");
+						String rname = rule.getString("rname");
 						item.content = rname;
 						// Matching is by display name, so a renamed rule or duplicate names select
 						// the first or last match; the last match wins.
@@ -450,10 +450,10 @@ public class CardCreateUserActivity extends Activity implements
 					
 					JSONArray departments = object.getJSONArray("departments");
 					for(int i=0;i<departments.length();i++){
-						JSONObject temp = departments.getJSONObject(i);
+						JSONObject department = departments.getJSONObject(i);
 						CardSpinnerItem item = new CardSpinnerItem();
-						item.id = temp.getString("did");
-						String dname = temp.getString("dname");
+						item.id = department.getString("did");
+						String dname = department.getString("dname");
 						item.content = dname;
 						if(info!=null&&info.departmentName!=null&&dname.equals(info.departmentName)){
 							bmpos = i;
@@ -463,10 +463,10 @@ public class CardCreateUserActivity extends Activity implements
 					
 					JSONArray positions = object.getJSONArray("positions");
 					for(int i=0;i<positions.length();i++){
-						JSONObject temp = positions.getJSONObject(i);
+						JSONObject position = positions.getJSONObject(i);
 						CardSpinnerItem item = new CardSpinnerItem();
-						item.id = temp.getString("pid");
-						String pname = temp.getString("pname");
+						item.id = position.getString("pid");
+						String pname = position.getString("pname");
 						item.content = pname;
 						if(info!=null&&info.position!=null&&pname.equals(info.position)){
 							ddpos = i;
@@ -557,9 +557,9 @@ public class CardCreateUserActivity extends Activity implements
 		}
 	}
 	
-	public void showToast(int ui){
+	public void showToast(int resId){
 		// The application context keeps the toast independent of this activity.
-		Toast.makeText(MainApplication.getInstance(), ui, Toast.LENGTH_SHORT).show();
+		Toast.makeText(MainApplication.getInstance(), resId, Toast.LENGTH_SHORT).show();
 	}
 	
 	public void changForcus(boolean flag){
@@ -568,14 +568,14 @@ public class CardCreateUserActivity extends Activity implements
 		ddLayout.setClickable(flag);
 	}
 	
-	private void queryLeaderDatas(String companyId,String content) {
+	private void queryLeaderDatas(String companyId,String departmentId) {
 		try {
 			// The leader row is locked while the new department's leaders load so the old list
 			// cannot be picked meanwhile.
 			leader_layout.setClickable(false);
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 			nameValuePairs.add(new BasicNameValuePair("companyId", companyId));
-			nameValuePairs.add(new BasicNameValuePair("did", content));
+			nameValuePairs.add(new BasicNameValuePair("did", departmentId));
 			Map<String, Object> params = new HashMap<String, Object>();
 			UrlEncodedFormEntity entity = new UrlEncodedFormEntity(nameValuePairs,"UTF-8");
 			params.put("%entity", entity);
@@ -600,10 +600,10 @@ public class CardCreateUserActivity extends Activity implements
 				// department pick or the match below set.
 				leaderList.clear(); 
 				for(int i=0;i<leaders.length();i++){
-					JSONObject temp = leaders.getJSONObject(i);
+					JSONObject leader = leaders.getJSONObject(i);
 					CardSpinnerItem item = new CardSpinnerItem();
-					item.id = temp.getString("jobNumber");
-					String leaderName = temp.getString("leaderName");
+					item.id = leader.getString("jobNumber");
+					String leaderName = leader.getString("leaderName");
 					item.content = leaderName;
 					if(info!=null&&info.leaderName!=null&&leaderName.equals(info.leaderName)){
 						leaderpos = i;
