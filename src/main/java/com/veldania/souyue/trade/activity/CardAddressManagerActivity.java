@@ -392,8 +392,8 @@ public class CardAddressManagerActivity extends BaseActivity implements View.OnC
 	    /** 中文及全角字符按两个长度计算 */
 	    String chinese = "[\\u4e00-\\u9fa5]|[\\uFE30-\\uFFA0]";
 	    for (int i = 0; i < str.length(); i++) {
-	        String temp = str.substring(i, i + 1);
-	        if (temp.matches(chinese)) {
+	        String ch = str.substring(i, i + 1);
+	        if (ch.matches(chinese)) {
 	          valueLength += 2;
 	         } else {
 	          valueLength += 1;
@@ -658,11 +658,11 @@ public class CardAddressManagerActivity extends BaseActivity implements View.OnC
 					List<List<Address>> lists = coder.getFromLocation(mlat, mLon, 3, 3, 3, 500);
 					if (lists != null && lists.size() > 0) {
 
-						List<Address> address = lists.get(0);
-						if (address != null && address.size() > 0) {
-							Address addres = address.get(0);
-							mapAddress = addres.getAdminArea() + addres.getSubLocality()
-									+ addres.getFeatureName()+getString(R.string.location_near);
+						List<Address> addresses = lists.get(0);
+						if (addresses != null && addresses.size() > 0) {
+							Address found = addresses.get(0);
+							mapAddress = found.getAdminArea() + found.getSubLocality()
+									+ found.getFeatureName()+getString(R.string.location_near);
 							handler.sendMessage(Message.obtain(handler, REOCODER_RESULT));
 						}
 
@@ -745,8 +745,8 @@ public class CardAddressManagerActivity extends BaseActivity implements View.OnC
 			try {
 				loadingHelp.dismiss();
 				addressInfos.clear();
-				String file = TradeFileUtils.readDataFromFile(cacheFile);
-				JSONArray jsonArray = new JSONObject(file).getJSONArray("pos");
+				String json = TradeFileUtils.readDataFromFile(cacheFile);
+				JSONArray jsonArray = new JSONObject(json).getJSONArray("pos");
 
 				for (int i = 0; i < jsonArray.length(); i++) {
 					JSONObject cateObj = jsonArray.getJSONObject(i);
