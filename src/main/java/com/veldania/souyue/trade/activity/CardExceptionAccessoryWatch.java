@@ -59,8 +59,8 @@ public class CardExceptionAccessoryWatch extends BaseActivity
 			final PhotoView photoView = new PhotoView(container.getContext());
 			// Pages with an image already in the AQuery cache show it at once, with 6-pixel
 			// rounded corners; other pages download it as a file.
-			Bitmap tempBitmap = mAquery.getCachedImage(mUrl[position]);
-			if (tempBitmap != null)
+			Bitmap cachedBitmap = mAquery.getCachedImage(mUrl[position]);
+			if (cachedBitmap != null)
 			{
 				// The dialog is shown at the end of onCreate, after the adapter is attached, so
 				// the first page to get its image closes it for the whole viewer.
@@ -68,7 +68,7 @@ public class CardExceptionAccessoryWatch extends BaseActivity
 				{
 					commonProgressDialog.dismiss();
 				}
-				photoView.setImageBitmap(TradeCommonUtil.GetRoundedCornerBitmap(tempBitmap, 6.0F));
+				photoView.setImageBitmap(TradeCommonUtil.GetRoundedCornerBitmap(cachedBitmap, 6.0F));
 			}
 			// 如果缓存中没有，下载图片
 			else
@@ -90,8 +90,8 @@ public class CardExceptionAccessoryWatch extends BaseActivity
 							// On failure the page stays an empty PhotoView with no retry.
 							return;
 						}
-						Bitmap tempBitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
-						photoView.setImageBitmap(TradeCommonUtil.GetRoundedCornerBitmap(tempBitmap, 6.0F));
+						Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
+						photoView.setImageBitmap(TradeCommonUtil.GetRoundedCornerBitmap(bitmap, 6.0F));
 					}
 				});
 			}

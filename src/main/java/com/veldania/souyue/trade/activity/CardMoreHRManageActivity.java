@@ -44,7 +44,7 @@ public class CardMoreHRManageActivity extends BaseActivity implements
 	private TextView titleTv;
 	private ImageView userHeadimage;
 	private User mUser;
-	private Bitmap tempBitmap = null;
+	private Bitmap cachedBitmap = null;
 	private AQuery mAquery;
 	private CardUser cardUser;
 	private TextView txtCardName;
@@ -91,7 +91,7 @@ public class CardMoreHRManageActivity extends BaseActivity implements
 		card_company_name = (TextView) findViewById(R.id.card_company_name);
 		// Looks for the avatar in the AQuery cache first; handleBusiness downloads it only when
 		// this returns null.
-		tempBitmap = mAquery.getCachedImage(mUser.image());
+		cachedBitmap = mAquery.getCachedImage(mUser.image());
 		handleExceptionRow = findViewById(R.id.card_HandleException);
 		employeeManageRow = findViewById(R.id.hrEmployeeManage);
 		ruleRow = findViewById(R.id.hrRule);
@@ -115,9 +115,9 @@ public class CardMoreHRManageActivity extends BaseActivity implements
 
 	private void handleBusiness() {
 		titleTv.setText(R.string.trade_card_exceptionMoreDetail);
-		if (null != userHeadimage && null != tempBitmap) {
+		if (null != userHeadimage && null != cachedBitmap) {
 			userHeadimage.setImageBitmap(TradeCommonUtil.GetRoundedCornerBitmap(
-					tempBitmap, 8));
+					cachedBitmap, 8));
 
 		}
 
@@ -134,11 +134,11 @@ public class CardMoreHRManageActivity extends BaseActivity implements
 							if (file == null) {
 								return;
 							}
-							Bitmap tempBitmap = BitmapFactory
+							Bitmap bitmap = BitmapFactory
 									.decodeFile(file.getAbsolutePath());
 							userHeadimage
 									.setImageBitmap(TradeCommonUtil.GetRoundedCornerBitmap(
-											tempBitmap, 8));
+											bitmap, 8));
 						}
 
 					});

@@ -73,10 +73,10 @@ public class CardPersonDetailActivity extends BaseActivity {
 		mAquery = new AQuery(mContext);
 		// Uses the cached avatar when there is one and otherwise downloads it, the same way the HR
 		// management screen does.
-		Bitmap tempBitmap = mAquery.getCachedImage(mUser.image());
-		if (null != userHeadimage && null != tempBitmap) {
+		Bitmap cachedBitmap = mAquery.getCachedImage(mUser.image());
+		if (null != userHeadimage && null != cachedBitmap) {
 			userHeadimage.setImageBitmap(TradeCommonUtil.GetRoundedCornerBitmap(
-					tempBitmap, 8));
+					cachedBitmap, 8));
 
 		} else {
 			// Runs asynchronously. The default image stays until the file arrives, and stays if
@@ -91,11 +91,11 @@ public class CardPersonDetailActivity extends BaseActivity {
 							if (file == null) {
 								return;
 							}
-							Bitmap tempBitmap = BitmapFactory
+							Bitmap bitmap = BitmapFactory
 									.decodeFile(file.getAbsolutePath());
 							userHeadimage
 									.setImageBitmap(TradeCommonUtil.GetRoundedCornerBitmap(
-											tempBitmap, 8));
+											bitmap, 8));
 						}
 
 					});
