@@ -267,9 +267,9 @@ public class CardUserMangerActivity extends Activity implements PullToRefreshBas
 						data.clear();
 					}
 					for (int i = 0; i < jsonArray.length(); i++) {
-						YuanGongInfo yy = YuanGongInfo
+						YuanGongInfo yg = YuanGongInfo
 								.newInstanceWithStr(jsonArray.getJSONObject(i));
-						data.add(yy);
+						data.add(yg);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

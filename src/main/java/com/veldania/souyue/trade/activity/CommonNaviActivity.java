@@ -43,8 +43,8 @@ public class CommonNaviActivity extends FragmentActivity implements NaviBarHelpe
 	private String cid;
 	private String leftmenucate;
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.trade_commonnavi_list);
 		Intent intent = getIntent();
 		title = intent.getStringExtra("title");
