@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.location.LocationManagerProxy;
+import com.amap.api.location.LocationProviderProxy;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.LocationSource;
@@ -391,8 +392,8 @@ public class CardAddressManagerActivity extends BaseActivity implements View.OnC
 	    /** 中文及全角字符按两个长度计算 */
 	    String chinese = "[\\u4e00-\\u9fa5]|[\\uFE30-\\uFFA0]";
 	    for (int i = 0; i < str.length(); i++) {
-	        String temp = str.substring(i, i + 1);
-	        if (temp.matches(chinese)) {
+	        String ch = str.substring(i, i + 1);
+	        if (ch.matches(chinese)) {
 	          valueLength += 2;
 	         } else {
 	          valueLength += 1;
@@ -440,9 +441,8 @@ public class CardAddressManagerActivity extends BaseActivity implements View.OnC
 		// The default entry is kept at index 0. It is moved to the front, and the entry it pushed
 		// to index 1 loses its default flag.
 		if (isDefaultAddress.isChecked()) {
-			CardAddressInfo e = item;
 			addressInfos.remove(index);
-			addressInfos.add(0, e);
+			addressInfos.add(0, item);
 			initCurrentData(0);
 			if (addressInfos.size() > 1) {
 				addressInfos.get(1).ismoren = "0";
@@ -510,7 +510,7 @@ public class CardAddressManagerActivity extends BaseActivity implements View.OnC
 		mAMapLocManager = LocationManagerProxy.getInstance(this);
 		// Asks for updates at most every 5000 ms or 10 m. onLocationChanged calls deactivate after
 		// the first callback, so in practice this gives a single fix.
-		mAMapLocManager.requestLocationUpdates("lbs", 5000, 10, this);
+		mAMapLocManager.requestLocationUpdates(LocationProviderProxy.AMapNetwork, 5000, 10, this);
 	}
 
 	@Override
@@ -658,11 +658,11 @@ public class CardAddressManagerActivity extends BaseActivity implements View.OnC
 					List<List<Address>> lists = coder.getFromLocation(mlat, mLon, 3, 3, 3, 500);
 					if (lists != null && lists.size() > 0) {
 
-						List<Address> address = lists.get(0);
-						if (address != null && address.size() > 0) {
-							Address addres = address.get(0);
-							mapAddress = addres.getAdminArea() + addres.getSubLocality()
-									+ addres.getFeatureName()+getString(R.string.location_near);
+						List<Address> addresses = lists.get(0);
+						if (addresses != null && addresses.size() > 0) {
+							Address found = addresses.get(0);
+							mapAddress = found.getAdminArea() + found.getSubLocality()
+									+ found.getFeatureName()+getString(R.string.location_near);
 							handler.sendMessage(Message.obtain(handler, REOCODER_RESULT));
 						}
 
@@ -745,8 +745,8 @@ public class CardAddressManagerActivity extends BaseActivity implements View.OnC
 			try {
 				loadingHelp.dismiss();
 				addressInfos.clear();
-				String file = TradeFileUtils.readDataFromFile(cacheFile);
-				JSONArray jsonArray = new JSONObject(file).getJSONArray("pos");
+				String json = TradeFileUtils.readDataFromFile(cacheFile);
+				JSONArray jsonArray = new JSONObject(json).getJSONArray("pos");
 
 				for (int i = 0; i < jsonArray.length(); i++) {
 					JSONObject cateObj = jsonArray.getJSONObject(i);

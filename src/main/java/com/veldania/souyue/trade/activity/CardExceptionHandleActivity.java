@@ -30,7 +30,6 @@ import com.veldania.souyue.trade.ui.pulltorefresh.library.PullToRefreshListView;
 import com.veldania.souyue.trade.util.TradeFileUtils;
 
 import java.io.File;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -52,7 +51,7 @@ public class CardExceptionHandleActivity extends BaseActivity implements View.On
 	/**消息列表*/
 	private PullToRefreshListView mPullToRefreshListView;
 	/**头部布局*/
-	private LinearLayout linearLayout1, linearLayout2, linearLayout3, linearLayout4;
+	private LinearLayout allTab, pendingTab, approvedTab, refusedTab;
 	private CardHandleExceptionAdapter cardHandleExceptionAdapter;
 	private CardUser cardUser;
 	private AQuery aquery;
@@ -72,7 +71,7 @@ public class CardExceptionHandleActivity extends BaseActivity implements View.On
 	private boolean isUp = false;
 	private View footer_parent;
 	private View rootLoad;
-	private TextView text1, text2, text3, text4;
+	private TextView allText, pendingText, approvedText, refusedText;
 	private Card_PopHelper card_PopHelper;
 	private TextView txtCurrentYear;
 	private String mCurrentYear, mCurrentMonth;
@@ -101,17 +100,17 @@ public class CardExceptionHandleActivity extends BaseActivity implements View.On
 		loadingHelp = new LoadingHelp(rootLoad, this, true);
 
 		titleTv = (TextView) findViewById(R.id.activity_bar_title);
-		linearLayout1 = (LinearLayout) findView(R.id.card_allmessage);
-		linearLayout2 = (LinearLayout) findView(R.id.card_pendingmessage);
-		linearLayout3 = (LinearLayout) findView(R.id.card_approvedmessage);
-		linearLayout4 = (LinearLayout) findView(R.id.card_refusemessage);
+		allTab = findView(R.id.card_allmessage);
+		pendingTab = findView(R.id.card_pendingmessage);
+		approvedTab = findView(R.id.card_approvedmessage);
+		refusedTab = findView(R.id.card_refusemessage);
 
 		mImageButtonMonth = findViewById(R.id.imgbtnMonth);
 		txtCurrentYear = (TextView) findViewById(R.id.card_currentyear);
-		text1 = (TextView) findViewById(R.id.trade_card_text1);
-		text2 = (TextView) findViewById(R.id.trade_card_text2);
-		text3 = (TextView) findViewById(R.id.trade_card_text3);
-		text4 = (TextView) findViewById(R.id.trade_card_text4);
+		allText = (TextView) findViewById(R.id.trade_card_text1);
+		pendingText = (TextView) findViewById(R.id.trade_card_text2);
+		approvedText = (TextView) findViewById(R.id.trade_card_text3);
+		refusedText = (TextView) findViewById(R.id.trade_card_text4);
 		txtNoData = (TextView) findViewById(R.id.txtNoData);
 
 		mPullToRefreshListView = (PullToRefreshListView) findViewById(R.id.pull_to_refresh_cardContent);
@@ -138,13 +137,13 @@ public class CardExceptionHandleActivity extends BaseActivity implements View.On
 	{
 		titleTv.setText(R.string.trade_card_handleexception);
 
-		linearLayout1.setOnClickListener(this);
-		linearLayout2.setOnClickListener(this);
-		linearLayout3.setOnClickListener(this);
-		linearLayout4.setOnClickListener(this);
+		allTab.setOnClickListener(this);
+		pendingTab.setOnClickListener(this);
+		approvedTab.setOnClickListener(this);
+		refusedTab.setOnClickListener(this);
 
-		linearLayout1.setSelected(true);
-		text1.setTextColor(getResources().getColor(R.color.trade_card_list_item_textcolor_pressed));
+		allTab.setSelected(true);
+		allText.setTextColor(getResources().getColor(R.color.trade_card_list_item_textcolor_pressed));
 
 		handleMonthBusiness();
 		handleListViewBusiness();
@@ -187,7 +186,7 @@ public class CardExceptionHandleActivity extends BaseActivity implements View.On
 
 				// The pull-to-refresh list puts one header row before the data, so the clicked
 				// position is shifted by one to index the adapter.
-				intent.putExtra("item", (Serializable) cardHandleExceptionAdapter.getItem(position - 1));
+				intent.putExtra("item", cardHandleExceptionAdapter.getItem(position - 1));
 				// On return from the detail page the first page is reloaded in onActivityResult,
 				// whatever the result code is.
 				startActivityForResult(intent, 0);
@@ -234,8 +233,8 @@ public class CardExceptionHandleActivity extends BaseActivity implements View.On
 		});
 	}
 
-	/** 获得月份数据，bigValue为从当前月往前的月份数 */
-	private void getMonthData(int bigValue)
+	/** 获得月份数据，monthCount为从当前月往前的月份数 */
+	private void getMonthData(int monthCount)
 	{
 		// Rebuilding the months always resets the selection to the current month, so switching
 		// tabs discards any earlier month choice.
@@ -245,28 +244,28 @@ public class CardExceptionHandleActivity extends BaseActivity implements View.On
 		Calendar calendar = Calendar.getInstance();
 		// 默认当前显示的年份和月份
 		mCurrentYear = calendar.get(Calendar.YEAR) + "";
-		int tmpMonth = calendar.get(Calendar.MONTH) + 1;
-		mCurrentMonth = handleMonthData(tmpMonth);
+		int monthOfYear = calendar.get(Calendar.MONTH) + 1;
+		mCurrentMonth = handleMonthData(monthOfYear);
 		String strYearMonth = mCurrentYear + "年 " + mCurrentMonth + " 月";// 展示的字符串信息
 
 		txtCurrentYear.setText(strYearMonth);
 
-		String mtmpYear = mCurrentYear;
-		String mtmpMonth = mCurrentMonth;
+		String itemYear = mCurrentYear;
+		String itemMonth = mCurrentMonth;
 
 		// The list starts with the current month and steps back one month at a time. Calendar
-		// rolls the year over, so in January with bigValue 2 the list holds "2024-01" and
+		// rolls the year over, so in January with monthCount 2 the list holds "2024-01" and
 		// "2023-12".
-		for (int i = 0; i < bigValue; i++)
+		for (int i = 0; i < monthCount; i++)
 		{
-			monthData.add(new CardExceptionMonthItem(strYearMonth, mtmpYear, mtmpMonth, false));
+			monthData.add(new CardExceptionMonthItem(strYearMonth, itemYear, itemMonth, false));
 
 			calendar.add(Calendar.MONTH, -1);
-			mtmpYear = calendar.get(Calendar.YEAR) + "";
-			tmpMonth = calendar.get(Calendar.MONTH) + 1;
-			mtmpMonth = handleMonthData(tmpMonth);
+			itemYear = calendar.get(Calendar.YEAR) + "";
+			monthOfYear = calendar.get(Calendar.MONTH) + 1;
+			itemMonth = handleMonthData(monthOfYear);
 
-			strYearMonth = mtmpYear + "年 " + mtmpMonth + " 月";
+			strYearMonth = itemYear + "年 " + itemMonth + " 月";
 		}
 
 		monthData.get(selectedMonthPosition).isSelected = true;
@@ -296,28 +295,28 @@ public class CardExceptionHandleActivity extends BaseActivity implements View.On
 		cardHandleExceptionAdapter.clearData();
 		nowpage = 1;
 
-		linearLayout1.setSelected(false);
-		linearLayout2.setSelected(false);
-		linearLayout3.setSelected(false);
-		linearLayout4.setSelected(false);
+		allTab.setSelected(false);
+		pendingTab.setSelected(false);
+		approvedTab.setSelected(false);
+		refusedTab.setSelected(false);
 
-		text1.setTextColor(getResources().getColor(R.color.trade_card_list_item_textcolor_normal));
-		text2.setTextColor(getResources().getColor(R.color.trade_card_list_item_textcolor_normal));
-		text3.setTextColor(getResources().getColor(R.color.trade_card_list_item_textcolor_normal));
-		text4.setTextColor(getResources().getColor(R.color.trade_card_list_item_textcolor_normal));
+		allText.setTextColor(getResources().getColor(R.color.trade_card_list_item_textcolor_normal));
+		pendingText.setTextColor(getResources().getColor(R.color.trade_card_list_item_textcolor_normal));
+		approvedText.setTextColor(getResources().getColor(R.color.trade_card_list_item_textcolor_normal));
+		refusedText.setTextColor(getResources().getColor(R.color.trade_card_list_item_textcolor_normal));
 		switch (v.getId())
 		{
 
 		case R.id.card_allmessage:
-			linearLayout1.setSelected(true);
-			text1.setTextColor(getResources().getColor(R.color.trade_card_list_item_textcolor_pressed));
+			allTab.setSelected(true);
+			allText.setTextColor(getResources().getColor(R.color.trade_card_list_item_textcolor_pressed));
 			currentUrl = TradeUrlConfig.TRADE_CARD_EXCEPTION_ALL;
 			getMonthData(12);
 			break;
 
 		case R.id.card_pendingmessage:
-			linearLayout2.setSelected(true);
-			text2.setTextColor(getResources().getColor(R.color.trade_card_list_item_textcolor_pressed));
+			pendingTab.setSelected(true);
+			pendingText.setTextColor(getResources().getColor(R.color.trade_card_list_item_textcolor_pressed));
 			currentUrl = TradeUrlConfig.TRADE_CARD_EXCEPTION_PENDING;
 			// The pending tab offers only the current and previous month, while the other tabs
 			// offer twelve.
@@ -325,15 +324,15 @@ public class CardExceptionHandleActivity extends BaseActivity implements View.On
 			break;
 
 		case R.id.card_approvedmessage:
-			linearLayout3.setSelected(true);
-			text3.setTextColor(getResources().getColor(R.color.trade_card_list_item_textcolor_pressed));
+			approvedTab.setSelected(true);
+			approvedText.setTextColor(getResources().getColor(R.color.trade_card_list_item_textcolor_pressed));
 			currentUrl = TradeUrlConfig.TRADE_CARD_EXCEPTION_OK;
 			getMonthData(12);
 			break;
 
 		case R.id.card_refusemessage:
-			linearLayout4.setSelected(true);
-			text4.setTextColor(getResources().getColor(R.color.trade_card_list_item_textcolor_pressed));
+			refusedTab.setSelected(true);
+			refusedText.setTextColor(getResources().getColor(R.color.trade_card_list_item_textcolor_pressed));
 			currentUrl = TradeUrlConfig.TRADE_CARD_EXCEPTION_ALLREFUSE;
 			getMonthData(12);
 			break;

@@ -61,7 +61,7 @@ public class CardRuleEditActivity extends Activity implements View.OnClickListen
 			workonTimeStart, workonTimeEnd, workoffTimeStart, workoffTimeEnd;
 	private AQuery aquery;
 	private String companyid;
-	private boolean isfocus;
+	private boolean isStartChecked;
 	private LoadingHelp loadingHelp;
 	private View rootLoad,nodataView;
 	private CheckBox check_default, check_start;
@@ -159,7 +159,7 @@ public class CardRuleEditActivity extends Activity implements View.OnClickListen
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
-				isfocus = isChecked;
+				isStartChecked = isChecked;
 			}
 		});
 	}
@@ -219,36 +219,36 @@ public class CardRuleEditActivity extends Activity implements View.OnClickListen
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.rule_sj_work_et1:
-			// The time pickers open only while check_start is checked. isfocus mirrors that
+			// The time pickers open only while check_start is checked. isStartChecked mirrors that
 			// checkbox.
-			if (isfocus) {
+			if (isStartChecked) {
 				showDialog(workTimeStart);
 			}
 			break;
 		case R.id.rule_sj_work_et2:
-			if (isfocus) {
+			if (isStartChecked) {
 				showDialog(workTimeEnd);
 			}
 			break;
 
 		case R.id.rule_sj_workon_et1:
-			if (isfocus) {
+			if (isStartChecked) {
 				showDialog(workonTimeStart);
 			}
 			break;
 		case R.id.rule_sj_workon_et2:
-			if (isfocus) {
+			if (isStartChecked) {
 				showDialog(workonTimeEnd);
 			}
 			break;
 
 		case R.id.rule_sj_workoff_et1:
-			if (isfocus) {
+			if (isStartChecked) {
 				showDialog(workoffTimeStart);
 			}
 			break;
 		case R.id.rule_sj_workoff_et2:
-			if (isfocus) {
+			if (isStartChecked) {
 				showDialog(workoffTimeEnd);
 			}
 			break;
@@ -380,57 +380,57 @@ public class CardRuleEditActivity extends Activity implements View.OnClickListen
 					return;
 				}
 				
-				String workOnTime_on = workTimeStart.getText().toString();
-				String workOnTime_off = workTimeEnd.getText().toString();
-				String workOffTime_on = workonTimeStart.getText().toString();
-				String workOffTime_off = workonTimeEnd.getText().toString();
-				String workOnKqTime_on = workoffTimeStart.getText().toString();
-				String workOnKqTime_off = workoffTimeEnd.getText().toString();
+				String workStart = workTimeStart.getText().toString();
+				String workEnd = workTimeEnd.getText().toString();
+				String workonStart = workonTimeStart.getText().toString();
+				String workonEnd = workonTimeEnd.getText().toString();
+				String workoffStart = workoffTimeStart.getText().toString();
+				String workoffEnd = workoffTimeEnd.getText().toString();
 
 				// Time checks run only when the rule is enabled. A disabled rule is saved with
 				// whatever times the fields hold.
 				if (check_start.isChecked()) {
-					if (StringUtils.isEmpty(workOnTime_on)
-							|| StringUtils.isEmpty(workOnTime_off)) {
+					if (StringUtils.isEmpty(workStart)
+							|| StringUtils.isEmpty(workEnd)) {
 						showToast(R.string.trade_card_rule_worktimenotnull);
 						return;
 					}
 					// The times are compared as strings, which orders them correctly only for
 					// zero-padded "HH:mm" values. For example, "09:00" < "18:00", but "9:00" >
 					// "18:00".
-					if (workOnTime_on.compareTo(workOnTime_off) >= 0) {
+					if (workStart.compareTo(workEnd) >= 0) {
 						showToast(R.string.trade_card_rule_timecompare);
 						return;
 					}
 
-					if (StringUtils.isEmpty(workOffTime_on)
-							|| StringUtils.isEmpty(workOffTime_off)) {
+					if (StringUtils.isEmpty(workonStart)
+							|| StringUtils.isEmpty(workonEnd)) {
 						showToast(R.string.trade_card_rule_workontimenotnull);
 						return;
 					}
-					if (workOffTime_on.compareTo(workOffTime_off) >= 0) {
+					if (workonStart.compareTo(workonEnd) >= 0) {
 						showToast(R.string.trade_card_rule_timecompare);
 						return;
 					}
 
 					// The clock-in window must end before the clock-out time.
-					if (workOffTime_off.compareTo(workOnTime_off) >= 0) {
+					if (workonEnd.compareTo(workEnd) >= 0) {
 						showToast(R.string.trade_card_rule_timecompare2);
 						return;
 					}
 
-					if (StringUtils.isEmpty(workOnKqTime_on)
-							|| StringUtils.isEmpty(workOnKqTime_off)) {
+					if (StringUtils.isEmpty(workoffStart)
+							|| StringUtils.isEmpty(workoffEnd)) {
 						showToast(R.string.trade_card_rule_workofftimenotnull);
 						return;
 					}
-					if (workOnKqTime_on.compareTo(workOnKqTime_off) >= 0) {
+					if (workoffStart.compareTo(workoffEnd) >= 0) {
 						showToast(R.string.trade_card_rule_timecompare);
 						return;
 					}
 
 					// The clock-out window must start after the clock-in window ends.
-					if (workOffTime_off.compareTo(workOnKqTime_on) >= 0) {
+					if (workonEnd.compareTo(workoffStart) >= 0) {
 						showToast(R.string.trade_card_rule_timecompare3);
 						return;
 					}
@@ -439,8 +439,8 @@ public class CardRuleEditActivity extends Activity implements View.OnClickListen
 				kaoqinType.getText().toString();
 
 				// 修改
-				String m = "1-1-";
-				String n = "1-2-";
+				String onPrefix = "1-1-";
+				String offPrefix = "1-2-";
 				if (urlString
 						.equals(TradeUrlConfig.TRADE_CARD_ALTER_RULE)) {
 					RuleInfo editRule = adapter.getData().get(curPos);
@@ -449,28 +449,27 @@ public class CardRuleEditActivity extends Activity implements View.OnClickListen
 						String[] workTimes1 = workTimes_sp[0].split("-");
 						String[] workTimes2 = workTimes_sp[1].split("-");
 						if(workTimes1[1].equals("2")){
-							m = workTimes2[0] + "-" + workTimes2[1] + "-";
-							n = workTimes1[0] + "-" + workTimes1[1] + "-";
+							onPrefix = workTimes2[0] + "-" + workTimes2[1] + "-";
+							offPrefix = workTimes1[0] + "-" + workTimes1[1] + "-";
 						}else{
-							m = workTimes1[0] + "-" + workTimes1[1] + "-";
-							n = workTimes2[0] + "-" + workTimes2[1] + "-";
+							onPrefix = workTimes1[0] + "-" + workTimes1[1] + "-";
+							offPrefix = workTimes2[0] + "-" + workTimes2[1] + "-";
 						}
 					}
 					postData.add(new BasicNameValuePair("rid",
 							adapter.getData().get(curPos).ruleid));
-					// The segment layout is "<prefix><time>-<windowStart>-<windowEnd>". The local
-					// names are crossed: workOffTime_* holds the clock-in window and
-					// workOnKqTime_* holds the clock-out window.
-					workTimes = m + workOnTime_on + "-" + workOffTime_on
-							+ "-" + workOffTime_off + ";" + n
-							+ workOnTime_off + "-" + workOnKqTime_on
-							+ "-" + workOnKqTime_off;
+					// The segment layout is "<prefix><time>-<windowStart>-<windowEnd>": workon* is
+					// the clock-in window and workoff* the clock-out window.
+					workTimes = onPrefix + workStart + "-" + workonStart
+							+ "-" + workonEnd + ";" + offPrefix
+							+ workEnd + "-" + workoffStart
+							+ "-" + workoffEnd;
 				}else{
 				// 添加员工规则
-				workTimes = "1" + "-" + workOnTime_on + "-"
-						+ workOffTime_on + "-" + workOffTime_off + ";" + "2"
-						+ "-" + workOnTime_off + "-" + workOnKqTime_on
-						+ "-" + workOnKqTime_off;
+				workTimes = "1" + "-" + workStart + "-"
+						+ workonStart + "-" + workonEnd + ";" + "2"
+						+ "-" + workEnd + "-" + workoffStart
+						+ "-" + workoffEnd;
 				}
 				iswork = check_start.isChecked() ? "1" : "0";
 				ismoren = check_default.isChecked() ? "1" : "0";
@@ -689,7 +688,7 @@ public class CardRuleEditActivity extends Activity implements View.OnClickListen
 		getAllRule(0, TradeUrlConfig.TRADE_CARD_ALL_RULE, null);
 	}
 
-	public void showToast(int viewId) {
-		Toast.makeText(MainApplication.getInstance(), viewId, Toast.LENGTH_SHORT).show();
+	public void showToast(int resId) {
+		Toast.makeText(MainApplication.getInstance(), resId, Toast.LENGTH_SHORT).show();
 	}
 }
