@@ -154,7 +154,7 @@ public class CHomePopWindow extends RelativeLayout implements View.OnClickListen
 	 */
 	void home_complaint() {
 		if (!Http.isNetworkAvailable()) {
-			SouYueToast.makeText(getContext(), R.string.nonetworkerror, 0).show();
+			SouYueToast.makeText(getContext(), R.string.nonetworkerror, SouYueToast.LENGTH_SHORT).show();
 		} else {
 			// mSelectState comes from selected(); the loading dialog is closed by the success or
 			// error callback.
@@ -168,7 +168,7 @@ public class CHomePopWindow extends RelativeLayout implements View.OnClickListen
 	 */
 	void cancelBind() {
 		if (!Http.isNetworkAvailable()) {
-			SouYueToast.makeText(getContext(), R.string.nonetworkerror, 0).show();
+			SouYueToast.makeText(getContext(), R.string.nonetworkerror, SouYueToast.LENGTH_SHORT).show();
 		} else {
 			// News items unsubscribe by channel id when one exists and fall back to the srp id;
 			// circle items use the interest id.
@@ -193,14 +193,14 @@ public class CHomePopWindow extends RelativeLayout implements View.OnClickListen
 	}
 
 	public void home_complaintSuccess(HttpJsonResponse id, AjaxStatus status) {
-		SouYueToast.makeText(getContext(), "投诉成功", 0).show();
+		SouYueToast.makeText(getContext(), "投诉成功", SouYueToast.LENGTH_SHORT).show();
 		dismissLoading();
 		show(POP_TYPE_STAGE_NONE);
 	}
 
 	public void home_deleteSuccess(HttpJsonResponse res, AjaxStatus status) {
 		String result = res.getBodyString();
-		SouYueToast.makeText(getContext(), result, 0).show();
+		SouYueToast.makeText(getContext(), result, SouYueToast.LENGTH_SHORT).show();
 		show(POP_TYPE_STAGE_NONE);
 		// Sets the shared "update" flag after a successful unsubscribe.
 		sysp.putBoolean("update", true);
@@ -211,7 +211,7 @@ public class CHomePopWindow extends RelativeLayout implements View.OnClickListen
 	public void onHttpError(String methodName, AjaxStatus status) {
 		// Errors from both requests end here: the message is shown, loading is closed and the
 		// popup is dismissed.
-		SouYueToast.makeText(getContext(), status.getMessage(), 0).show();
+		SouYueToast.makeText(getContext(), status.getMessage(), SouYueToast.LENGTH_SHORT).show();
 		dismissLoading();
 		show(POP_TYPE_STAGE_NONE);
 	}
