@@ -318,7 +318,7 @@ public class SouyueTabInnerFragment extends BaseFragment implements ProgressBarH
         if ("0".equals(lastId)) {
             // A first page answered from an expired cache, when no refresh was asked for, starts a
             // pull refresh so newer data replaces it.
-            if (!refresh && status.getSource() != 1 && searchResult.hasExpired) {
+            if (!refresh && status.getSource() != AjaxStatus.NETWORK && searchResult.hasExpired) {
                 pullToRefreshListView.startRefresh();
             }
             updateDataToAdapter(searchResult.items(), TYPE_PULL_TO_REFREASH);
