@@ -342,7 +342,7 @@ public class SlidingMenuView implements AdapterView.OnItemClickListener, View.On
                         IntentUtil.gotoCardHomeActivity((Activity) cx, TradeUrlConfig.SRP_KW);
                         ((Activity) cx).overridePendingTransition(R.anim.left_in, R.anim.left_out);
                     } else {
-                        IntentUtil.gotoLogin(cx, "card", item.title());// 跳转到登录页面
+                        IntentUtil.gotoLogin(cx, TRADE_CARD, item.title());// 跳转到登录页面
                     }
                     break;
                 case srp:
