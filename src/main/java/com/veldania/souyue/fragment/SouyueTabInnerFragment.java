@@ -89,7 +89,7 @@ public class SouyueTabInnerFragment extends BaseFragment implements ProgressBarH
         }
         // The activity's content root hosts the bottom popup, which is added over the whole screen
         // rather than inside this fragment's layout.
-        mRootView = (ViewGroup) ((ViewGroup) getActivity().getWindow().getDecorView())
+        mRootView = (ViewGroup) getActivity().getWindow().getDecorView()
                 .findViewById(android.R.id.content);
         http = new Http(this);
         http.cachePolicy_$eq(3);

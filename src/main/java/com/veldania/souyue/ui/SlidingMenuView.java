@@ -315,7 +315,7 @@ public class SlidingMenuView implements AdapterView.OnItemClickListener, View.On
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        HomePageItem item = (HomePageItem) adapter.getItem(position);
+        HomePageItem item = adapter.getItem(position);
         switchContent(item, position);
     }
 
