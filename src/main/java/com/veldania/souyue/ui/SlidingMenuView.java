@@ -268,10 +268,10 @@ public class SlidingMenuView implements AdapterView.OnItemClickListener, View.On
             if (lists.size() > 0) {
                 netVisiable();
                 if (TradeUrlConfig.isCardHome()) {
-                    HomePageItem templist = new HomePageItem();
-                    templist.category_$eq(TRADE_CARD);
-                    templist.title_$eq("打卡");
-                    lists.add(templist);
+                    HomePageItem cardItem = new HomePageItem();
+                    cardItem.category_$eq(TRADE_CARD);
+                    cardItem.title_$eq("打卡");
+                    lists.add(cardItem);
                 }
                 adapter.SetList(lists);
                 adapter.notifyDataSetChanged();
@@ -286,10 +286,10 @@ public class SlidingMenuView implements AdapterView.OnItemClickListener, View.On
             if (lists.size() > 0) {
                 netVisiable();
                 if (TradeUrlConfig.isCardHome()) {
-                    HomePageItem templist = new HomePageItem();
-                    templist.category_$eq(TRADE_CARD);
-                    templist.title_$eq("打卡");
-                    lists.add(templist);
+                    HomePageItem cardItem = new HomePageItem();
+                    cardItem.category_$eq(TRADE_CARD);
+                    cardItem.title_$eq("打卡");
+                    lists.add(cardItem);
                 }
                 adapter.SetList(lists);
                 adapter.notifyDataSetChanged();
@@ -534,13 +534,13 @@ public class SlidingMenuView implements AdapterView.OnItemClickListener, View.On
 
                 break;
                 case shop:
-                    String usertype = null;
+                    String shopUserName = null;
                     // The same login rule as the card entry; a logged-out user gets a LoginAlert
                     // carrying the shop action.
                     if (user != null && "1".equals(user.userType())) {
-                        usertype = user.name();
+                        shopUserName = user.name();
                     }
-                    if (!TextUtils.isEmpty(usertype)) {
+                    if (!TextUtils.isEmpty(shopUserName)) {
                         // Opens the shop when something can handle its action, or the download
                         // page when nothing can.
                         if (ActivityUtils.isIntentAvailable(cx, item.action())) {
