@@ -100,7 +100,7 @@ public class SlidingMenuView implements AdapterView.OnItemClickListener, View.On
     public static final String SUPDEM_TAG = "supdem";
     private TextView left_loading_tip_txt;
     private SharedPreferences bubbleSp;
-    private BubbleReceiver getbubblereceiver;
+    private BubbleReceiver bubbleReceiver;
     private LinearLayout left_loading_layout;
     protected SYSharedPreferences sysp = SYSharedPreferences.getInstance();
     private TextView silding_contactcount_text;
@@ -603,7 +603,7 @@ public class SlidingMenuView implements AdapterView.OnItemClickListener, View.On
      * Expects onCreateView() to have run, because the bubble receiver is only registered there.
      */
     public void unregister(){
-    	cx.unregisterReceiver(getbubblereceiver);
+    	cx.unregisterReceiver(bubbleReceiver);
     	cx.unregisterReceiver(netReceiver);
     }
     private void startActivityWithAnim(String category, Class<?> cls) {
@@ -697,8 +697,8 @@ public class SlidingMenuView implements AdapterView.OnItemClickListener, View.On
         inf.addAction(BroadcastUtil.ACTION_MSG_ADD);
         inf.addAction(BroadcastUtil.ACTION_CONTACT_AND_MSG);
         inf.addAction(BroadcastUtil.ACTION_CLRAR_MESSAGE_BUBBLE);
-        getbubblereceiver = new BubbleReceiver();
-        cx.registerReceiver(getbubblereceiver, inf);
+        bubbleReceiver = new BubbleReceiver();
+        cx.registerReceiver(bubbleReceiver, inf);
     }
 
     private class BubbleReceiver extends BroadcastReceiver {
