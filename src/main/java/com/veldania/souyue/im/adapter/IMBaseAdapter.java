@@ -295,19 +295,19 @@ public abstract class IMBaseAdapter extends BaseAdapter {
 	 * @return
 	 */
 	protected List<String> convertUUidList(List<MessageHistory> contentList) {
-		List<String> urlList = null;
+		List<String> uuidList = null;
 		if (contentList != null) {
-			urlList = new ArrayList<String>();
+			uuidList = new ArrayList<String>();
 			for (MessageHistory mh : contentList) {
 				if (mh.getContent_type() == 15) {
-					String url = mh.getUuid();
-					urlList.add(url);
+					String uuid = mh.getUuid();
+					uuidList.add(uuid);
 				}
 			}
 		} else {
-			urlList = new ArrayList<String>();
+			uuidList = new ArrayList<String>();
 		}
-		return urlList;
+		return uuidList;
 	}
 
 	/**
