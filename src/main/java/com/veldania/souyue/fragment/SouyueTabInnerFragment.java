@@ -411,14 +411,13 @@ public class SouyueTabInnerFragment extends BaseFragment implements ProgressBarH
             default:
                 break;
         }
-        int itemsLastIndex = adapter.getCount();
-        if (itemsLastIndex < 0) {
+        int itemCount = adapter.getCount();
+        if (itemCount < 0) {
             return;
         }
-        int lastIndex = itemsLastIndex;
         // visibleLast is first visible + visible count, so with 20 rows, first visible 15 and 6
         // visible it reaches 21 >= 20 and the next page is requested once scrolling stops.
-        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && visibleLast >= lastIndex) {
+        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && visibleLast >= itemCount) {
             if (!needLoad)
                 return;
             // needLoad is cleared before the request so repeated idle events at the bottom cannot
