@@ -89,7 +89,7 @@ public class SouyueTabInnerFragment extends BaseFragment implements ProgressBarH
         }
         // The activity's content root hosts the bottom popup, which is added over the whole screen
         // rather than inside this fragment's layout.
-        mRootView = (ViewGroup) ((ViewGroup) getActivity().getWindow().getDecorView())
+        mRootView = (ViewGroup) getActivity().getWindow().getDecorView()
                 .findViewById(android.R.id.content);
         http = new Http(this);
         http.cachePolicy_$eq(3);
@@ -318,7 +318,7 @@ public class SouyueTabInnerFragment extends BaseFragment implements ProgressBarH
         if ("0".equals(lastId)) {
             // A first page answered from an expired cache, when no refresh was asked for, starts a
             // pull refresh so newer data replaces it.
-            if (!refresh && status.getSource() != 1 && searchResult.hasExpired) {
+            if (!refresh && status.getSource() != AjaxStatus.NETWORK && searchResult.hasExpired) {
                 pullToRefreshListView.startRefresh();
             }
             updateDataToAdapter(searchResult.items(), TYPE_PULL_TO_REFREASH);
@@ -411,14 +411,13 @@ public class SouyueTabInnerFragment extends BaseFragment implements ProgressBarH
             default:
                 break;
         }
-        int itemsLastIndex = adapter.getCount();
-        if (itemsLastIndex < 0) {
+        int itemCount = adapter.getCount();
+        if (itemCount < 0) {
             return;
         }
-        int lastIndex = itemsLastIndex;
         // visibleLast is first visible + visible count, so with 20 rows, first visible 15 and 6
         // visible it reaches 21 >= 20 and the next page is requested once scrolling stops.
-        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && visibleLast >= lastIndex) {
+        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && visibleLast >= itemCount) {
             if (!needLoad)
                 return;
             // needLoad is cleared before the request so repeated idle events at the bottom cannot

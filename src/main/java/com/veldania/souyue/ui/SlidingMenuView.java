@@ -100,7 +100,7 @@ public class SlidingMenuView implements AdapterView.OnItemClickListener, View.On
     public static final String SUPDEM_TAG = "supdem";
     private TextView left_loading_tip_txt;
     private SharedPreferences bubbleSp;
-    private BubbleReceiver getbubblereceiver;
+    private BubbleReceiver bubbleReceiver;
     private LinearLayout left_loading_layout;
     protected SYSharedPreferences sysp = SYSharedPreferences.getInstance();
     private TextView silding_contactcount_text;
@@ -268,10 +268,10 @@ public class SlidingMenuView implements AdapterView.OnItemClickListener, View.On
             if (lists.size() > 0) {
                 netVisiable();
                 if (TradeUrlConfig.isCardHome()) {
-                    HomePageItem templist = new HomePageItem();
-                    templist.category_$eq(TRADE_CARD);
-                    templist.title_$eq("打卡");
-                    lists.add(templist);
+                    HomePageItem cardItem = new HomePageItem();
+                    cardItem.category_$eq(TRADE_CARD);
+                    cardItem.title_$eq("打卡");
+                    lists.add(cardItem);
                 }
                 adapter.SetList(lists);
                 adapter.notifyDataSetChanged();
@@ -286,10 +286,10 @@ public class SlidingMenuView implements AdapterView.OnItemClickListener, View.On
             if (lists.size() > 0) {
                 netVisiable();
                 if (TradeUrlConfig.isCardHome()) {
-                    HomePageItem templist = new HomePageItem();
-                    templist.category_$eq(TRADE_CARD);
-                    templist.title_$eq("打卡");
-                    lists.add(templist);
+                    HomePageItem cardItem = new HomePageItem();
+                    cardItem.category_$eq(TRADE_CARD);
+                    cardItem.title_$eq("打卡");
+                    lists.add(cardItem);
                 }
                 adapter.SetList(lists);
                 adapter.notifyDataSetChanged();
@@ -315,7 +315,7 @@ public class SlidingMenuView implements AdapterView.OnItemClickListener, View.On
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        HomePageItem item = (HomePageItem) adapter.getItem(position);
+        HomePageItem item = adapter.getItem(position);
         switchContent(item, position);
     }
 
@@ -342,7 +342,7 @@ public class SlidingMenuView implements AdapterView.OnItemClickListener, View.On
                         IntentUtil.gotoCardHomeActivity((Activity) cx, TradeUrlConfig.SRP_KW);
                         ((Activity) cx).overridePendingTransition(R.anim.left_in, R.anim.left_out);
                     } else {
-                        IntentUtil.gotoLogin(cx, "card", item.title());// 跳转到登录页面
+                        IntentUtil.gotoLogin(cx, TRADE_CARD, item.title());// 跳转到登录页面
                     }
                     break;
                 case srp:
@@ -534,13 +534,13 @@ public class SlidingMenuView implements AdapterView.OnItemClickListener, View.On
 
                 break;
                 case shop:
-                    String usertype = null;
+                    String shopUserName = null;
                     // The same login rule as the card entry; a logged-out user gets a LoginAlert
                     // carrying the shop action.
                     if (user != null && "1".equals(user.userType())) {
-                        usertype = user.name();
+                        shopUserName = user.name();
                     }
-                    if (!TextUtils.isEmpty(usertype)) {
+                    if (!TextUtils.isEmpty(shopUserName)) {
                         // Opens the shop when something can handle its action, or the download
                         // page when nothing can.
                         if (ActivityUtils.isIntentAvailable(cx, item.action())) {
@@ -603,7 +603,7 @@ public class SlidingMenuView implements AdapterView.OnItemClickListener, View.On
      * Expects onCreateView() to have run, because the bubble receiver is only registered there.
      */
     public void unregister(){
-    	cx.unregisterReceiver(getbubblereceiver);
+    	cx.unregisterReceiver(bubbleReceiver);
     	cx.unregisterReceiver(netReceiver);
     }
     private void startActivityWithAnim(String category, Class<?> cls) {
@@ -697,8 +697,8 @@ public class SlidingMenuView implements AdapterView.OnItemClickListener, View.On
         inf.addAction(BroadcastUtil.ACTION_MSG_ADD);
         inf.addAction(BroadcastUtil.ACTION_CONTACT_AND_MSG);
         inf.addAction(BroadcastUtil.ACTION_CLRAR_MESSAGE_BUBBLE);
-        getbubblereceiver = new BubbleReceiver();
-        cx.registerReceiver(getbubblereceiver, inf);
+        bubbleReceiver = new BubbleReceiver();
+        cx.registerReceiver(bubbleReceiver, inf);
     }
 
     private class BubbleReceiver extends BroadcastReceiver {
