@@ -267,12 +267,12 @@ final class MainApi {
 
     static JsonObject newsCount(String k, String me) {
         Set<String> u = ups.getOrDefault(k, new HashSet<>());
-        long comments = news.stream().filter(n -> k.equals("news:" + s(n, "id"))).mapToLong(n -> q2l(s(n, "commentsCount"))).sum();
-        return obj("newsId", k.startsWith("news:") ? q2l(k.substring(5)) : 0L, "upCount", u.size(), "hasUp", u.contains(me),
+        long comments = news.stream().filter(n -> k.equals("news:" + s(n, "id"))).mapToLong(n -> toLong(s(n, "commentsCount"))).sum();
+        return obj("newsId", k.startsWith("news:") ? toLong(k.substring(5)) : 0L, "upCount", u.size(), "hasUp", u.contains(me),
                 "hasFavorited", favourites.contains(me + "|" + k), "commentsCount", comments);
     }
 
-    static long q2l(String s) {
+    static long toLong(String s) {
         try {
             return Long.parseLong(s);
         } catch (NumberFormatException e) {
@@ -364,7 +364,7 @@ final class MainApi {
 
     static JsonObject circle(JsonObject post) {
         String iid = s(post, "interest_id");
-        if (iid.isEmpty()) iid = s(post(q2l(s(post, "mblog_id"))), "interest_id");
+        if (iid.isEmpty()) iid = s(post(toLong(s(post, "mblog_id"))), "interest_id");
         return circleById(iid);
     }
 
@@ -384,7 +384,7 @@ final class MainApi {
     }
 
     static JsonObject circleItem(JsonObject c) {
-        return obj("interest_id", q2l(s(c, "interest_id")), "interest_name", s(c, "interest_name"), "srp_id", s(c, "srp_id"),
+        return obj("interest_id", toLong(s(c, "interest_id")), "interest_name", s(c, "interest_name"), "srp_id", s(c, "srp_id"),
                 "srp_word", s(c, "srp_word"), "image", abs(s(c, "image")), "interest_type", s(c, "interest_type"));
     }
 
@@ -395,20 +395,20 @@ final class MainApi {
 
     static List<JsonObject> follows(long mainId) {
         return posts.stream().filter(p -> !isMain(p) && s(p, "mblog_id").equals(String.valueOf(mainId)))
-                .sorted(Comparator.comparing(p -> q2l(s(p, "blog_id")))).collect(Collectors.toList());
+                .sorted(Comparator.comparing(p -> toLong(s(p, "blog_id")))).collect(Collectors.toList());
     }
 
     /** A Posts object as the app's Gson reads it. */
     static JsonObject postJson(JsonObject p, JsonObject main) {
         String author = s(p, "user");
         List<JsonObject> mine = replies.stream().filter(r -> s(r, "blog_id").equals(s(p, "blog_id"))).map(r -> obj(
-                "reply_id", q2l(s(r, "reply_id")), "user_id", userId(s(r, "user")), "nickname", s(users.get(s(r, "user")), "nickname"),
+                "reply_id", toLong(s(r, "reply_id")), "user_id", userId(s(r, "user")), "nickname", s(users.get(s(r, "user")), "nickname"),
                 "content", s(r, "content"), "reply_time", ms(s(r, "reply_time")), "is_host", s(r, "user").equals(s(main, "user")) ? 1 : 0,
                 "voice", "", "voice_length", "0")).collect(Collectors.toList());
         JsonArray imgs = new JsonArray();
         if (p.has("images")) p.getAsJsonArray("images").forEach(e -> imgs.add(abs(e.getAsString())));
-        int floor = p == main ? 1 : follows(q2l(s(main, "blog_id"))).indexOf(p) + 2;
-        return obj("blog_id", q2l(s(p, "blog_id")), "mblog_id", q2l(s(main, "blog_id")), "user_id", userId(author),
+        int floor = p == main ? 1 : follows(toLong(s(main, "blog_id"))).indexOf(p) + 2;
+        return obj("blog_id", toLong(s(p, "blog_id")), "mblog_id", toLong(s(main, "blog_id")), "user_id", userId(author),
                 "title", s(p, "title"), "content", s(p, "content"), "nickname", s(users.get(author), "nickname"),
                 "create_time", ms(s(p, "create_time")), "floor_num", String.valueOf(floor),
                 "text_type", p == main && !s(p, "text_type").isEmpty() ? Integer.parseInt(s(p, "text_type")) : 0,
@@ -424,7 +424,7 @@ final class MainApi {
         if (main == null || !isMain(main)) return ok(new JsonArray());
         long after = q.l("last_sort_num");
         boolean first = q.l("pno") <= 1;
-        List<JsonObject> rest = follows(q2l(s(main, "blog_id"))).stream().filter(p -> first || q2l(s(p, "blog_id")) > after)
+        List<JsonObject> rest = follows(toLong(s(main, "blog_id"))).stream().filter(p -> first || toLong(s(p, "blog_id")) > after)
                 .filter(p -> !deleted(p)).collect(Collectors.toList());
         List<JsonObject> out = new ArrayList<>();
         if (first) out.add(postJson(main, main));
@@ -436,19 +436,19 @@ final class MainApi {
         JsonObject p = post(postId(q));
         if (p == null) return fail(404, "帖子不存在");
         JsonObject c = circle(p), u = users.get(me);
-        return ok(obj("brief", s(c, "brief"), "role", role(me, c), "interest_type", q2l(s(c, "interest_type")),
+        return ok(obj("brief", s(c, "brief"), "role", role(me, c), "interest_type", toLong(s(c, "interest_type")),
                 "srp_id", s(c, "srp_id"), "srp_word", s(c, "srp_word"), "interest_name", s(c, "interest_name"),
                 "nickname", u == null ? "" : s(u, "nickname"), "image", u == null ? "" : abs(s(u, "image")),
-                "is_bantalk", in(c, "banned", me) ? 1 : 0, "follow_num", String.valueOf(follows(q2l(s(p, "blog_id"))).stream().filter(x -> !deleted(x)).count()),
+                "is_bantalk", in(c, "banned", me) ? 1 : 0, "follow_num", String.valueOf(follows(toLong(s(p, "blog_id"))).stream().filter(x -> !deleted(x)).count()),
                 "good_num", String.valueOf(praises.getOrDefault(s(p, "blog_id"), new HashSet<>()).size()),
-                "is_prime", q2l(s(p, "is_prime")), "top_status", q2l(s(p, "top_status")),
+                "is_prime", toLong(s(p, "is_prime")), "top_status", toLong(s(p, "top_status")),
                 "has_favorite", favourites.contains(me + "|post:" + s(p, "blog_id")) ? 1 : 0,
                 "has_dogood", praises.getOrDefault(s(p, "blog_id"), new HashSet<>()).contains(me) ? 1 : 0));
     }
 
     static Resp rewards(Req q) {
         JsonObject p = post(postId(q));
-        return ok(obj("count", p == null ? "0" : String.valueOf(q2l(s(p, "reward_count"))), "zsb_count", p == null ? "0" : String.valueOf(q2l(s(p, "reward_zsb")))));
+        return ok(obj("count", p == null ? "0" : String.valueOf(toLong(s(p, "reward_count"))), "zsb_count", p == null ? "0" : String.valueOf(toLong(s(p, "reward_zsb")))));
     }
 
     /** top/prime on and off: state 1 done (or already so), 2 not an admin, 3 no such post. */
@@ -493,7 +493,7 @@ final class MainApi {
     static Resp deleteReply(Req q, String me) {
         JsonObject r = replies.stream().filter(x -> s(x, "reply_id").equals(q.s("replyId"))).findFirst().orElse(null);
         JsonObject p = r == null ? null : posts.stream().filter(x -> s(x, "blog_id").equals(s(r, "blog_id"))).findFirst().orElse(null);
-        JsonObject main = p == null ? null : isMain(p) ? p : post(q2l(s(p, "mblog_id")));
+        JsonObject main = p == null ? null : isMain(p) ? p : post(toLong(s(p, "mblog_id")));
         int state = me.isEmpty() ? 0 : r == null ? 3 : me.equals(s(r, "user")) || me.equals(s(main, "user"))
                 || role(me, p == null ? null : circle(p)) == 1 ? 1 : 2;
         if (state == 1) replies.remove(r);
