@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The news reader (C24), the SRP web detail (C25) and the share grid (C27) against the replacement server. */
+/** The news reader, the SRP web detail and the share grid against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderTest {
     static String BASE;

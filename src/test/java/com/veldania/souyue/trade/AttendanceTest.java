@@ -63,7 +63,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-/** Attendance jobs A1-A6 against the replacement server, entered as the drawer's 打卡 enters them. */
+/** Attendance against the replacement server, entered as the drawer's 打卡 enters them. */
 @RunWith(RobolectricTestRunner.class)
 public class AttendanceTest {
     /** The server's today for lisi's history: the 3rd of the device's month, so its seeded day (2 days back) is the 1st. */
@@ -133,7 +133,7 @@ public class AttendanceTest {
         return ((TextView) d.findViewById(android.R.id.message)).getText().toString();
     }
 
-    // A1: the entry check binds liuyang's new phone and shows the clock-in screen
+    // The entry check binds liuyang's new phone and shows the clock-in screen
     @Test
     public void entryBindsTheDeviceAndShowsHome() throws Exception {
         CardIndexActivity a = liuyang();
@@ -150,7 +150,7 @@ public class AttendanceTest {
         assertNull(a.findViewById(R.id.on_work_switch));
     }
 
-    // A2: clock in at the place; the record shows and the button turns to clock-out; a normal record opens the day
+    // Clock in at the place; the record shows and the button turns to clock-out; a normal record opens the day
     @Test
     public void clockInAtThePlace() throws Exception {
         CardIndexActivity a = liuyang();
@@ -220,7 +220,7 @@ public class AttendanceTest {
         assertTrue(a.findViewById(R.id.off_work_switch).isClickable());
     }
 
-    // A3: the month tab, a day tap opens that day's records, a later day opens nothing
+    // The month tab, a day tap opens that day's records, a later day opens nothing
     @Test
     public void monthCalendarOpensADay() throws Exception {
         Card_CalenderCommonActivity m = month();
@@ -248,7 +248,7 @@ public class AttendanceTest {
         assertEquals(first.plusDays(14 - first.getDayOfWeek().getValue()), new java.sql.Date(picked[0].getTime()).toLocalDate());
     }
 
-    // A4: one day's records; an unhandled exception offers the write-off request
+    // One day's records; an unhandled exception offers the write-off request
     @Test
     public void dayRecordsOfferTheRequest() throws Exception {
         Card_CalenderCommonActivity a = day();
@@ -273,7 +273,7 @@ public class AttendanceTest {
         return a;
     }
 
-    // A5/A6: two photos through the picker's result, one deleted in the preview; the request is stored with the other
+    // Two photos through the picker's result, one deleted in the preview; the request is stored with the other
     @Test
     public void writeOffRequestWithPhotos() throws Exception {
         Activity a = request();
@@ -355,7 +355,7 @@ public class AttendanceTest {
         return Robolectric.buildActivity(CardExceptionHandleActivity.class).setup().get();
     }
 
-    // A8: ten requests fill the first page; the empty next page keeps them shown
+    // Ten requests fill the first page; the empty next page keeps them shown
     @Test
     public void inboxKeepsTenRowsAfterAnEmptyPage() throws Exception {
         PullToRefreshListView ptr = inbox(8).findViewById(R.id.pull_to_refresh_cardContent);

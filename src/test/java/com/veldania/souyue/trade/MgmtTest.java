@@ -43,7 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Attendance management (jobs A7-A12, A14, A15) against the replacement server, as the HR user 王芳 enters it from 打卡. */
+/** Attendance management against the replacement server, as the HR user 王芳 enters it from 打卡. */
 @RunWith(RobolectricTestRunner.class)
 public class MgmtTest {
     @Before
@@ -100,7 +100,7 @@ public class MgmtTest {
         return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
     }
 
-    /** A7: HR sees the waiting count and every tile; tiles and header open their screens. */
+    /** HR sees the waiting count and every tile; tiles and header open their screens. */
     @Test
     public void hrHub() throws Exception {
         CardMoreHRManageActivity hub = hub();
@@ -116,7 +116,7 @@ public class MgmtTest {
         assertEquals(CardPersonDetailActivity.class.getName(), next(hub));
     }
 
-    /** A7: a leader (张伟) gets only the approvals tile, counting his own staff's requests. */
+    /** A leader (张伟) gets only the approvals tile, counting his own staff's requests. */
     @Test
     public void leaderSeesOnlyApprovals() throws Exception {
         CardMoreHRManageActivity hub = hub("zhangwei", "MAC-ZHANGWEI");
@@ -125,7 +125,7 @@ public class MgmtTest {
         assertEquals(View.GONE, hub.findViewById(R.id.hrRule).getVisibility());
     }
 
-    /** A9: passing a request takes it off the pending tab and lowers the waiting count; A10: its photo opens the viewer. */
+    /** Passing a request takes it off the pending tab and lowers the waiting count; its photo opens the viewer. */
     @Test
     public void passLeavesPendingAndLowersTheCount() throws Exception {
         CardExceptionHandleActivity inbox = tile(R.id.card_HandleException);
@@ -155,7 +155,7 @@ public class MgmtTest {
         assertEquals(str(R.string.trade_card_exception_ok), text(l.getAdapter().getView(1, null, l), R.id.exc_status));
     }
 
-    /** A10: the photo pager opens at the tapped photo and shows each of the request's photos as the server serves it. */
+    /** The photo pager opens at the tapped photo and shows each of the request's photos as the server serves it. */
     static void photosShown(CardExceptionAccessoryWatch watch) throws Exception {
         String[] urls = watch.getIntent().getStringArrayExtra("url");
         assertEquals(2, urls.length);
@@ -177,7 +177,7 @@ public class MgmtTest {
         }
     }
 
-    /** A11: the staff list and its search. */
+    /** The staff list and its search. */
     @Test
     public void staffListAndSearch() throws Exception {
         CardUserMangerActivity staff = tile(R.id.hrEmployeeManage);
@@ -200,7 +200,7 @@ public class MgmtTest {
         waitFor(() -> rows(l) == 6);
     }
 
-    /** A11: a search of more than a page shows the next page below the first on a pull up. */
+    /** A search of more than a page shows the next page below the first on a pull up. */
     @Test
     public void searchNextPage() throws Exception {
         for (int i = 0; i < 8; i++)
@@ -216,7 +216,7 @@ public class MgmtTest {
         waitFor(() -> rows(l) == 11);
     }
 
-    /** A12: the input checks, the account and device failures, then a created employee can sign in. */
+    /** The input checks, the account and device failures, then a created employee can sign in. */
     @Test
     public void createUserChecksAndFailures() throws Exception {
         CardUserMangerActivity staff = tile(R.id.hrEmployeeManage);
@@ -264,7 +264,7 @@ public class MgmtTest {
         ((EditText) create.findViewById(R.id.yg_phone_tv)).setText("13800000099");
     }
 
-    /** A12: editing an employee fills the form from the row and saves through the alter call. */
+    /** Editing an employee fills the form from the row and saves through the alter call. */
     @Test
     public void editUser() throws Exception {
         CardCreateUserActivity form = editLisi();
@@ -280,7 +280,7 @@ public class MgmtTest {
         assertTrue("the leader stays when the department is not re-picked", saved.contains("\"leaderName\":\"张伟\""));
     }
 
-    /** A12: a department picked away and back shows no leader, and none is saved. */
+    /** A department picked away and back shows no leader, and none is saved. */
     @Test
     public void editUserDepartmentRepicked() throws Exception {
         CardCreateUserActivity form = editLisi();
@@ -298,7 +298,7 @@ public class MgmtTest {
         assertTrue(TestSupport.post("card/users/search", "companyId=1&nowpage=1&condition=李四").contains("\"leaderName\":\"\""));
     }
 
-    /** A12: a submit that fails for want of the network, then retry: each list holds its entries once. */
+    /** A submit that fails for want of the network, then retry: each list holds its entries once. */
     @Test
     public void retryAfterFailedSubmit() throws Exception {
         CardUserMangerActivity staff = tile(R.id.hrEmployeeManage);
@@ -318,7 +318,7 @@ public class MgmtTest {
             assertEquals(list, 3, ((java.util.List<?>) org.robolectric.util.ReflectionHelpers.getField(create, list)).size());
     }
 
-    /** A7: with no staff member set, the hub opens without asking for the count. */
+    /** With no staff member set, the hub opens without asking for the count. */
     @Test
     public void hubWithoutStaffMember() {
         TestSupport.signIn("wangfang");
@@ -327,7 +327,7 @@ public class MgmtTest {
         assertEquals("", text(hub, R.id.txtCardName));
     }
 
-    /** A14: a rule list without a default gets its first rule made the default. */
+    /** A rule list without a default gets its first rule made the default. */
     @Test
     public void rulesWithoutDefault() throws Exception {
         hub();
@@ -338,7 +338,7 @@ public class MgmtTest {
         waitFor(() -> l.getCount() == 3 && post0("card/rules").contains("\"ismoren\":\"1\""));
     }
 
-    /** A14: add a rule, a start after its end is refused, save it, delete it; a rule in use stays. */
+    /** Add a rule, a start after its end is refused, save it, delete it; a rule in use stays. */
     @Test
     public void rulesAddCompareSaveDelete() throws Exception {
         hub(); // past the entry as HR; the hub's rule tile only points to the back office, so the screen is started directly
@@ -389,7 +389,7 @@ public class MgmtTest {
         }
     }
 
-    /** A15: the profile shows the signed-in staff member. */
+    /** The profile shows the signed-in staff member. */
     @Test
     public void profile() throws Exception {
         CardPersonDetailActivity p = tile(R.id.card_user_head);

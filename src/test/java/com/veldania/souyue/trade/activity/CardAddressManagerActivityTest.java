@@ -47,7 +47,7 @@ public class CardAddressManagerActivityTest {
         waitFor(() -> tabs().getChildCount() >= 3);
     }
 
-    /** A13: add a place at the location fix, move it with a long press, save it, delete it. */
+    /** Add a place at the location fix, move it with a long press, save it, delete it. */
     @Test
     public void addMoveSaveAndDeleteAPlace() throws Exception {
         addAtFix();
@@ -85,7 +85,7 @@ public class CardAddressManagerActivityTest {
         assertNull(place("东门"));
     }
 
-    /** A13: a new place, another tab, the new place again: it is still added, where the fix was. */
+    /** A new place, another tab, the new place again: it is still added, where the fix was. */
     @Test
     public void aNewPlaceSelectedAgainIsAdded() throws Exception {
         addAtFix();
