@@ -12,6 +12,7 @@ import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.veldania.huap.R;
 import com.veldania.souyue.TestSupport;
+import com.veldania.souyue.circle.activity.CircleSelImgGroupActivity;
 import com.veldania.souyue.circle.activity.PostsActivity;
 import com.veldania.souyue.circle.model.Posts;
 
@@ -109,12 +111,12 @@ public class PostsActivityTest {
     public void memberDeletesHerReply() throws Exception {
         signIn("lisi");
         PostsActivity a = open(101);
-        waitFor(() -> a.findViewById(R.id.layout_reply).getVisibility() == 0);
-        assertEquals(0, a.findViewById(R.id.reply_delete_1).getVisibility());
+        waitFor(() -> a.findViewById(R.id.layout_reply).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.reply_delete_1).getVisibility());
         a.findViewById(R.id.reply_delete_1).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         waitForToast("删除回复成功");
-        assertEquals(8, a.findViewById(R.id.layout_reply).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.layout_reply).getVisibility());
     }
 
     @Test
@@ -124,7 +126,7 @@ public class PostsActivityTest {
         Dialog box = followBox(a);
         ArrayList<String> nine = new ArrayList<>();
         for (int i = 0; i < 9; i++) nine.add("/sdcard/DCIM/p" + i + ".jpg");
-        a.onActivityResult(1, 512, new Intent().putStringArrayListExtra("imgseldata", nine)); // the picker's result
+        a.onActivityResult(1, CircleSelImgGroupActivity.RESULT_SELECTED, new Intent().putStringArrayListExtra("imgseldata", nine)); // the picker's result
         box.findViewById(R.id.follow_photo).performClick();
         assertEquals("最多选择9张图片", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(a).getNextStartedActivity());
@@ -148,7 +150,7 @@ public class PostsActivityTest {
         signIn("lisi");
         Intent i = new Intent(RuntimeEnvironment.getApplication(), PostsActivity.class).putExtra("blog_id", 201L);
         PostsActivity a = Robolectric.buildActivity(PostsActivity.class, i).setup().get();
-        waitFor(() -> a.findViewById(R.id.ll_no_data).getVisibility() == 0 && text(a, R.id.activity_bar_title).endsWith("吧"));
+        waitFor(() -> a.findViewById(R.id.ll_no_data).getVisibility() == View.VISIBLE && text(a, R.id.activity_bar_title).endsWith("吧"));
     }
 
     @Test
@@ -179,7 +181,7 @@ public class PostsActivityTest {
     public void authorCannotEditANonTextPost() throws Exception {
         signIn("lisi");
         PostsActivity a = open(102); // text_type 1: a news page
-        waitFor(() -> a.findViewById(R.id.edit).getVisibility() == 0);
+        waitFor(() -> a.findViewById(R.id.edit).getVisibility() == View.VISIBLE);
         a.findViewById(R.id.edit).performClick();
         assertEquals("该帖子不支持编辑", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(a).getNextStartedActivity());
@@ -197,7 +199,7 @@ public class PostsActivityTest {
     public void adminPutsThePostOnTopAndTakesItOff() throws Exception {
         signIn("zhangwei");
         PostsActivity a = open(101);
-        waitFor(() -> a.findViewById(R.id.btn_option).getVisibility() == 0);
+        waitFor(() -> a.findViewById(R.id.btn_option).getVisibility() == View.VISIBLE);
         optionMenu(a, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.textView_totop_oneday).performClick();
         waitForToast("置顶成功");
@@ -206,7 +208,7 @@ public class PostsActivityTest {
 
         signIn("lisi"); // a member may not
         PostsActivity b = open(101);
-        waitFor(() -> text(b, R.id.ding_count).length() > 0 && b.findViewById(R.id.ll_data_loading).getVisibility() != 0);
-        assertEquals(4, b.findViewById(R.id.btn_option).getVisibility());
+        waitFor(() -> text(b, R.id.ding_count).length() > 0 && b.findViewById(R.id.ll_data_loading).getVisibility() != View.VISIBLE);
+        assertEquals(View.INVISIBLE, b.findViewById(R.id.btn_option).getVisibility());
     }
 }

@@ -26,6 +26,7 @@ import com.veldania.huap.R;
 
 import com.veldania.souyue.AppLauncher;
 import com.veldania.souyue.TestSupport;
+import com.veldania.souyue.circle.activity.CircleSelImgGroupActivity;
 import com.veldania.souyue.trade.activity.CardExceptionHandleActivity;
 import com.veldania.souyue.trade.activity.CardIndexActivity;
 import com.veldania.souyue.trade.activity.Card_CalenderCommonActivity;
@@ -337,7 +338,7 @@ public class AttendanceTest {
         a.findViewById(R.id.card_add).performClick();
         shadowOf(latestDialog()).clickOnItem(1); // 从相册选择
         Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
-        shadowOf(a).receiveResult(pick, 512, AppLauncher.parcelled(new Intent().putStringArrayListExtra("imgseldata", picked)));
+        shadowOf(a).receiveResult(pick, CircleSelImgGroupActivity.RESULT_SELECTED, AppLauncher.parcelled(new Intent().putStringArrayListExtra("imgseldata", picked)));
     }
 
     /** wangfang's inbox on the 10th: lisi's and zhaolei's requests, and one for each of {@code extra} more punches. */
