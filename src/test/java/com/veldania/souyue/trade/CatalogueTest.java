@@ -87,7 +87,7 @@ public class CatalogueTest {
 
     @Test
     public void infoListShowsTheCategoryTabsTurnsPagesAndSearches() throws Exception {
-        CommonNaviActivity a = openList(a().getString(R.string.infolist), "10");
+        CommonNaviActivity a = openList(app().getString(R.string.infolist), "10");
         assertEquals("全部 政策 市场 发布 展会", tabs(a));
         ViewGroup strip = a.findViewById(R.id.trade_pagerIndicator);
         strip.getChildAt(2).performClick();
@@ -103,17 +103,17 @@ public class CatalogueTest {
         assertTrue(a.isFinishing());
     }
 
-    private static android.app.Application a() {
+    private static android.app.Application app() {
         return org.robolectric.RuntimeEnvironment.getApplication();
     }
 
     /** With the server down, the list is built from its last good reply. */
     @Test
     public void infoListShowsItsLastGoodReplyWhenTheServerIsDown() throws Exception {
-        String shown = tabs(openList(a().getString(R.string.infolist), "10"));
+        String shown = tabs(openList(app().getString(R.string.infolist), "10"));
         ReplacementServer.stop();
         try {
-            assertEquals(shown, tabs(openList(a().getString(R.string.infolist), "10")));
+            assertEquals(shown, tabs(openList(app().getString(R.string.infolist), "10")));
         } finally {
             ReplacementServer.startForTests();
         }
@@ -121,14 +121,14 @@ public class CatalogueTest {
 
     @Test
     public void aBlankSearchIsNotSent() throws Exception {
-        CommonNaviActivity a = openList(a().getString(R.string.productlist), null);
+        CommonNaviActivity a = openList(app().getString(R.string.productlist), null);
         assertNull(search(a, "   "));
         assertEquals(View.VISIBLE, a.findViewById(R.id.trade_search_bar).getVisibility());
     }
 
     @Test
     public void productListTakesTheProductCategoriesAndSearchesProducts() throws Exception {
-        CommonNaviActivity a = openList(a().getString(R.string.productlist), null);
+        CommonNaviActivity a = openList(app().getString(R.string.productlist), null);
         assertEquals("全部 钢材 塑料 机床", tabs(a));
         assertEquals("supply", search(a, "机床").getStringExtra("type"));
     }

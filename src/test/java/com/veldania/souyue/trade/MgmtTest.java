@@ -71,7 +71,7 @@ public class MgmtTest {
         return TestSupport.next(hub);
     }
 
-    static int undo() throws Exception {
+    static int waitingCount() throws Exception {
         return new JSONObject(TestSupport.post("card/exception/undo", "uid=" + CardUser.getCardUser().uid)).getInt("undo");
     }
 
@@ -129,7 +129,7 @@ public class MgmtTest {
     @Test
     public void passLeavesPendingAndLowersTheCount() throws Exception {
         CardExceptionHandleActivity inbox = tile(R.id.card_HandleException);
-        int before = undo();
+        int before = waitingCount();
         assertEquals(2, before);
         waitFor(() -> inbox.findViewById(R.id.load_root).getVisibility() == View.GONE); // the first tab's reply is in
         inbox.findViewById(R.id.card_pendingmessage).performClick();
@@ -147,7 +147,7 @@ public class MgmtTest {
         detail.findViewById(R.id.btnagree).performClick();
         confirm();
         waitFor(detail::isFinishing);
-        assertEquals(before - 1, undo());
+        assertEquals(before - 1, waitingCount());
         inbox.onPullDownToRefresh(null);
         waitFor(() -> rows(l) == 1);
         inbox.findViewById(R.id.card_approvedmessage).performClick();
@@ -335,7 +335,7 @@ public class MgmtTest {
         kept.forEach(r -> r.addProperty("ismoren", "0"));
         CardRuleEditActivity rules = start(CardRuleEditActivity.class, null);
         ListView l = rules.findViewById(R.id.left_menu);
-        waitFor(() -> l.getCount() == 3 && post0("card/rules").contains("\"ismoren\":\"1\""));
+        waitFor(() -> l.getCount() == 3 && postForCompany("card/rules").contains("\"ismoren\":\"1\""));
     }
 
     /** Add a rule, a start after its end is refused, save it, delete it; a rule in use stays. */
@@ -363,14 +363,14 @@ public class MgmtTest {
         ((EditText) rules.findViewById(R.id.rule_sj_work_et1)).setText("08:00");
         rules.findViewById(R.id.rule_save_ib).performClick();
         waitFor(() -> l.getCount() == 4 && !StringUtils.isEmpty(((RuleAdapter) l.getAdapter()).getData().get(3).ruleid));
-        assertTrue(post0("card/rules").contains("夜班"));
+        assertTrue(postForCompany("card/rules").contains("夜班"));
 
         l.performItemClick(null, 3, 3);
         assertEquals("夜班", text(rules, R.id.rule_gh_et));
         rules.findViewById(R.id.trade_card_titlebar_delete).performClick();
         confirm();
         waitFor(() -> l.getCount() == 3);
-        assertFalse(post0("card/rules").contains("夜班"));
+        assertFalse(postForCompany("card/rules").contains("夜班"));
 
         // 标准班 is used by staff: the server refuses and the rule stays
         l.performItemClick(null, 0, 0);
@@ -378,10 +378,10 @@ public class MgmtTest {
         confirm();
         waitFor(() -> ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog() != null
                 && shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString().equals(str(R.string.trade_card_rule_delete_fail)));
-        assertTrue(post0("card/rules").contains("标准班"));
+        assertTrue(postForCompany("card/rules").contains("标准班"));
     }
 
-    static String post0(String path) {
+    static String postForCompany(String path) {
         try {
             return TestSupport.post(path, "companyId=1");
         } catch (Exception e) {
