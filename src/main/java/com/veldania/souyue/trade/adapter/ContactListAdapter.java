@@ -93,7 +93,7 @@ public class ContactListAdapter extends CommonBaseAdapter<ContactList> {
 			// the template in use when the row is bound.
 			if (TradeUrlConfig.isTmp1()) {
 				convertView = mInflate.inflate(R.layout.trade_news_list_item_tmp1, parent, false);
-				viewHolder.textView1 = (TextView) convertView.findViewById(R.id.tv_news_title);
+				viewHolder.tv_title = (TextView) convertView.findViewById(R.id.tv_news_title);
 				viewHolder.iv_pic_parent = convertView.findViewById(R.id.iv_pic_parent);
 				viewHolder.iv_pic = (ImageView) convertView.findViewById(R.id.iv_pic);
 			} else if (TradeUrlConfig.isTmp3()) {
@@ -101,9 +101,9 @@ public class ContactListAdapter extends CommonBaseAdapter<ContactList> {
 				NewsAdapter.findView(position, viewHolder, convertView);
 			} else {
 				convertView = mInflate.inflate(R.layout.trade_contacts_list_item, parent, false);
-				viewHolder.textView1 = (TextView) convertView.findViewById(R.id.tv_news_title);
-				viewHolder.textView2 = (TextView) convertView.findViewById(R.id.tv_news_desc);
-				viewHolder.textView2.setVisibility(TradeUrlConfig.isHomeSuperA() ? View.VISIBLE : View.GONE);
+				viewHolder.tv_title = (TextView) convertView.findViewById(R.id.tv_news_title);
+				viewHolder.tv_desc = (TextView) convertView.findViewById(R.id.tv_news_desc);
+				viewHolder.tv_desc.setVisibility(TradeUrlConfig.isHomeSuperA() ? View.VISIBLE : View.GONE);
 				viewHolder.iv_pic = (ImageView) convertView.findViewById(R.id.iv_pic);
 			}
 			convertView.setTag(viewHolder);
@@ -135,10 +135,10 @@ public class ContactListAdapter extends CommonBaseAdapter<ContactList> {
 			}
 		}
 		
-		viewHolder.textView1.setText(TextUtils.isEmpty(info.corpname) ? "" : info.corpname);
-		// textView2 is set only for the contacts layout; the other templates do not assign it.
+		viewHolder.tv_title.setText(TextUtils.isEmpty(info.corpname) ? "" : info.corpname);
+		// tv_desc is set only for the contacts layout; the other templates do not assign it.
 		if (!(TradeUrlConfig.isTmp1() || TradeUrlConfig.isTmp3())) {
-			viewHolder.textView2.setText(TextUtils.isEmpty(info.corpsummary) ? "" : info.corpsummary);
+			viewHolder.tv_desc.setText(TextUtils.isEmpty(info.corpsummary) ? "" : info.corpsummary);
 		}
 		viewHolder.id = info.igid;
 		return convertView;

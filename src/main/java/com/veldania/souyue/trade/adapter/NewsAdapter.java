@@ -11,7 +11,7 @@ import com.veldania.souyue.trade.ui.helper.ViewHolder;
 public class NewsAdapter {
 
 	public static void findView(int position, ViewHolder holder, View convertView) {
-		holder.textView1 = (TextView) convertView.findViewById(R.id.tv_news_title);
+		holder.tv_title = (TextView) convertView.findViewById(R.id.tv_news_title);
 		holder.iv_pic_parent = convertView.findViewById(R.id.iv_pic_parent);
 		holder.iv_pic = (ImageView) convertView.findViewById(R.id.iv_pic);
 	}

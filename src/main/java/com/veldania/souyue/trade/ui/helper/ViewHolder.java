@@ -6,8 +6,8 @@ import android.widget.TextView;
 
 /** The row holder shared by the trade list adapters. */
 public class ViewHolder {
-	public TextView textView1;
-	public TextView textView2;
+	public TextView tv_title;
+	public TextView tv_desc;
 	public ImageView iv_pic;
 	public View iv_pic_parent;
 	public String id;
