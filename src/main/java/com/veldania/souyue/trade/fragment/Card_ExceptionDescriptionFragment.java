@@ -451,24 +451,24 @@ public class Card_ExceptionDescriptionFragment extends CardBaseFragment implemen
             }
 
         } else if (resultCode == 512) {
-            List<String> dates = new ArrayList<>();
-            dates = intent.getStringArrayListExtra("imgseldata");  //取的是图片的地址
-            for (int i = 0; i < dates.size(); i++) {
+            List<String> paths = new ArrayList<>();
+            paths = intent.getStringArrayListExtra("imgseldata");  //取的是图片的地址
+            for (int i = 0; i < paths.size(); i++) {
                 try {
-                    image_path = dates.get(i);
+                    image_path = paths.get(i);
                     scaleAndSaveBitmap(image_path);
                 } catch (Exception e) {
                     SouYueToast.makeText(context, "无法选择此图片", Toast.LENGTH_SHORT).show();
                 }
             }
         } else if (resultCode == PHOTO_NUM) {
-            List<String> temp = new ArrayList<>();
-            temp = (List<String>) IntentCacheHelper.getInstance(List.class).getObject();
+            List<String> deletedPositions = new ArrayList<>();
+            deletedPositions = (List<String>) IntentCacheHelper.getInstance(List.class).getObject();
             int pos;
             // Removes the picture paths and thumbnails by index, in the order the list gives them.
             // Each removal shifts the later indices down by one.
-            for (int i = 0; i < temp.size(); i++) {
-                pos = Integer.parseInt(temp.get(i));
+            for (int i = 0; i < deletedPositions.size(); i++) {
+                pos = Integer.parseInt(deletedPositions.get(i));
                 exception_images.remove(pos);
                 card_picContainer.removeViewAt(pos);
             }
@@ -487,12 +487,12 @@ public class Card_ExceptionDescriptionFragment extends CardBaseFragment implemen
         // Indices of the pictures deleted in the image viewer, handed back through a shared cache.
         // The cache is cleared after use so the same deletions are not applied again on the next
         // resume.
-        List<String> temp = (List<String>) IntentCacheHelper.getInstance(List.class).getObject();
+        List<String> deletedPositions = (List<String>) IntentCacheHelper.getInstance(List.class).getObject();
         int pos;
-        if (temp != null) {
-            del_pics.addAll(temp);
-            for (int i = 0; i < temp.size(); i++) {
-                pos = Integer.parseInt(temp.get(i));
+        if (deletedPositions != null) {
+            del_pics.addAll(deletedPositions);
+            for (int i = 0; i < deletedPositions.size(); i++) {
+                pos = Integer.parseInt(deletedPositions.get(i));
                 exception_images.remove(pos);
                 card_picContainer.removeViewAt(pos);
             }

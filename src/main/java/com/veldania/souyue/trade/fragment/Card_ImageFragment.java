@@ -169,8 +169,8 @@ public class Card_ImageFragment extends CardBaseFragment implements
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
-		title.setText(arg0 + 1 + "/" + datas.size());
+	public void onPageSelected(int position) {
+		title.setText(position + 1 + "/" + datas.size());
 	}
 
 	class Card_PhotoAdapter extends PagerAdapter {

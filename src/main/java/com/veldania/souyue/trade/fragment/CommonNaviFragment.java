@@ -117,17 +117,17 @@ public class CommonNaviFragment extends Fragment implements ILoadData,
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				PagerAdapter currentAdapter = mViewPager.getAdapter();
 				if (null == currentAdapter) {
 				} else {
 					if (currentAdapter instanceof CommonNaviFragmentAdapter) {
 						// Only a CommonNaviFragmentAdapter pager gets its tab strip refreshed; any
 						// non-null adapter still updates the slide menu mode.
-						mViewPager.setCurrentItem(arg0);
+						mViewPager.setCurrentItem(position);
 						menuAdapter.notifyDataSetChanged();
 					}
-					changeActivityMode(arg0);
+					changeActivityMode(position);
 				}
 			}
 		});
@@ -162,10 +162,10 @@ public class CommonNaviFragment extends Fragment implements ILoadData,
 	}
 
 	// Only the first tab lets the sliding menu be dragged open
-	private void changeActivityMode(int arg0) {
+	private void changeActivityMode(int position) {
 		Context ctx = getActivity();
 		if (ctx instanceof NewHomeActivity) {
-			if (arg0 > 0 && ((NewHomeActivity) getActivity()).menu != null) {
+			if (position > 0 && ((NewHomeActivity) getActivity()).menu != null) {
 				((NewHomeActivity) getActivity()).menu
 						.setTouchModeAbove(2);
 			} else if (((NewHomeActivity) getActivity()).menu != null) {

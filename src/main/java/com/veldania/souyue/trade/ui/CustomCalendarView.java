@@ -677,7 +677,7 @@ public class CustomCalendarView extends View implements
 	}
 
 	public interface OnItemClickListener {
-		void OnItemClick(Date downDate2);
+		void OnItemClick(Date downDate);
 	}
 
 	public void setOnLeftOrRightClickListener(
@@ -686,7 +686,7 @@ public class CustomCalendarView extends View implements
 	}
 
 	public interface OnLeftOrRightClickListener {
-		void onLeftOrRightClick(Date downDate2);
+		void onLeftOrRightClick(Date date);
 	}
 
 }

@@ -53,11 +53,11 @@ public class ExpandLinearLayout extends LinearLayout {
 	 * The adapter must not be null, because it is registered without a check. The click listener
 	 * only reaches rows built after it is set.
 	 */
-	public void setAdapter(BaseAdapter dynamicProductsAdapter) {
+	public void setAdapter(BaseAdapter newAdapter) {
 		if (adapter != null) {
 			adapter.unregisterDataSetObserver(observer);
 		}
-		this.adapter = dynamicProductsAdapter;
+		this.adapter = newAdapter;
 		notifyDataSetChanged();
 		adapter.registerDataSetObserver(observer);
 	}

@@ -274,25 +274,25 @@ public class HomeBottomBarHelper implements View.OnClickListener {
 		}
 	}
 
-	public void setTopBarHeight(int wwidth, int hheight) {
+	public void setTopBarHeight(int screenWidth, int screenHeight) {
 		// Fixed pixel heights keyed to common screen sizes; anything unmatched falls through to
 		// 75px with 15-sized text.
-		if (wwidth == 1200 && hheight > 1200) {
+		if (screenWidth == 1200 && screenHeight > 1200) {
 			setBottomBarHeight(105);// 底部导航条的高度
 			setFontSizeAndMaxLine(15, 1);// 字体大小和显示行数
-		} else if (wwidth == 720 && hheight == 1280) {
+		} else if (screenWidth == 720 && screenHeight == 1280) {
 			setBottomBarHeight(75);
 			setFontSizeAndMaxLine(17, 1);
-		} else if (wwidth == 720 && hheight == 1208) {
+		} else if (screenWidth == 720 && screenHeight == 1208) {
 			setBottomBarHeight(75);
 			setFontSizeAndMaxLine(17, 1);
-		} else if (wwidth == 480 && hheight >= 800 && hheight < 960) {
+		} else if (screenWidth == 480 && screenHeight >= 800 && screenHeight < 960) {
 			setBottomBarHeight(50);
 			setFontSizeAndMaxLine(15, 1);
-		} else if (wwidth == 1080) {
+		} else if (screenWidth == 1080) {
 			setBottomBarHeight(105);
 			setFontSizeAndMaxLine(15, 1);
-		} else if (wwidth == 540) {
+		} else if (screenWidth == 540) {
 			setBottomBarHeight(75);
 			setFontSizeAndMaxLine(15, 1);
 		} else {
