@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 
 import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.veldania.huap.R;
 import com.veldania.souyue.activity.NewHomeActivity;
 import com.veldania.souyue.trade.adapter.CommonNaviFragmentAdapter;
@@ -167,10 +168,10 @@ public class CommonNaviFragment extends Fragment implements ILoadData,
 		if (ctx instanceof NewHomeActivity) {
 			if (position > 0 && ((NewHomeActivity) getActivity()).menu != null) {
 				((NewHomeActivity) getActivity()).menu
-						.setTouchModeAbove(2);
+						.setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
 			} else if (((NewHomeActivity) getActivity()).menu != null) {
 				((NewHomeActivity) getActivity()).menu
-						.setTouchModeAbove(1);
+						.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 			}
 		}
 	}

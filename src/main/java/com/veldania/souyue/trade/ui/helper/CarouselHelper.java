@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.veldania.huap.R;
 import com.veldania.souyue.activity.NewHomeActivity;
 import com.veldania.souyue.trade.model.CarouselAdItem;
@@ -456,7 +457,7 @@ public class CarouselHelper {
 			// click is swallowed.
 			int pos = (Integer) v.getTag();
 			try {
-				((NewHomeActivity)context).menu.setTouchModeAbove(1);
+				((NewHomeActivity)context).menu.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 				ClickUtils.carouselClick(context,circleAdList.get(pos));
 			} catch (Exception e) {
 			}
