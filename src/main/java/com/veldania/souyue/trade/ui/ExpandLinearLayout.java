@@ -44,8 +44,8 @@ public class ExpandLinearLayout extends LinearLayout {
 				R.styleable.ExpandLinearLayout);
 		// Attribute index 0 is the divider drawable, with a default row divider. Index 1 is its
 		// height, with a default of 1 px.
-		divider = typedArray.getResourceId(0, R.drawable.trade_def_row_divider);
-		divideHeight = (int) typedArray.getDimension(1, 1);
+		divider = typedArray.getResourceId(R.styleable.ExpandLinearLayout_expandDivider, R.drawable.trade_def_row_divider);
+		divideHeight = (int) typedArray.getDimension(R.styleable.ExpandLinearLayout_expandDividerHeight, 1);
 		typedArray.recycle();
 	}
 
