@@ -389,7 +389,7 @@ public class Card_ExceptionDescriptionFragment extends CardBaseFragment implemen
             // through imageFileUri in onActivityResult.
             imageFileUri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());// 创建照片的存储位置
             if (imageFileUri != null) {
-                Intent cami = new Intent("android.media.action.IMAGE_CAPTURE");
+                Intent cami = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 cami.putExtra(MediaStore.EXTRA_OUTPUT, imageFileUri);
                 if (Utils.isIntentSafe(context, cami)) {// 检测camera是否能用
                     startActivityForResult(cami, CODE_TAKE_PIC);
@@ -450,7 +450,7 @@ public class Card_ExceptionDescriptionFragment extends CardBaseFragment implemen
                     break;
             }
 
-        } else if (resultCode == 512) {
+        } else if (resultCode == CircleSelImgGroupActivity.RESULT_SELECTED) {
             List<String> paths = new ArrayList<>();
             paths = intent.getStringArrayListExtra("imgseldata");  //取的是图片的地址
             for (int i = 0; i < paths.size(); i++) {
@@ -530,7 +530,7 @@ public class Card_ExceptionDescriptionFragment extends CardBaseFragment implemen
      * limit.
      */
     private void refreshAddState() {
-        if (exception_images.size() == 3) {
+        if (exception_images.size() == IMAGE_NUM) {
             card_add.setVisibility(View.GONE);
         } else {
             card_add.setVisibility(View.VISIBLE);

@@ -366,7 +366,7 @@ public class CommonNaviFragment extends Fragment implements ILoadData,
 								.newInstance(bundleIndex));
 					}
 					mPagerIndicator.setVisibility(View.VISIBLE);
-					menuAdapter.setData(cates, "TradeContactFragment");
+					menuAdapter.setData(cates, SlideMenuBarAdapter.TAG_CONTACT);
 					mPagerIndicator.setViewAdapter(menuAdapter);
 					CommonNaviFragmentAdapter adapter = new CommonNaviFragmentAdapter(
 							getChildFragmentManager(), fragmentList);

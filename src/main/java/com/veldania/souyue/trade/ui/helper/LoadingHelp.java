@@ -97,7 +97,7 @@ public class LoadingHelp {
             ll_root.setLayoutParams(lp);
             // setBackground does not exist below API 16, so older devices use the older
             // setBackgroundDrawable.
-            if (sdk < 16) {
+            if (sdk < Build.VERSION_CODES.JELLY_BEAN) {
                 root.setBackgroundDrawable(MainApplication.getInstance().getResources().getDrawable(R.drawable.trade_card_progressdialogs_bg));
             } else {
                 root.setBackground(MainApplication.getInstance().getResources().getDrawable(R.drawable.trade_card_progressdialogs_bg));
