@@ -79,7 +79,7 @@ public class CommentAdapter extends CommonBaseAdapter<Comment> {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 
-		final Comment model = (Comment) getItem(position);
+		final Comment model = getItem(position);
 		final int type = getItemViewType(position);
 		// The layout is chosen only when a row is inflated; reuse is safe because the recycled
 		// view has the same type.

@@ -151,7 +151,7 @@ public class CustomCalendarView extends View implements
 		// 月份切换按钮
 		canvas.drawBitmap(surface.lastpage, 0, (surface.monthHeight / 2)
 				- surface.lastpage.getHeight() / 2, null);
-		canvas.drawBitmap(surface.nextpage, surface.width + 0
+		canvas.drawBitmap(surface.nextpage, surface.width
 				- surface.nextpage.getWidth(), (surface.monthHeight / 2)
 				- surface.nextpage.getHeight() / 2, null);
 
@@ -446,7 +446,7 @@ public class CustomCalendarView extends View implements
 		if (y < surface.monthHeight) {
 			if (x > surface.width - surface.nextpage.getWidth()) {
 				clickRightMonth();
-			} else if (x < surface.lastpage.getWidth() + 0) {
+			} else if (x < surface.lastpage.getWidth()) {
 				clickLeftMonth();
 			}
 		}
@@ -456,7 +456,7 @@ public class CustomCalendarView extends View implements
 			// column belongs to it.
 			int m = (int) Math.min(Math.floor(x / surface.cellWidth) + 1, 7);
 			int n = (int) (Math.floor((y - (surface.monthHeight + surface.weekHeight))
-					/ Float.valueOf(surface.cellHeight)) + 1);
+					/ surface.cellHeight) + 1);
 			downIndex = (n - 1) * 7 + m - 1;
 			// Cells outside the shown month clear the selection, so no item click is reported for
 			// them.
