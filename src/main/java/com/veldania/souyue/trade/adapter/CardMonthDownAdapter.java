@@ -75,8 +75,7 @@ public class CardMonthDownAdapter extends BaseAdapter{
 		} else{
 			holder.txtMonth.setSelected(false);
 		}
-		String value = item.txtDate;
-		holder.txtMonth.setText(value);
+		holder.txtMonth.setText(item.txtDate);
 		return convertView;
 	}
 	

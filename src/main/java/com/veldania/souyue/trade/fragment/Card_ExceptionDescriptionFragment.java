@@ -451,8 +451,7 @@ public class Card_ExceptionDescriptionFragment extends CardBaseFragment implemen
             }
 
         } else if (resultCode == CircleSelImgGroupActivity.RESULT_SELECTED) {
-            List<String> paths = new ArrayList<>();
-            paths = intent.getStringArrayListExtra("imgseldata");  //取的是图片的地址
+            List<String> paths = intent.getStringArrayListExtra("imgseldata");  //取的是图片的地址
             for (int i = 0; i < paths.size(); i++) {
                 try {
                     image_path = paths.get(i);
@@ -462,8 +461,7 @@ public class Card_ExceptionDescriptionFragment extends CardBaseFragment implemen
                 }
             }
         } else if (resultCode == PHOTO_NUM) {
-            List<String> deletedPositions = new ArrayList<>();
-            deletedPositions = (List<String>) IntentCacheHelper.getInstance(List.class).getObject();
+            List<String> deletedPositions = (List<String>) IntentCacheHelper.getInstance(List.class).getObject();
             int pos;
             // Removes the picture paths and thumbnails by index, in the order the list gives them.
             // Each removal shifts the later indices down by one.

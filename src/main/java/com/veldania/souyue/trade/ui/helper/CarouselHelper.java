@@ -323,8 +323,7 @@ public class CarouselHelper {
 					data.add(end);
 					views.add(null);
 					for (int i = 0; i < list.size(); i++) {
-						Object temp = list.get(i);
-						data.add(temp);
+						data.add(list.get(i));
 						views.add(null);
 					}
 					data.add(first);

@@ -683,8 +683,7 @@ public class HomeBottomBarHelper implements View.OnClickListener {
 		Matrix mMatrix = new Matrix();
 		mMatrix.postScale(proportion, proportion);
 		// 产生缩放后的Bitmap对象
-		Bitmap resizeBmp1 = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), mMatrix, true);
-		return resizeBmp1;
+		return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), mMatrix, true);
 	}
 	
 	//类型选择，0 顶部导航样式 、1 底部部导航样式、2 卡券使用的底部导航样式
