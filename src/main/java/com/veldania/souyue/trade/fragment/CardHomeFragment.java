@@ -50,7 +50,7 @@ import org.json.JSONObject;
  */
 public class CardHomeFragment extends Fragment implements ILoadData,
 		View.OnClickListener, LoadingHelp.LoadingClickListener, AdapterView.OnItemClickListener {
-	private LinearLayout roatrll_date;
+	private LinearLayout rotatedDate;
 	private LinearLayout clockLayout;
 	private TextView currentYear;
 	private TextView currentMonth;
@@ -123,11 +123,11 @@ public class CardHomeFragment extends Fragment implements ILoadData,
 
 	@SuppressLint("NewApi")
 	private void intiView(View rootView) {
-		roatrll_date = (LinearLayout) rootView.findViewById(R.id.rotatell_date);
+		rotatedDate = (LinearLayout) rootView.findViewById(R.id.rotatell_date);
 		
 		// The date block is drawn tilted by ten degrees; setRotation needs API 11, hence the lint
 		// suppression.
-		roatrll_date.setRotation(-10);
+		rotatedDate.setRotation(-10);
 		currentYear = (TextView) rootView.findViewById(R.id.tv_year);
 		currentMonth = (TextView) rootView.findViewById(R.id.tv_month);
 		currentDay = (TextView) rootView.findViewById(R.id.tv_day);

@@ -513,12 +513,12 @@ public class Card_ExceptionDescriptionFragment extends CardBaseFragment implemen
         Bitmap bit_map = ImageUtil.extractThumbNail(image_path);
         // The thumbnail is sized from the add button's width, so the button must already be laid
         // out, or the width is 0.
-        Bitmap bit = ImageUtil.zoomImg(bit_map, card_add.getWidth(), card_add.getWidth());  //压缩
-        Bitmap bmap = ImageUtil.getSmallBitmap(image_path, MAXNUMOFPIXELS);
-        String _path = ImageUtil.saveBitmap(context, bmap, dir, path_name + ".jpg");
-        exception_images.add(_path);
+        Bitmap thumbnail = ImageUtil.zoomImg(bit_map, card_add.getWidth(), card_add.getWidth());  //压缩
+        Bitmap smallBitmap = ImageUtil.getSmallBitmap(image_path, MAXNUMOFPIXELS);
+        String savedPath = ImageUtil.saveBitmap(context, smallBitmap, dir, path_name + ".jpg");
+        exception_images.add(savedPath);
         refreshAddState();
-        addPic(bit);  //在界面显示缩略图
+        addPic(thumbnail);  //在界面显示缩略图
         // Cleared so a later camera result cannot reuse this photo's uri.
         imageFileUri = null;
     }

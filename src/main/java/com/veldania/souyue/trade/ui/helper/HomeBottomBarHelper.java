@@ -40,7 +40,7 @@ public class HomeBottomBarHelper implements View.OnClickListener {
 	 * Divider after each slot; showDivider reveals only the first mTags.length-1, so no divider
 	 * trails the last tab.
 	 */
-	private View[] views = new View[NUM];
+	private View[] dividers = new View[NUM];
 	// 底部标签父亲的id
 	private LinearLayout bottomBarParent;
 	// 标签的最大个数
@@ -85,11 +85,11 @@ public class HomeBottomBarHelper implements View.OnClickListener {
 			linearLayouts[i] = (LinearLayout) v.findViewById(getCommonId(activity, "rl_bottom_tab" + (i + 1)));
 			imageViews[i] = (ImageView) v.findViewById(getCommonId(activity, "iv_bottom" + (i + 1)));
 			textViews[i] = (TextView) v.findViewById(getCommonId(activity, "tv_bottom" + (i + 1)));
-			views[i] = v.findViewById(getCommonId(activity, "view_divider" + (i + 1)));
+			dividers[i] = v.findViewById(getCommonId(activity, "view_divider" + (i + 1)));
 			linearLayouts[i].setOnClickListener(this);
 			linearLayouts[i].setVisibility(View.GONE);
 			textViews[i].setVisibility(View.GONE);
-			views[i].setVisibility(View.GONE);
+			dividers[i].setVisibility(View.GONE);
 		}
 		mTexts = mBottomBarText;
 		mTags = mBottomBarType;
@@ -379,13 +379,13 @@ public class HomeBottomBarHelper implements View.OnClickListener {
 		if (mTags != null && mTags.length > 0) {
 			// Only the dividers between tabs are styled, one fewer than the tag count.
 			for (int i = 0; i < mTags.length - 1; i++) {
-				if (views[i] != null) {
-					views[i].setBackgroundResource(R.color.trade_card_divider_color);
-					LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) views[i].getLayoutParams();
+				if (dividers[i] != null) {
+					dividers[i].setBackgroundResource(R.color.trade_card_divider_color);
+					LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) dividers[i].getLayoutParams();
 					params.topMargin = 16;
 					params.bottomMargin = 16;
-					views[i].setLayoutParams(params);
-					views[i].setVisibility(View.VISIBLE);
+					dividers[i].setLayoutParams(params);
+					dividers[i].setVisibility(View.VISIBLE);
 				}
 			}
 		}
@@ -520,8 +520,8 @@ public class HomeBottomBarHelper implements View.OnClickListener {
 	public void showDivider() {
 		if (mTags != null && mTags.length > 0) {
 			for (int i = 0; i < mTags.length - 1; i++) {
-				if (views[i] != null) {
-					views[i].setVisibility(View.VISIBLE);
+				if (dividers[i] != null) {
+					dividers[i].setVisibility(View.VISIBLE);
 				}
 			}
 		}
