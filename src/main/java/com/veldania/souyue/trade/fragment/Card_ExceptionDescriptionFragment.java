@@ -389,7 +389,7 @@ public class Card_ExceptionDescriptionFragment extends CardBaseFragment implemen
             // through imageFileUri in onActivityResult.
             imageFileUri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());// 创建照片的存储位置
             if (imageFileUri != null) {
-                Intent cami = new Intent("android.media.action.IMAGE_CAPTURE");
+                Intent cami = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 cami.putExtra(MediaStore.EXTRA_OUTPUT, imageFileUri);
                 if (Utils.isIntentSafe(context, cami)) {// 检测camera是否能用
                     startActivityForResult(cami, CODE_TAKE_PIC);
@@ -450,25 +450,23 @@ public class Card_ExceptionDescriptionFragment extends CardBaseFragment implemen
                     break;
             }
 
-        } else if (resultCode == 512) {
-            List<String> dates = new ArrayList<>();
-            dates = intent.getStringArrayListExtra("imgseldata");  //取的是图片的地址
-            for (int i = 0; i < dates.size(); i++) {
+        } else if (resultCode == CircleSelImgGroupActivity.RESULT_SELECTED) {
+            List<String> paths = intent.getStringArrayListExtra("imgseldata");  //取的是图片的地址
+            for (int i = 0; i < paths.size(); i++) {
                 try {
-                    image_path = dates.get(i);
+                    image_path = paths.get(i);
                     scaleAndSaveBitmap(image_path);
                 } catch (Exception e) {
                     SouYueToast.makeText(context, "无法选择此图片", Toast.LENGTH_SHORT).show();
                 }
             }
         } else if (resultCode == PHOTO_NUM) {
-            List<String> temp = new ArrayList<>();
-            temp = (List<String>) IntentCacheHelper.getInstance(List.class).getObject();
+            List<String> deletedPositions = (List<String>) IntentCacheHelper.getInstance(List.class).getObject();
             int pos;
             // Removes the picture paths and thumbnails by index, in the order the list gives them.
             // Each removal shifts the later indices down by one.
-            for (int i = 0; i < temp.size(); i++) {
-                pos = Integer.parseInt(temp.get(i));
+            for (int i = 0; i < deletedPositions.size(); i++) {
+                pos = Integer.parseInt(deletedPositions.get(i));
                 exception_images.remove(pos);
                 card_picContainer.removeViewAt(pos);
             }
@@ -487,12 +485,12 @@ public class Card_ExceptionDescriptionFragment extends CardBaseFragment implemen
         // Indices of the pictures deleted in the image viewer, handed back through a shared cache.
         // The cache is cleared after use so the same deletions are not applied again on the next
         // resume.
-        List<String> temp = (List<String>) IntentCacheHelper.getInstance(List.class).getObject();
+        List<String> deletedPositions = (List<String>) IntentCacheHelper.getInstance(List.class).getObject();
         int pos;
-        if (temp != null) {
-            del_pics.addAll(temp);
-            for (int i = 0; i < temp.size(); i++) {
-                pos = Integer.parseInt(temp.get(i));
+        if (deletedPositions != null) {
+            del_pics.addAll(deletedPositions);
+            for (int i = 0; i < deletedPositions.size(); i++) {
+                pos = Integer.parseInt(deletedPositions.get(i));
                 exception_images.remove(pos);
                 card_picContainer.removeViewAt(pos);
             }
@@ -515,12 +513,12 @@ public class Card_ExceptionDescriptionFragment extends CardBaseFragment implemen
         Bitmap bit_map = ImageUtil.extractThumbNail(image_path);
         // The thumbnail is sized from the add button's width, so the button must already be laid
         // out, or the width is 0.
-        Bitmap bit = ImageUtil.zoomImg(bit_map, card_add.getWidth(), card_add.getWidth());  //压缩
-        Bitmap bmap = ImageUtil.getSmallBitmap(image_path, MAXNUMOFPIXELS);
-        String _path = ImageUtil.saveBitmap(context, bmap, dir, path_name + ".jpg");
-        exception_images.add(_path);
+        Bitmap thumbnail = ImageUtil.zoomImg(bit_map, card_add.getWidth(), card_add.getWidth());  //压缩
+        Bitmap smallBitmap = ImageUtil.getSmallBitmap(image_path, MAXNUMOFPIXELS);
+        String savedPath = ImageUtil.saveBitmap(context, smallBitmap, dir, path_name + ".jpg");
+        exception_images.add(savedPath);
         refreshAddState();
-        addPic(bit);  //在界面显示缩略图
+        addPic(thumbnail);  //在界面显示缩略图
         // Cleared so a later camera result cannot reuse this photo's uri.
         imageFileUri = null;
     }
@@ -530,7 +528,7 @@ public class Card_ExceptionDescriptionFragment extends CardBaseFragment implemen
      * limit.
      */
     private void refreshAddState() {
-        if (exception_images.size() == 3) {
+        if (exception_images.size() == IMAGE_NUM) {
             card_add.setVisibility(View.GONE);
         } else {
             card_add.setVisibility(View.VISIBLE);

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 
 import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.veldania.huap.R;
 import com.veldania.souyue.activity.NewHomeActivity;
 import com.veldania.souyue.trade.adapter.CommonNaviFragmentAdapter;
@@ -117,17 +118,17 @@ public class CommonNaviFragment extends Fragment implements ILoadData,
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				PagerAdapter currentAdapter = mViewPager.getAdapter();
 				if (null == currentAdapter) {
 				} else {
 					if (currentAdapter instanceof CommonNaviFragmentAdapter) {
 						// Only a CommonNaviFragmentAdapter pager gets its tab strip refreshed; any
 						// non-null adapter still updates the slide menu mode.
-						mViewPager.setCurrentItem(arg0);
+						mViewPager.setCurrentItem(position);
 						menuAdapter.notifyDataSetChanged();
 					}
-					changeActivityMode(arg0);
+					changeActivityMode(position);
 				}
 			}
 		});
@@ -162,15 +163,15 @@ public class CommonNaviFragment extends Fragment implements ILoadData,
 	}
 
 	// Only the first tab lets the sliding menu be dragged open
-	private void changeActivityMode(int arg0) {
+	private void changeActivityMode(int position) {
 		Context ctx = getActivity();
 		if (ctx instanceof NewHomeActivity) {
-			if (arg0 > 0 && ((NewHomeActivity) getActivity()).menu != null) {
+			if (position > 0 && ((NewHomeActivity) getActivity()).menu != null) {
 				((NewHomeActivity) getActivity()).menu
-						.setTouchModeAbove(2);
+						.setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
 			} else if (((NewHomeActivity) getActivity()).menu != null) {
 				((NewHomeActivity) getActivity()).menu
-						.setTouchModeAbove(1);
+						.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 			}
 		}
 	}
@@ -365,7 +366,7 @@ public class CommonNaviFragment extends Fragment implements ILoadData,
 								.newInstance(bundleIndex));
 					}
 					mPagerIndicator.setVisibility(View.VISIBLE);
-					menuAdapter.setData(cates, "TradeContactFragment");
+					menuAdapter.setData(cates, SlideMenuBarAdapter.TAG_CONTACT);
 					mPagerIndicator.setViewAdapter(menuAdapter);
 					CommonNaviFragmentAdapter adapter = new CommonNaviFragmentAdapter(
 							getChildFragmentManager(), fragmentList);

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.veldania.huap.R;
 import com.veldania.souyue.activity.NewHomeActivity;
 import com.veldania.souyue.trade.model.CarouselAdItem;
@@ -322,8 +323,7 @@ public class CarouselHelper {
 					data.add(end);
 					views.add(null);
 					for (int i = 0; i < list.size(); i++) {
-						Object temp = list.get(i);
-						data.add(temp);
+						data.add(list.get(i));
 						views.add(null);
 					}
 					data.add(first);
@@ -456,7 +456,7 @@ public class CarouselHelper {
 			// click is swallowed.
 			int pos = (Integer) v.getTag();
 			try {
-				((NewHomeActivity)context).menu.setTouchModeAbove(1);
+				((NewHomeActivity)context).menu.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 				ClickUtils.carouselClick(context,circleAdList.get(pos));
 			} catch (Exception e) {
 			}
